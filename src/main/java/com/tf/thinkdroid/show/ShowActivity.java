@@ -416,11 +416,6 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return editState;
 	}
 
-	/** The undo controller of the slides, or null when the screen does no editing. */
-	public final ShowUndoController getUndoManager3() {
-		return getUndoController();
-	}
-
 	protected static SlideTextCollector createFindReplaceHandler(
 			SlideTextList document, ShowDoc showDoc) {
 		return new SlideTextCollector(document, showDoc);
@@ -1310,6 +1305,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return viewMode;
 	}
 
+	/** The undo controller of the slides, or null when the screen does no editing. */
 	public ShowUndoController getUndoController() {
 		return null;
 	}

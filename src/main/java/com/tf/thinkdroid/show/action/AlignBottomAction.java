@@ -66,7 +66,7 @@ public final class AlignBottomAction extends ShapeSelectionAction {
         // With fewer than two shapes nothing moves, no undo step is recorded, and false is
         // returned.
         if (listResult.size() > 1) {
-            final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoManager3();
+            final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoController();
             // begin/end/commit record all the bound changes below as a single undo step.
             undoManager3.slideUndoHandler.begin();
             // Starts at Integer.MIN_VALUE, so the first shape's bottom value always replaces it.

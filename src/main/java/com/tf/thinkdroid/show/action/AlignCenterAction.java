@@ -66,7 +66,7 @@ public final class AlignCenterAction extends ShapeSelectionAction {
         // With fewer than two shapes nothing moves, no undo step is recorded, and false is
         // returned.
         if (listResult.size() > 1) {
-            final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoManager3();
+            final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoController();
             undoManager3.slideUndoHandler.begin();
             Rectangle union = null;
             List<IShape> list = (List<IShape>)listResult;

@@ -57,7 +57,7 @@ public final class AlignRightAction extends ShapeSelectionAction {
         ActionContext actionContext) {
         // Aligning needs at least two shapes; otherwise nothing moves and false is returned.
         if(targetList.size()>1){
-            ShowUndoController manager = ((ShowEditorActivity) getShowActivity()).getUndoManager3();
+            ShowUndoController manager = ((ShowEditorActivity) getShowActivity()).getUndoController();
             // All bound changes sit between beginUpdate and endUpdate, grouping them as one
             // update.
             manager.undoSupport.beginUpdate();

@@ -31,7 +31,7 @@ public abstract class ChartAction extends ShowAction implements ChartActionCallb
   @Override
   public void afterChartAction(ChartModel _model) {
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
-    ShowUndoController undoController = activity.getUndoManager3();
+    ShowUndoController undoController = activity.getUndoController();
     chartEdit.snapshotPost();
     undoController.addEdit(chartEdit);
     undoController.endUpdate();
@@ -42,7 +42,7 @@ public abstract class ChartAction extends ShowAction implements ChartActionCallb
   @Override
   public void beforeChartAction(ChartModel model, Worksheet worksheet) {
     ShowEditorActivity activity = (ShowEditorActivity)getActivity();
-    activity.getUndoManager3().beginUpdate();
+    activity.getUndoController().beginUpdate();
     chartEdit = new ShowChartDocEdit(activity, model, worksheet);
     chartEdit.snapshotPre();
   }

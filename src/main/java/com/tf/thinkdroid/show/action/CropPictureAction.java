@@ -76,7 +76,7 @@ public final class CropPictureAction extends ShowAction {
       cropTarget.setHidden(wasHidden);
 
       // perform crop action
-      DrawingUndoManager slideUndoHandler2 = showActivity.getUndoManager3().slideUndoHandler;
+      DrawingUndoManager slideUndoHandler2 = showActivity.getUndoController().slideUndoHandler;
       slideUndoHandler2.beginEdit();
 
       // The cropped copy's BlipFormat, carrying the crop ratio, replaces the original shape's format.

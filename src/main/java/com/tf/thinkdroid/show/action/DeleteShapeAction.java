@@ -59,7 +59,7 @@ public final class DeleteShapeAction extends ShowAction {
 	 */
 	private boolean deleteSelectedShapes() {
 		ShowEditorActivity activity = (ShowEditorActivity) getActivity();
-		ShowUndoController undoManager = activity.getUndoManager3();
+		ShowUndoController undoManager = activity.getUndoController();
 
 		// With no undo manager every undo post is skipped; otherwise the compound begun here must
 		// be closed at the end of this method so the whole deletion undoes as one step.

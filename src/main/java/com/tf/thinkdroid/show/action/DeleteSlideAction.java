@@ -68,7 +68,7 @@ public final class DeleteSlideAction extends ShowAction {
 	
 			ShowUndoController undoController = null;
 			if (activity instanceof ShowEditorActivity){
-				undoController = ((ShowEditorActivity)activity).getUndoManager3();
+				undoController = ((ShowEditorActivity)activity).getUndoController();
 				// Undo is recorded only in the editor. The edit is posted while the slide is still
 				// in the document.
 				undoController.beginCompoundEdit();

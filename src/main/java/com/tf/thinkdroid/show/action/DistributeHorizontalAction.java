@@ -62,7 +62,7 @@ public final class DistributeHorizontalAction extends ShapeSelectionAction {
         // At least three shapes are needed: the outer two fix the span and only the inner ones are
         // spread.
         if(targetList.size()>2){
-            ShowUndoController manager = ((ShowEditorActivity) getShowActivity()).getUndoManager3();
+            ShowUndoController manager = ((ShowEditorActivity) getShowActivity()).getUndoController();
             // All bound changes sit between beginUpdate and endUpdate, grouping them as one
             // update.
             manager.undoSupport.beginUpdate();

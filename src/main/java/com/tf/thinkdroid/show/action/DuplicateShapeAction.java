@@ -61,7 +61,7 @@ public final class DuplicateShapeAction extends ShowAction {
 		//
 		LinkedList<AnimationInfo> animationInfos = new LinkedList<AnimationInfo>();
 
-		ShowUndoController undoManager = activity.getUndoManager3();
+		ShowUndoController undoManager = activity.getUndoController();
 
 		undoManager.slideUndoHandler.beginCompound();
 

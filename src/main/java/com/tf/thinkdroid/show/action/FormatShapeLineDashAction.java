@@ -112,7 +112,7 @@ public final class FormatShapeLineDashAction extends ShapeSelectionAction {
 			ShowUndoController undo = null;
 			if (getActivity() instanceof ShowEditorActivity) {
 				ShowEditorActivity editorActivity = ((ShowEditorActivity)getActivity());
-				undo = editorActivity.getUndoManager3();
+				undo = editorActivity.getUndoController();
 				undo.undoSupport.beginUpdate();
 			}
 			

@@ -133,7 +133,7 @@ public final class FormatShapeLineEndAction extends ShapeSelectionAction {
                 // Only an editor activity has the undo controller; elsewhere the shapes are
                 // changed without an undo update.
                 if (getShowActivity() instanceof ShowEditorActivity) {
-                    manager = ((ShowEditorActivity) getShowActivity()).getUndoManager3();
+                    manager = ((ShowEditorActivity) getShowActivity()).getUndoController();
                     manager.undoSupport.beginUpdate();
                 }
                 else {

@@ -184,7 +184,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
     
     private boolean insertWithUndo(ShowEditorActivity activity, Intent dataIntent, IShape shape) {
         // group the insertion into one compound edit.
-        ShowUndoController undoManager = activity.getUndoManager3();
+        ShowUndoController undoManager = activity.getUndoController();
         undoManager.slideUndoHandler.beginCompound();
 
         boolean result = insertPictures(dataIntent, shape) != null ? true : false;      

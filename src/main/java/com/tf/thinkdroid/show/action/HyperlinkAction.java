@@ -108,7 +108,7 @@ public final class HyperlinkAction extends ShowTextAction {
         getView().getSelectionModel().setPosition(newRange);
       }
 
-      ShowUndoController undoController = getEditorActivity().getUndoManager3();
+      ShowUndoController undoController = getEditorActivity().getUndoController();
       undoController.beginUpdate();
 
       //begin compound
@@ -124,7 +124,7 @@ public final class HyperlinkAction extends ShowTextAction {
       undoController.endUpdate();
     } else {
       // With no text selection, the link goes on the first shape of the drawing document (type 1).
-      ShowUndoController undoController = getEditorActivity().getUndoManager3();
+      ShowUndoController undoController = getEditorActivity().getUndoController();
       undoController.beginUpdate();
       HyperlinkUndoableEdit hlinkUndo = null;
       IShape shape = null;

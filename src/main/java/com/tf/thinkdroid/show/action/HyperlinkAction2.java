@@ -58,7 +58,7 @@ public final class HyperlinkAction2 extends ShowTextAction {
       int from = begin.getStart();
       int to = end.getEnd();
 
-      ShowUndoController _undoManager = getEditorActivity().getUndoManager3();
+      ShowUndoController _undoManager = getEditorActivity().getUndoController();
       _undoManager.beginCompoundEdit();
 
       ArrayList docs = new ArrayList();
@@ -83,7 +83,7 @@ public final class HyperlinkAction2 extends ShowTextAction {
         ShowEditorActivity _editor = getEditorActivity();
         ShowClientData clientData = (ShowClientData) one.getClientData();
 
-        ShowUndoController _undoManager = _editor.getUndoManager3();
+        ShowUndoController _undoManager = _editor.getUndoController();
 
         _undoManager.beginCompoundEdit();
 

@@ -40,7 +40,7 @@ public final class InsertChartAction extends InsertDrawingAction {
   public final void action(ActionContext action) {
     
     ShowEditorActivity editor = (ShowEditorActivity)this.getActivity();
-    DrawingUndoManager undoManager = editor.getUndoManager3().slideUndoHandler;
+    DrawingUndoManager undoManager = editor.getUndoController().slideUndoHandler;
     ShowState state = editor.getSlideShowModel();
     DrawingContainer container = state.getCurrentSlide();
     IShape maxShape = ShowShapeUtil.findPlaceholder((Slide)container , 10);

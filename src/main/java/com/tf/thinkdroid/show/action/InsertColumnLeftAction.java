@@ -36,7 +36,7 @@ public final class InsertColumnLeftAction extends TableShapeAction {
         int right = range[1];
 
         com.tf.show.doc.table.ShowTableShape target = selectedShape;
-        ShowUndoListener undoListener = ((ShowEditorActivity)getActivity()).getUndoManager3().tableUndoHandler;
+        ShowUndoListener undoListener = ((ShowEditorActivity)getActivity()).getUndoController().tableUndoHandler;
         // Inserts right - left + 1 columns at the leftmost selected column. For example, columns 2
         // to 4 give three new columns starting at index 2.
         ShowTableUtils.insertColumns(undoListener, target, left, left, right - left + 1);

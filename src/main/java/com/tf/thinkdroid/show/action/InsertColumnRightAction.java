@@ -39,7 +39,7 @@ public final class InsertColumnRightAction extends TableShapeAction {
         }
         
         com.tf.show.doc.table.ShowTableShape target = selectedShape;
-        ShowUndoListener undoListener = ((ShowEditorActivity)getActivity()).getUndoManager3().tableUndoHandler;
+        ShowUndoListener undoListener = ((ShowEditorActivity)getActivity()).getUndoController().tableUndoHandler;
         // Inserts as many columns as are selected, right after the last one. For example, columns
         // 1 to 2 give two new columns at index 3.
         ShowTableUtils.insertColumns(undoListener, target, c2, c2 + 1, c2 - c1 + 1);

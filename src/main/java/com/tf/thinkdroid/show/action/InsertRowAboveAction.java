@@ -36,7 +36,7 @@ public final class InsertRowAboveAction extends TableShapeAction {
 		int r2 = range[1];
 
 		com.tf.show.doc.table.ShowTableShape target = selectedShape;
-		ShowUndoListener undoListener = ((ShowEditorActivity) getActivity()).getUndoManager3().tableUndoHandler;
+		ShowUndoListener undoListener = ((ShowEditorActivity) getActivity()).getUndoController().tableUndoHandler;
 		// Inserts r2 - r1 + 1 rows at the first selected row, which pushes the selection down. For
 		// example, rows 1 to 2 give two new rows at index 1.
 		ShowTableUtils.insertRows(undoListener, target, r1, r1, r2 - r1 + 1);

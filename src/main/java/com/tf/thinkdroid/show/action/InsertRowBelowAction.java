@@ -33,7 +33,7 @@ public final class InsertRowBelowAction extends TableShapeAction {
         int r1 = range[0];
         int r2 = range[1];
         
-        ShowUndoListener undoListener = ((ShowEditorActivity)getActivity()).getUndoManager3().tableUndoHandler;
+        ShowUndoListener undoListener = ((ShowEditorActivity)getActivity()).getUndoController().tableUndoHandler;
         com.tf.show.doc.table.ShowTableShape target = selectedShape;
         // If no selection, get last row.
         if (cellChanges.size() == 0) {

@@ -50,7 +50,7 @@ public final class InsertSlideAction extends ShowAction {
 		}
 		
 		ShowUndoController undoManager = null;
-		undoManager = activity.getUndoManager3();
+		undoManager = activity.getUndoController();
 
 		undoManager.beginCompoundEdit();
 

@@ -35,7 +35,7 @@ public final class LastRowStyleAction extends ShapeSelectionAction {
     protected final boolean applyAction(java.util.List selShapes, Object result, ActionContext extra) {
         ShowActivity container = getActivity();
         ShapeContainer shapes = container.getDrawingDocument();
-        ShowUndoController undoManager = ((ShowEditorActivity)container).getUndoManager3();
+        ShowUndoController undoManager = ((ShowEditorActivity)container).getUndoController();
         
         // The whole restyle is grouped into one compound edit, so undo treats it as a single step.
         undoManager.beginCompoundEdit();

@@ -44,7 +44,7 @@ public final class RedoAction extends ShowAction {
 
     ShowEditorActivity showEditorActivity = (ShowEditorActivity) getActivity();
 
-    ShowUndoController undoMan = showEditorActivity.getUndoManager3();
+    ShowUndoController undoMan = showEditorActivity.getUndoController();
     // enabled is on only around the redo call and is switched off afterwards, also when the redo
     // is refused.
     undoMan.enabled = true;

@@ -36,7 +36,7 @@ public final class ResizeShapeAction extends ShowAction {
    */
   protected void applyResize(IShape shape, int newWidth, int newHeight) {
     ShowEditorActivity showActivity = (ShowEditorActivity) getActivity();
-    ShowUndoController undoManager = showActivity.getUndoManager3();
+    ShowUndoController undoManager = showActivity.getUndoController();
     undoManager.slideUndoHandler.beginEdit();
 
     boolean modified = false;

@@ -79,7 +79,7 @@ public final class SaveInkAction extends ShowAction {
         final ShowActivity showActivity = getShowActivity();
         final PenNotepadBase notepad = showActivity.getAnimationController().getNotepad();
         final DocumentHolder holder = showActivity.getSlideShowModel().getDocumentRef().holder;
-        final ShowUndoSupport undoSupport = showActivity.getUndoManager3().undoSupport;
+        final ShowUndoSupport undoSupport = showActivity.getUndoController().undoSupport;
         // beginUpdate and endUpdate put the edits of all slides into one update.
         undoSupport.beginUpdate();
         final int slideCount = holder.getSlideCount();

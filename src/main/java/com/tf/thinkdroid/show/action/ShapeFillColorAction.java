@@ -28,7 +28,7 @@ public final class ShapeFillColorAction extends ColorAction {
 
 	@Override
 	protected boolean applyColor(List targetList, MSOColor color, float alpha, ActionContext actionContext) {
-		ShowUndoController undo = ((ShowEditorActivity) getActivity()).getUndoManager3();
+		ShowUndoController undo = ((ShowEditorActivity) getActivity()).getUndoController();
 		undo.undoSupport.beginUpdate();
 		boolean changed = false;
 		for (IShape shape : (List<IShape>) targetList) {

@@ -56,7 +56,7 @@ public final class ShowNotesAction extends ShowAction {
         if (slide.getNotes() == null) {
             slide.setNotes(new Notes());
         }
-        getShowActivity().getUndoManager3().postEdit(new ShowNoteEdit(getShowActivity(), slide, text));
+        getShowActivity().getUndoController().postEdit(new ShowNoteEdit(getShowActivity(), slide, text));
         slide.getNotes().setNoteText(text);
         getShowActivity().onPresentationChanged(true);
         return true;

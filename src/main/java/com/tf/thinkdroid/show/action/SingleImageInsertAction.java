@@ -233,7 +233,7 @@ public final class SingleImageInsertAction extends ImageInsertAction {
                 return super.handleResult(actionContext);
             }
         }
-        ShowUndoController undoManager = activity.getUndoManager3();
+        ShowUndoController undoManager = activity.getUndoController();
         // The replacement is grouped into one compound edit, so a single undo reverses it.
         undoManager.slideUndoHandler.beginCompound();
         boolean result = insertPicture(dataIntent, shape) != null ? true : false;

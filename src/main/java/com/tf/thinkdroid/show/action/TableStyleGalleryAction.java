@@ -140,7 +140,7 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             }
             
             // sets the ignore edits
-            brtActivity.getUndoManager3().ignoreEdits = true;
+            brtActivity.getUndoController().ignoreEdits = true;
             
             // applies the style to all selected shapes
             ShapeContainer drawingDocument = brtActivity.getDrawingDocument();
@@ -156,10 +156,10 @@ public final class TableStyleGalleryAction extends ShapeSelectionAction {
             }
             
             // sets the end ignore edits
-            brtActivity.getUndoManager3().ignoreEdits = false;
+            brtActivity.getUndoController().ignoreEdits = false;
             
             // creates the undoable edit
-            ShowUndoController undoManager = brtActivity.getUndoManager3();
+            ShowUndoController undoManager = brtActivity.getUndoController();
             // One edit carries the old and new IDs and the style object for all shapes. The
             // per-shape changes above ran with ignoreEdits set, so they were not recorded
             // separately.

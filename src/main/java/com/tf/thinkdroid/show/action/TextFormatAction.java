@@ -64,7 +64,7 @@ public final class TextFormatAction extends ShowAction {
 		}
 		String[] sizes = getActivity().getResources().getStringArray(R.array.show_font_sizes);
 
-		ShowUndoController undo = ((ShowEditorActivity) getActivity()).getUndoManager3();
+		ShowUndoController undo = ((ShowEditorActivity) getActivity()).getUndoController();
 		undo.flushPendingEdit();
 		for (int i = 0; i < docs.size(); i++) {
 			DefaultStyledDocument doc = docs.get(i);

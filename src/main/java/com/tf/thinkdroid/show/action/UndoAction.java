@@ -27,7 +27,7 @@ public final class UndoAction extends ShowAction {
   @Override
   protected boolean handleExtra(ActionContext context) {
     ShowEditorActivity showEditorActivity = (ShowEditorActivity) getActivity();
-    ShowUndoController undoMan = showEditorActivity.getUndoManager3();
+    ShowUndoController undoMan = showEditorActivity.getUndoController();
     // A text edit still being typed is closed first, so it is the one undone.
     undoMan.flushPendingEdit();
     undoMan.enabled = true;

@@ -91,7 +91,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         }
         // The event is recorded even while undoing, so endBatchEdit can match against it.
         lastInsertEvent = evt;
-        if (!activity.getUndoManager3().inUndoRedo) {
+        if (!activity.getUndoController().inUndoRedo) {
             // In paste mode, notification, layout and dirty marking wait for setPasteMode(false),
             // but the modified bit is still set.
             if (!pasteMode) {
@@ -149,7 +149,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
             return;
         }
         lastRemoveEvent = evt;
-        if(activity.getUndoManager3().inUndoRedo){
+        if(activity.getUndoController().inUndoRedo){
             return;
         }
         // In single-line mode, a removal updates layout only once the document is down to at most
@@ -191,7 +191,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         if(activity == null){
             return;
         }
-        if (!activity.getUndoManager3().inUndoRedo) {
+        if (!activity.getUndoController().inUndoRedo) {
             // Attribute changes are ignored in single-line and paste mode.
             if (!singleLine && !pasteMode) {
                 notifyListener(evt);
@@ -356,7 +356,7 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
         }
 
         if (compound != null) {
-            activity.getUndoManager3().tableUndoHandler.undoableEditHappened(compound);
+            activity.getUndoController().tableUndoHandler.undoableEditHappened(compound);
         }
     }
 

@@ -374,7 +374,7 @@ public final class ShapeTextEditor extends BaseTextEditor {
 			}
 			activity.getSlideRenderer().setEditingText(activity.getShowState().getDocumentRef().holder.getSlideId(slide), false);
 			// Edits are committed to undo only after the slide has been reselected.
-			activity.getUndoManager3().flushPendingEdit();
+			activity.getUndoController().flushPendingEdit();
 		}
 		// Hide the content.
 		activity.getViewMode().deactivate();

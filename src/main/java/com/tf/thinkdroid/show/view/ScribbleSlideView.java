@@ -81,7 +81,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
     private IShape createShape(ShapeContainer slideContainer, ScribbleShape scribbleShape,
         float zoomFactor) {
         IShape shape = null;
-        ShowUndoController undoManager = this.showActivity.getUndoManager3();
+        ShowUndoController undoManager = this.showActivity.getUndoController();
         try {
             undoManager.slideUndoHandler.beginEdit();
 
@@ -408,7 +408,7 @@ public class ScribbleSlideView extends AttachableScribblePad implements GestureL
                             selectedShape = findShapeByCoordination(event.getX(), event.getY());
                             if (selectedShape != null) 
                             {
-                                ShowUndoController undoController = showActivity.getUndoManager3();
+                                ShowUndoController undoController = showActivity.getUndoController();
                                 undoController.slideUndoHandler.beginEdit();
                                 showActivity.clearScribbles(false);
                                 undoController.slideUndoHandler.endEdit();

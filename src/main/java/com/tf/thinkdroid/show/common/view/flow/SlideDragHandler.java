@@ -63,7 +63,7 @@ final class SlideDragHandler extends GestureDetector.SimpleOnGestureListener imp
 		int insertAt = to > from ? to + 1 : to;
 		doc.insertSlide(slide, insertAt);
 		state.fireDocumentChanged(new DocumentChangeEvent(this, 4, from, insertAt, slide));
-		editor.getUndoManager3().postEdit(new MoveSlideEdit(editor, slide, from, to));
+		editor.getUndoController().postEdit(new MoveSlideEdit(editor, slide, from, to));
 		editor.selectSlideTab(to);
 	}
 }
