@@ -699,7 +699,7 @@ public final class ShowSelectionController extends ShowInputController {
 
         if (activity.isLandscape()) {
             // -1 is MATCH_PARENT.
-            mainLayoutParams = new RelativeLayout.LayoutParams(-1, height);
+            mainLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 
             secondaryLayoutParams.width = -1;
             secondaryLayoutParams.height = height;
@@ -756,7 +756,7 @@ public final class ShowSelectionController extends ShowInputController {
             viewPagerLayoutParams.rightMargin = 0;
             viewPagerLayoutParams.bottomMargin = viewPagerLayoutParams.topMargin;
         } else {
-            mainLayoutParams = new RelativeLayout.LayoutParams(width, -1);
+            mainLayoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             secondaryLayoutParams.width = width;
             secondaryLayoutParams.height = -1;
