@@ -268,7 +268,7 @@ public class CellTextOverlay {
 	 * the document is empty or when point is given but hits no text.
 	 */
 	protected boolean attachView(DefaultStyledDocument doc, Rectangle bounds, Insets padding, int alignment, Point point) {
-		// doc.a() is the document length, the same value ShowSpannableModel.length() returns.
+		// getLength() is the same value ShowSpannableModel.length() returns.
 		if (doc.getLength() == 0) {
 			return false;
 		}
