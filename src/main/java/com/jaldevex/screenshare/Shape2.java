@@ -8,7 +8,7 @@ import android.graphics.Paint;
  */
 public interface Shape2 {
 
-    void draw(Canvas paramCanvas, Paint p);
+    void draw(Canvas canvas, Paint p);
 
     Shape2 copy();
 
