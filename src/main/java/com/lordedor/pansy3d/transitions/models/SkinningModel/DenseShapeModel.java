@@ -30,7 +30,6 @@ public final class DenseShapeModel  extends TransitionModel {
 		for (int i=0; i<2; i++) {
 			planes[i].setScale(halfWidth, halfHeight, 1);
 		}
-		int ttt = frameIndex;
 	}
 	
     @Override
