@@ -414,8 +414,7 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
             this.activity.getHandler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    String str = SlideShowView.this.activity.getResources().getString(R.string.MSG_TOUCH_ONE_MORE_TO_EXIT_SLIDESHOW);
-                    SlideShowView.this.activity.showToast(str);
+                    SlideShowView.this.activity.showToast(SlideShowView.this.activity.getResources().getString(R.string.MSG_TOUCH_ONE_MORE_TO_EXIT_SLIDESHOW));
                 }
             }, 100);
         }

@@ -265,8 +265,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             if (words.length == 1) {
                 int numberOfChars = 0;
                 for (int i = label.length() / 3; i < label.length(); i++) {
-                    String str = label.substring(0, i);
-                    float w = paint.measureText(str);
+                    float w = paint.measureText(label.substring(0, i));
                     if (w > viewW - labelPadding) {
                         numberOfChars = i - 2;
                         String subStr = label.substring(0, numberOfChars);

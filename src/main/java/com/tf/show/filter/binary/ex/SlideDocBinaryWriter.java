@@ -1304,8 +1304,7 @@ public class SlideDocBinaryWriter {
         MainMaster mm = (MainMaster)RecordFactory.create(1016);
         MRecord obj = null;
 
-        SlideAtom slideAtom1 = createSlideAtom(master);
-        mm.addChild(slideAtom1);
+        mm.addChild(createSlideAtom(master));
 
         Iterator<ExtraColorScheme> iter = master.getExtraColorSchemes().iterator();
         // With no extra color schemes, a single atom comes from the master's own scheme. Otherwise
@@ -1338,8 +1337,7 @@ public class SlideDocBinaryWriter {
         MAtom bodyAtom = PlaceholderAtomFactory.createMasterAtom(master, 1);
         mm.addChild(bodyAtom);
 
-        MAtom headerFooterAtom1 = PlaceholderAtomFactory.createDocAtom(doc, 2);
-        mm.addChild(headerFooterAtom1);
+        mm.addChild(PlaceholderAtomFactory.createDocAtom(doc, 2));
 
         Layout layout = MasterLayoutUtil.getDefaultLayout(master);
         // Date and footer atoms come from placeholders 8 and 7 of the master's default layout, not

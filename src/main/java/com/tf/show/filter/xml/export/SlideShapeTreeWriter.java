@@ -377,8 +377,7 @@ public final class SlideShapeTreeWriter {
                 effects.setReflectionFormat(groupShape.getReflectionFormat());
             }
             StringWriter sw = new StringWriter();    
-            EffectListExporter eff = new EffectListExporter("effectLst", effects, "a");
-            eff.export(sw);
+            new EffectListExporter("effectLst", effects, "a").export(sw);
             ShapeXmlUtil.writeXmlFragment(xmlWriter, sw.toString());
         }
         // grpSpPr must be closed before the children, because the child shapes follow it directly

@@ -28,8 +28,7 @@ final class SlideShowPropertiesWriter {
 		// Booleans become "1" or "0" and numbers use toString(). Any other type, a String
 		// included, throws.
 		if (object instanceof Boolean) {
-			boolean bool = ((Boolean)object).booleanValue();
-			value = bool?"1":"0";
+			value = ((Boolean)object).booleanValue()?"1":"0";
 		} else if (object instanceof Number) {
 			value = object.toString();
 		} else {

@@ -78,8 +78,7 @@ public final class TableStylesExporter {
             XmlWriter writer = XmlWriterFactory.createWriter(os);
             writer.startDocument();
             
-            String dns = DRAWINGML_NS;
-            writer.declareNamespace("a", dns);
+            writer.declareNamespace("a", DRAWINGML_NS);
             
             // write root tag
             writer.startElement("a:tblStyleLst");

@@ -37,8 +37,7 @@ public final class ThemeOverrideExporter extends ThemeExporter {
         XmlWriter writer = XmlWriterFactory.createWriter(os);
         
         writer.startDocument();
-        String dns = "http://schemas.openxmlformats.org/drawingml/2006/main";
-        writer.declareNamespace("a", dns);
+        writer.declareNamespace("a", "http://schemas.openxmlformats.org/drawingml/2006/main");
         writer.startElement("a:themeOverride");
 
         // Exports theme elements
