@@ -83,7 +83,7 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
 
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
 
-            public boolean onSingleTapUp(MotionEvent motionevent) {
+            public boolean onSingleTapUp(MotionEvent event) {
                 try {
                     synchronized (this) {
                         SlideShowControls controls = ((ShowActivity) getContext()).getSlideShowControls();
@@ -101,10 +101,10 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
                 return true;
             }
 
-            private void turnPage(float f) {
+            private void turnPage(float velocity) {
                 // A negative velocity, a leftward swipe, goes to the next page. A positive or zero
                 // velocity goes to the previous one.
-                if(f < 0.0F) {
+                if(velocity < 0.0F) {
                     synchronized (this) {
                         nextPage(getActivePage());
                     }
@@ -117,27 +117,27 @@ public class SSClientScreen extends FrameLayout implements SharedPageListener {
 
             // Returning true on down makes the detector's onTouchEvent report the down as handled,
             // so this view keeps receiving the rest of the gesture for taps and flings.
-            public boolean onDown(MotionEvent motionevent) {
+            public boolean onDown(MotionEvent e) {
                 return true;
             }
 
-            public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 int orientation = getResources().getConfiguration().orientation;
 
-                float absX = Math.abs(f);
-                float absY = Math.abs(f1);
+                float absX = Math.abs(velocityX);
+                float absY = Math.abs(velocityY);
                 
                 // Only flings that are more horizontal than vertical turn the page. The button
                 // states below are refreshed for every fling.
                 if (absX > absY) {
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        turnPage(f);
+                        turnPage(velocityX);
                     } else {
                         float ratio = absX / absY;
                         if (ratio >= 1.0F) {
-                            turnPage(f);
+                            turnPage(velocityX);
                         } else {
-                            turnPage(f1);
+                            turnPage(velocityY);
                         }
                     }
                 }
