@@ -67,21 +67,21 @@ public class AnimationInfoAtom extends MAtom {
    * The order and width of each write define the record layout, so reordering or resizing any call
    * changes the file format. Only the delay is written signed.
    */
-  public final void writeData(OutputStream outputstream) {
-    BinaryWriter.writeUInt4(outputstream, m_dimColor);
-    BinaryWriter.writeUInt4(outputstream, m_flags);
-    BinaryWriter.writeUInt4(outputstream, m_soundRef);
-    BinaryWriter.writeSInt4(outputstream, m_delaytime);
-    BinaryWriter.writeUInt2(outputstream, m_orderID);
-    BinaryWriter.writeUInt2(outputstream, m_slideCount);
+  public final void writeData(OutputStream out) {
+    BinaryWriter.writeUInt4(out, m_dimColor);
+    BinaryWriter.writeUInt4(out, m_flags);
+    BinaryWriter.writeUInt4(out, m_soundRef);
+    BinaryWriter.writeSInt4(out, m_delaytime);
+    BinaryWriter.writeUInt2(out, m_orderID);
+    BinaryWriter.writeUInt2(out, m_slideCount);
     
-    BinaryWriter.writeUByte(outputstream, m_buildType);
-    BinaryWriter.writeUByte(outputstream, m_flyMethod);
-    BinaryWriter.writeUByte(outputstream, m_flyDirection);
-    BinaryWriter.writeUByte(outputstream, m_afterEffect);
-    BinaryWriter.writeUByte(outputstream, m_subEffect);
-    BinaryWriter.writeUByte(outputstream, m_oleVerb);
-    BinaryWriter.writeUInt2(outputstream, unknown);
+    BinaryWriter.writeUByte(out, m_buildType);
+    BinaryWriter.writeUByte(out, m_flyMethod);
+    BinaryWriter.writeUByte(out, m_flyDirection);
+    BinaryWriter.writeUByte(out, m_afterEffect);
+    BinaryWriter.writeUByte(out, m_subEffect);
+    BinaryWriter.writeUByte(out, m_oleVerb);
+    BinaryWriter.writeUInt2(out, unknown);
   }
   
   /**

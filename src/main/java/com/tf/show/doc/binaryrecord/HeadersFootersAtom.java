@@ -26,9 +26,9 @@ public class HeadersFootersAtom extends MRecord implements Cloneable {
     _flags = mask;
   }
   
-  public final void writeData(OutputStream outputstream) {
-    BinaryWriter.writeUInt2(outputstream, _dateFormatId);
-    BinaryWriter.writeUInt2(outputstream, _flags);
+  public final void writeData(OutputStream out) {
+    BinaryWriter.writeUInt2(out, _dateFormatId);
+    BinaryWriter.writeUInt2(out, _flags);
   }
   
   /**

@@ -142,17 +142,17 @@ public class SSlideInfoAtom extends MRecord implements FormatCodeConverter, Clon
    * Field order and widths define the on-disk layout. Any change must keep the total at the 16
    * bytes set by the no-arg constructor.
    */
-  public final void writeData(OutputStream outputstream) {
-    BinaryWriter.writeSInt4(outputstream, m_slideTime);
-    BinaryWriter.writeSInt4(outputstream, m_soundRef);
-    BinaryWriter.writeUByte(outputstream, _direction);
-    BinaryWriter.writeUByte(outputstream, _method);
-    BinaryWriter.writeUByte(outputstream, m_mouseClick);
-    BinaryWriter.writeUByte(outputstream, m_time);
-    BinaryWriter.writeUByte(outputstream, m_effectSpeed);
-    BinaryWriter.writeUByte(outputstream, m_unknown1);
-    BinaryWriter.writeUByte(outputstream, m_unknown2);
-    BinaryWriter.writeUByte(outputstream, m_unknown3);
+  public final void writeData(OutputStream out) {
+    BinaryWriter.writeSInt4(out, m_slideTime);
+    BinaryWriter.writeSInt4(out, m_soundRef);
+    BinaryWriter.writeUByte(out, _direction);
+    BinaryWriter.writeUByte(out, _method);
+    BinaryWriter.writeUByte(out, m_mouseClick);
+    BinaryWriter.writeUByte(out, m_time);
+    BinaryWriter.writeUByte(out, m_effectSpeed);
+    BinaryWriter.writeUByte(out, m_unknown1);
+    BinaryWriter.writeUByte(out, m_unknown2);
+    BinaryWriter.writeUByte(out, m_unknown3);
   }
 
   public Object clone() {

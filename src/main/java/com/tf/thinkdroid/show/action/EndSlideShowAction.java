@@ -16,7 +16,7 @@ public final class EndSlideShowAction extends ShowAction {
      * and the show resumes.
      */
     @Override
-    protected final void doIt(ActionContext actioncontext) {
+    protected final void doIt(ActionContext context) {
         final ShowActivity a = getShowActivity();
         a.getPageToolbar().getContainer().setVisibility(View.GONE);
         a.getSlideShowControls().setVisibility(View.VISIBLE);

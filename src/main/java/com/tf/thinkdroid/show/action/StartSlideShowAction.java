@@ -16,7 +16,7 @@ public final class StartSlideShowAction extends ShowAction {
     }
 
     @Override
-    protected final void doIt(ActionContext actioncontext) {
+    protected final void doIt(ActionContext context) {
         final ShowActivity a = getShowActivity();
 
         final SlideShowControls controls = a.getSlideShowControls();
