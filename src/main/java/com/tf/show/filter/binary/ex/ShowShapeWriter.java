@@ -399,7 +399,7 @@ public class ShowShapeWriter extends ShapeWriter {
               break;
             default: {
               // paragraph lengths and indent levels
-              BaseTextPropAtom textPropAtom = (BaseTextPropAtom) RecordUtils.create(4002);
+              BaseTextPropAtom textPropAtom = (BaseTextPropAtom) RecordUtils.create(BaseTextPropAtom.TYPE);
               CharArrayWriter baos = new CharArrayWriter();
               int paraCount = shapeDoc.getRootElement().getElementCount();
               int offset = 0;
@@ -508,7 +508,7 @@ public class ShowShapeWriter extends ShapeWriter {
         // no placeholder atom
       } else {
         phAtom =
-            (OEPlaceholderAtom) RecordUtils.create(3011);
+            (OEPlaceholderAtom) RecordUtils.create(OEPlaceholderAtom.TYPE);
 
         if (phProp != null) {
           int mappedPlaceholderId = 0;
@@ -741,7 +741,7 @@ public class ShowShapeWriter extends ShapeWriter {
 
         MContainer memberContainer = (MContainer) RecordUtils.create(5002);
 
-        CString memberNameAtom = (CString) RecordUtils.create(4026);
+        CString memberNameAtom = (CString) RecordUtils.create(CString.TYPE);
         memberNameAtom.text = "___PPT9";
         // Length 14 is the seven characters of the tag name at two bytes each.
         memberNameAtom.setLength(14);
@@ -1871,7 +1871,7 @@ public class ShowShapeWriter extends ShapeWriter {
       int phType = PlaceholderUtils.getPlaceholderType(hostObjShape);
 
       OEPlaceholderAtom phAtom =
-          (OEPlaceholderAtom) RecordUtils.create(3011);
+          (OEPlaceholderAtom) RecordUtils.create(OEPlaceholderAtom.TYPE);
       // A table on a placeholder of type 11 gets ID 21; all others get 19.
       phAtom.placeholderID =
           (phType == 11) ? 21 : 19;

@@ -409,14 +409,14 @@ public class SlideDocBinaryWriter {
         // goes into the document's own container, so later writes find it present.
         if (doc.slideViewInfo != null) {
             slideViewInfo = doc.slideViewInfo;
-            if (((ViewInfoAtom) slideViewInfo.findChild(1021)) == null) {
+            if (((ViewInfoAtom) slideViewInfo.findChild(ViewInfoAtom.TYPE)) == null) {
                 slideViewInfo.addChild(viewFactory.createViewInfo(viewFactory.slideView, 100, true));
             }
         } else {
             // The default slide view shows guides, snaps to the grid but not to shapes, and has
             // two guides.
             slideViewInfo = (MContainer)RecordFactory.create(1018);
-            SlideViewInfoAtom sInfo = (SlideViewInfoAtom)RecordFactory.create(1022);
+            SlideViewInfoAtom sInfo = (SlideViewInfoAtom)RecordFactory.create(SlideViewInfoAtom.TYPE);
             sInfo.showGuides = 1;
             sInfo.snapToGrid = 1;
             sInfo.snapToShape = 0;
@@ -743,8 +743,8 @@ public class SlideDocBinaryWriter {
                 persistRefInc++;
         }
 
-        ExObjList exObjList = (ExObjList)RecordFactory.create(1033);
-        ExObjListAtom exObjListAtom = (ExObjListAtom)RecordFactory.create(1034);
+        ExObjList exObjList = (ExObjList)RecordFactory.create(ExObjList.TYPE);
+        ExObjListAtom exObjListAtom = (ExObjListAtom)RecordFactory.create(ExObjListAtom.TYPE);
         // Takes the last ID in the list, in the order getKeys() returned it.
         exObjListAtom.ObjectID = ((Integer)externalObjectIds.get(externalObjectIds.size() - 1)).intValue();
         exObjList.addChild(exObjListAtom);
@@ -760,7 +760,7 @@ public class SlideDocBinaryWriter {
             if (externalObject instanceof ExternalOLEObject) {
                 ExternalOLEObject oleObj = (ExternalOLEObject)externalObject;
                 objData = oleObj.getObjectContainer();
-                ExOleObjAtom oleObjAtom = (ExOleObjAtom)objData.findChild(4035);
+                ExOleObjAtom oleObjAtom = (ExOleObjAtom)objData.findChild(ExOleObjAtom.TYPE);
                 // Only OLE objects use a persist reference, in list order, matching the storage
                 // records added in step 7 of writeDocument.
                 oleObjAtom.objStgDataRef = ++persistRefInc;
@@ -770,9 +770,9 @@ public class SlideDocBinaryWriter {
                 objData = (MContainer)RecordFactory.create(4103);
                 MContainer nameParentCont = (MContainer)RecordFactory.create(4101);
                 objData.addChild(nameParentCont);
-                ExMediaAtom mediaAtom = (ExMediaAtom)RecordFactory.create(4100);
+                ExMediaAtom mediaAtom = (ExMediaAtom)RecordFactory.create(ExMediaAtom.TYPE);
                 mediaAtom.exObjId = objId;
-                CString cstr = (CString)RecordFactory.create(4026);
+                CString cstr = (CString)RecordFactory.create(CString.TYPE);
                 cstr.text = name;
                 // Lengths are two bytes per char, so a 10-char path gives 20.
                 cstr.setLength(name.length() * 2);
@@ -782,9 +782,9 @@ public class SlideDocBinaryWriter {
                 ExternalMIDIAudioObject audioObj = (ExternalMIDIAudioObject)externalObject;
                 String name = audioObj.getFilePath();
                 objData = (MContainer)RecordFactory.create(4109);
-                ExMediaAtom mediaAtom = (ExMediaAtom)RecordFactory.create(4100);
+                ExMediaAtom mediaAtom = (ExMediaAtom)RecordFactory.create(ExMediaAtom.TYPE);
                 mediaAtom.exObjId = objId;
-                CString cstr = (CString)RecordFactory.create(4026);
+                CString cstr = (CString)RecordFactory.create(CString.TYPE);
                 cstr.text = name;
                 cstr.setLength(name.length() * 2);
                 objData.addChild(mediaAtom);
@@ -794,16 +794,16 @@ public class SlideDocBinaryWriter {
                 continue;
             } else if (externalObject instanceof ExternalEmbeddedWavAudioObject) {
                 objData = (MContainer)RecordFactory.create(4111);
-                ExMediaAtom mediaAtom = (ExMediaAtom)RecordFactory.create(4100);
+                ExMediaAtom mediaAtom = (ExMediaAtom)RecordFactory.create(ExMediaAtom.TYPE);
                 mediaAtom.exObjId = objId;
-                ExWavAudioEmbeddedAtom waveEmbAudio = (ExWavAudioEmbeddedAtom)RecordFactory.create(4115);
+                ExWavAudioEmbeddedAtom waveEmbAudio = (ExWavAudioEmbeddedAtom)RecordFactory.create(ExWavAudioEmbeddedAtom.TYPE);
                 waveEmbAudio.soundID = ((ExternalEmbeddedWavAudioObject)externalObject).getSoundId();
                 waveEmbAudio.soundLength = ((ExternalEmbeddedWavAudioObject)externalObject).getSoundLength();
                 objData.addChild(mediaAtom);
                 objData.addChild(waveEmbAudio);
             } else if (externalObject instanceof ExternalHyperlinkObject) {
                 objData = (MContainer)RecordFactory.create(4055);
-                ExHyperlinkAtom hyperlinkAtom = (ExHyperlinkAtom)RecordFactory.create(4051);
+                ExHyperlinkAtom hyperlinkAtom = (ExHyperlinkAtom)RecordFactory.create(ExHyperlinkAtom.TYPE);
                 hyperlinkAtom.ObjectID = objId;
                 objData.addChild(hyperlinkAtom);
                 CString[] strings = createHyperlinkStrings(doc, ((ExternalHyperlinkObject)externalObject).hyperlink);
@@ -833,8 +833,8 @@ public class SlideDocBinaryWriter {
         CString[] cstrings = null;
 
         String action = hyperlink.getAction();
-        CString startCs = (CString)RecordFactory.create(4026);
-        CString endCs = (CString)RecordFactory.create(4026);
+        CString startCs = (CString)RecordFactory.create(CString.TYPE);
+        CString endCs = (CString)RecordFactory.create(CString.TYPE);
         Object objectId = hyperlink.getCustomObject();
 
         if (action != null) {
@@ -965,12 +965,12 @@ public class SlideDocBinaryWriter {
 
                 MContainer namedShowCont = (MContainer)RecordFactory.create(1041);
 
-                CString cstr = (CString)RecordFactory.create(4026);
+                CString cstr = (CString)RecordFactory.create(CString.TYPE);
                 cstr.text = namedShow.getName();
                 cstr.setLength(namedShow.getName().length() * 2);
 
                 List list = namedShow.getSlideIds();
-                NamedShowSlides namedShowSlides = (NamedShowSlides)RecordFactory.create(1042);
+                NamedShowSlides namedShowSlides = (NamedShowSlides)RecordFactory.create(NamedShowSlides.TYPE);
                 // Four bytes per slide reference. Each reference is the slide index + 256, the
                 // same numbering as createSlidePersistList, and unknown slide IDs are written as
                 // 0.
@@ -1064,7 +1064,7 @@ public class SlideDocBinaryWriter {
         if (soundMap == null || soundMap.size() <= 0)
             return null;
         soundCollection = (MContainer)RecordFactory.create(2020);
-        SoundCollAtom soundCollAtom = (SoundCollAtom)RecordFactory.create(2021);
+        SoundCollAtom soundCollAtom = (SoundCollAtom)RecordFactory.create(SoundCollAtom.TYPE);
         List<Integer> keys = (List<Integer>)soundMap.getKeys();
         // refID is the last key in getKeys() order.
         soundCollAtom.refID = (keys.get(keys.size() - 1)).intValue();
@@ -1076,7 +1076,7 @@ public class SlideDocBinaryWriter {
             SoundEntry psSound = (SoundEntry)soundMap.get((Integer) soundIter.next());
 
             // sound name, instance 0
-            CString soundName = (CString)RecordFactory.create(4026);
+            CString soundName = (CString)RecordFactory.create(CString.TYPE);
             soundName.text = psSound.name;
             soundName.setLength(psSound.name.length() * 2);
             sound.addChild(soundName);
@@ -1102,7 +1102,7 @@ public class SlideDocBinaryWriter {
             }
 
             // sound data
-            SoundData soundData = (SoundData)RecordFactory.create(2023);
+            SoundData soundData = (SoundData)RecordFactory.create(SoundData.TYPE);
             // A failure reading the sound data is logged, and the data record is still added.
             try {
                 soundData.soundBinary = psSound.getData();
@@ -1119,7 +1119,7 @@ public class SlideDocBinaryWriter {
     }
 
     protected SlideListWithText createSlideListWithText(ShowDoc doc) {
-        SlideListWithText slideList = (SlideListWithText)RecordFactory.create(4080);
+        SlideListWithText slideList = (SlideListWithText)RecordFactory.create(SlideListWithText.TYPE);
         slideList.getHeader().setOptions(0x1F);
         // Masters take persist references 2, 3, … in list order, then own-master layouts in
         // LinkedHashMap order with their slide IDs from layoutPersistIds. This must match the
@@ -1155,7 +1155,7 @@ public class SlideDocBinaryWriter {
             persistRef++;
         persistRef += doc.getSlideCount();
 
-        SlideListWithText noteSldSlidedList = (SlideListWithText)RecordFactory.create(4080);
+        SlideListWithText noteSldSlidedList = (SlideListWithText)RecordFactory.create(SlideListWithText.TYPE);
         noteSldSlidedList.getHeader().setOptions(0x2F);
 
         // slideId advances for every slide, notes or not, so each notes entry carries its own
@@ -1196,7 +1196,7 @@ public class SlideDocBinaryWriter {
                     // contains the hyperlinkStrings container.
                     hlContainer = (MContainer)RecordFactory.create(5002);
 
-                    CString label = (CString)RecordFactory.create(4026);
+                    CString label = (CString)RecordFactory.create(CString.TYPE);
                     label.text = "___PPT9";
                     // Seven chars at two bytes each give 0xE.
                     label.setLength(0xE);
@@ -1210,14 +1210,14 @@ public class SlideDocBinaryWriter {
                 MContainer linkCont = (MContainer)RecordFactory.create(4068);
 
                 // write record for all links
-                ExHyperlinkAtom linkAtom = (ExHyperlinkAtom)RecordFactory.create(4051);
+                ExHyperlinkAtom linkAtom = (ExHyperlinkAtom)RecordFactory.create(ExHyperlinkAtom.TYPE);
                 linkAtom.ObjectID = i;
 
-                CString cstring = (CString)RecordFactory.create(4026);
+                CString cstring = (CString)RecordFactory.create(CString.TYPE);
                 cstring.text = link;
                 cstring.setLength(link.length() * 2);
 
-                ExHyperlinkFlags hlFlags = (ExHyperlinkFlags)RecordFactory.create(4120);
+                ExHyperlinkFlags hlFlags = (ExHyperlinkFlags)RecordFactory.create(ExHyperlinkFlags.TYPE);
 
                 String action = ((ExternalHyperlinkObject)obj).hyperlink.getAction();
                 // Custom-show actions get flags 4; every other link gets 1.
@@ -1241,7 +1241,7 @@ public class SlideDocBinaryWriter {
         SlideListWithText slideListWithText = null;
         if (doc.getSlideCount() == 0)
             return null;
-        slideListWithText = (SlideListWithText)RecordFactory.create(4080);
+        slideListWithText = (SlideListWithText)RecordFactory.create(SlideListWithText.TYPE);
         slideListWithText.getHeader().setOptions(0xF);
         int persistRef = 0;
 
@@ -1275,7 +1275,7 @@ public class SlideDocBinaryWriter {
     }
 
     public final SlidePersistAtom createSlidePersistAtom(Slide slide, int slideID, int persistRef) {
-        SlidePersistAtom pa = (SlidePersistAtom)RecordFactory.create(1011);
+        SlidePersistAtom pa = (SlidePersistAtom)RecordFactory.create(SlidePersistAtom.TYPE);
         pa.psrReference = persistRef;
         pa.flags = 0;
 
@@ -1377,7 +1377,7 @@ public class SlideDocBinaryWriter {
                 progTag = (MContainer)RecordFactory.create(5000);
             }
             MContainer progTag2 = (MContainer)RecordFactory.create(5002);
-            CString cs2 = (CString)RecordFactory.create(4026);
+            CString cs2 = (CString)RecordFactory.create(CString.TYPE);
             cs2.text = "___PPT10";
             cs2.setLength(0x10);
             BinaryTagData tagData = (BinaryTagData)RecordFactory.create(5003);
@@ -1397,7 +1397,7 @@ public class SlideDocBinaryWriter {
             progTag = (MContainer)RecordFactory.create(5000);
         }
         MContainer progTag3 = (MContainer)RecordFactory.create(5002);
-        CString cs3 = (CString)RecordFactory.create(4026);
+        CString cs3 = (CString)RecordFactory.create(CString.TYPE);
         cs3.text = "___PPT12";
         cs3.setLength(0x10);
         BinaryTagData tagData3 = (BinaryTagData)RecordFactory.create(5003);
@@ -1453,7 +1453,7 @@ public class SlideDocBinaryWriter {
 
         // text to show in the object and outline view
         String docTitle = master.getName();
-        CString titleRecord = (CString)RecordFactory.create(4026);
+        CString titleRecord = (CString)RecordFactory.create(CString.TYPE);
         titleRecord.getHeader().setOptions(0x20);
         titleRecord.text = docTitle;
         titleRecord.setLength(docTitle.length() * 2);
@@ -1610,7 +1610,7 @@ public class SlideDocBinaryWriter {
 
         // text to show in the object and outline view
         String docTitle = layout.getName();
-        CString titleRecord = (CString)RecordFactory.create(4026);
+        CString titleRecord = (CString)RecordFactory.create(CString.TYPE);
         titleRecord.getHeader().setOptions(0x20);
         titleRecord.text = docTitle;
         titleRecord.setLength(docTitle.length() * 2);
@@ -2038,20 +2038,20 @@ public class SlideDocBinaryWriter {
                 ShowComment sc = (ShowComment)commentList.get(i);
                 ShowAuthor docComment = doc.getEntry(sc.getAuthorId());
 
-                CString author = (CString)RecordFactory.create(4026);
+                CString author = (CString)RecordFactory.create(CString.TYPE);
                 author.text = docComment.name.toString();
                 author.setLength(author.text.length() * 2);
                 author.setVersionAndInstance(0x0, 0x0);
 
                 CString text = null;
                 if (sc.getComment().length() > 0) {
-                    text = (CString)RecordFactory.create(4026);
+                    text = (CString)RecordFactory.create(CString.TYPE);
                     text.text = sc.getComment().toString();
                     text.setLength(text.text.length() * 2);
                     text.setVersionAndInstance(0x0, 0x1);
                 }
 
-                CString initials = (CString)RecordFactory.create(4026);
+                CString initials = (CString)RecordFactory.create(CString.TYPE);
                 initials.text = docComment.initials.toString();
                 initials.setLength(initials.text.length() * 2);
                 initials.setVersionAndInstance(0x0, 0x2);
@@ -2108,7 +2108,7 @@ public class SlideDocBinaryWriter {
         computeRecordSize(binaryTagData);
 
         // begin ProgBinaryTag
-        CString cString = (CString)RecordFactory.create(4026);
+        CString cString = (CString)RecordFactory.create(CString.TYPE);
         cString.text = "___PPT10";
         // Eight chars at two bytes each give 0x10.
         cString.setLength(0x10);
@@ -2422,7 +2422,7 @@ public class SlideDocBinaryWriter {
                 int cid = ((Integer) commentIds.get(i)).intValue();
                 ShowAuthor docComment = doc.getEntry(cid);
 
-                CString pName = (CString)RecordFactory.create(4026);
+                CString pName = (CString)RecordFactory.create(CString.TYPE);
                 pName.text = docComment.name.toString();
                 pName.setLength(pName.text.length() * 2);
 
@@ -2438,7 +2438,7 @@ public class SlideDocBinaryWriter {
             computeRecordSize(binaryTagData);
 
             String groupLabel = "___PPT10";
-            CString csLabel = (CString)RecordFactory.create(4026);
+            CString csLabel = (CString)RecordFactory.create(CString.TYPE);
             csLabel.text = groupLabel;
             csLabel.setLength(0x10);
 

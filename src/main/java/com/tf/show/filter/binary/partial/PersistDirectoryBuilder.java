@@ -310,7 +310,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 			}
 		}
 		
-		ExObjList exobjList = (ExObjList) doc.findChild(1033);
+		ExObjList exobjList = (ExObjList) doc.findChild(ExObjList.TYPE);
 		if (exobjList != null) {
 			MRecord[] child = exobjList.getChildren();
 			
@@ -321,7 +321,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 				case 4044:
 				case 4078:
 					// Each such container must hold a 4035 atom.
-					ExOleObjAtom oleObj = (ExOleObjAtom) ((MContainer) child[i]).findChild(4035);
+					ExOleObjAtom oleObj = (ExOleObjAtom) ((MContainer) child[i]).findChild(ExOleObjAtom.TYPE);
 					oleObj.objStgDataRef = persist++;
 					break;
 				}
@@ -394,7 +394,7 @@ public final class PersistDirectoryBuilder implements RecordWriter {
 	}
 	
 	public void writeUserEditAtom() {
-		UserEditAtom uea = (UserEditAtom) RecordFactory.create(4085);
+		UserEditAtom uea = (UserEditAtom) RecordFactory.create(UserEditAtom.TYPE);
 		uea.LastSlideID = 256;
 		uea.Version = 50335856L;
 		uea.OffsetLastEdit = 0L;

@@ -200,10 +200,10 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
             return null;
         }
         
-        ExObjList exObjList = (ExObjList) RecordFactory.create(1033);
+        ExObjList exObjList = (ExObjList) RecordFactory.create(ExObjList.TYPE);
         
         // 먼저 마지막 id 를 갖는 atom 생성
-        ExObjListAtom exObjListAtom = (ExObjListAtom) RecordFactory.create(1034);
+        ExObjListAtom exObjListAtom = (ExObjListAtom) RecordFactory.create(ExObjListAtom.TYPE);
         // The atom takes the id of the last list entry, so the order of the list decides what is
         // written.
         exObjListAtom.ObjectID = (Integer) this.externalObjectIds.get(this.externalObjectIds.size() - 1);
@@ -219,7 +219,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 MContainer oleProg = ((ExternalOLEObject) object).getObjectContainer();
                 // Cast without a null check, so the OLE container must already hold a record of
                 // this type. The change is made on the container taken from the document.
-                ExOleObjAtom oleObj = (ExOleObjAtom) oleProg.findChild(4035);
+                ExOleObjAtom oleObj = (ExOleObjAtom) oleProg.findChild(ExOleObjAtom.TYPE);
                 oleObj.objStgDataRef = 0;
                 
                 exObjList.addChild(oleProg);
@@ -233,10 +233,10 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 MContainer mciMedia = (MContainer) RecordFactory.create(4101);
                 mciCont.addChild(mciMedia);
                 
-                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(4100);
+                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(ExMediaAtom.TYPE);
                 exMediaAtom.exObjId = objectId;
                 
-                CString recName = (CString) RecordFactory.create(4026);
+                CString recName = (CString) RecordFactory.create(CString.TYPE);
                 recName.text = mciName;
                 // Two bytes per Java char. For example, "clip.avi" (8 chars) gives a data length
                 // of 16.
@@ -253,10 +253,10 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 
                 MContainer midiCont = (MContainer) RecordFactory.create(4109);
                 
-                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(4100);
+                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(ExMediaAtom.TYPE);
                 exMediaAtom.exObjId = objectId;
                 
-                CString recName = (CString) RecordFactory.create(4026);
+                CString recName = (CString) RecordFactory.create(CString.TYPE);
                 recName.text = midiName;
                 // Two bytes per Java char, as for movie names.
                 recName.setLength(midiName.length() * 2);
@@ -272,10 +272,10 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
             } else if (object instanceof ExternalEmbeddedWavAudioObject) {
                 MContainer embedCont = (MContainer) RecordFactory.create(4111);
                 
-                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(4100);
+                ExMediaAtom exMediaAtom = (ExMediaAtom) RecordFactory.create(ExMediaAtom.TYPE);
                 exMediaAtom.exObjId = objectId;
                 
-                ExWavAudioEmbeddedAtom exWavAudio = (ExWavAudioEmbeddedAtom) RecordFactory.create(4115);
+                ExWavAudioEmbeddedAtom exWavAudio = (ExWavAudioEmbeddedAtom) RecordFactory.create(ExWavAudioEmbeddedAtom.TYPE);
                 exWavAudio.soundID = ((ExternalEmbeddedWavAudioObject) object).getSoundId();
                 exWavAudio.soundLength = ((ExternalEmbeddedWavAudioObject) object).getSoundLength();
                 
@@ -285,7 +285,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
                 
             } else if (object instanceof ExternalHyperlinkObject) {
                 MContainer hyperlinkCont = (MContainer) RecordFactory.create(4055);
-                ExHyperlinkAtom exObj = (ExHyperlinkAtom) RecordFactory.create(4051);
+                ExHyperlinkAtom exObj = (ExHyperlinkAtom) RecordFactory.create(ExHyperlinkAtom.TYPE);
                 exObj.ObjectID = objectId;
                 hyperlinkCont.addChild(exObj);
                 
@@ -339,7 +339,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
     
     @Override
     protected final SlideListWithText createSlideListWithText (ShowDoc doc) {
-        SlideListWithText slidePersistList = (SlideListWithText) RecordFactory.create(4080);
+        SlideListWithText slidePersistList = (SlideListWithText) RecordFactory.create(SlideListWithText.TYPE);
         // All three list factories create the same record type and differ only in the header
         // options value.
         slidePersistList.getHeader().setOptions(0x001f);
@@ -349,7 +349,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
     
     @Override
     protected final SlideListWithText createNotesPersistList (ShowDoc doc) {
-        SlideListWithText notesPersistList = (SlideListWithText) RecordFactory.create(4080);
+        SlideListWithText notesPersistList = (SlideListWithText) RecordFactory.create(SlideListWithText.TYPE);
         notesPersistList.getHeader().setOptions(0x002f);
         return notesPersistList;
     }
@@ -363,7 +363,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         	slidePersistList = null;
         	
         } else {
-        	slidePersistList = (SlideListWithText) RecordFactory.create(4080);
+        	slidePersistList = (SlideListWithText) RecordFactory.create(SlideListWithText.TYPE);
         	slidePersistList.getHeader().setOptions(0x000f);
         	
         }
@@ -386,7 +386,7 @@ public final class ShowDocRecordWriter extends SlideDocBinaryWriter {
         // The fixed part is 20 (0x14) bytes. The record length is the UTF-8 byte length of the
         // user name plus 24. For example, "Kim" gives 3 and 27, and each non-ASCII letter adds
         // extra bytes. If encoding fails, LenUserName keeps its previous value.
-        CurrentUserAtom aCus = (CurrentUserAtom) RecordFactory.create(4086);
+        CurrentUserAtom aCus = (CurrentUserAtom) RecordFactory.create(CurrentUserAtom.TYPE);
         
         //fixed size
         aCus.Size = 0x00000014;
