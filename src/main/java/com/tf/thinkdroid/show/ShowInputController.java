@@ -329,23 +329,23 @@ public class ShowInputController implements PayloadHandler, DocumentChangeListen
             return false;
         }
         else {
-            boolean flag = activity.actionMode != null;
-            boolean flag1 = false;
+            boolean actionModeOpen = activity.actionMode != null;
+            boolean active = false;
             ShowState showState = activity.getSlideShowModel();
             if(showState != null) {
             	DocumentHolder docHolder = showState.getDocumentRef().holder;
                 if (docHolder != null) {
-                    flag1 = docHolder.isLoaded();
+                    active = docHolder.isLoaded();
                 }
             }
             // Content counts as active if the holder is active, an action mode is open, or the
             // mode is full screen.
-            if (flag1 || flag || isFullScreen()) {
-                flag1 = true;
+            if (active || actionModeOpen || isFullScreen()) {
+                active = true;
             } else {
-                flag1 = false;
+                active = false;
             }
-            return flag1;
+            return active;
         }
     }
 

@@ -1313,7 +1313,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             } else {
                 // handle table's double tab(only table text, not table).
                 if (shape instanceof ShowTableShape) {
-                    boolean flag;
+                    boolean updateHandle;
 
                     // Not support,if does not have table`s row and column size.
                     IShape selection = getFirstShape();
@@ -1327,7 +1327,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                         // A table without a row or column size gets no handle update. It still
                         // falls through to the base double tap.
                         if (row == null || col == null) {
-                            flag = false;
+                            updateHandle = false;
                         } else {
                             TableGridLayout layout = new TableGridLayout();
                             layout.computeLayout(
@@ -1358,19 +1358,19 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                 controller.beginTextEdit(doc, info,
                                         new Point((int) x, (int) y), true);
                             }
-                            flag = true;
+                            updateHandle = true;
                         }
                     } else {
-                        flag = true;
+                        updateHandle = true;
                     }
 
-                    if (flag) {
-                        ShowTableShape tableshape =
+                    if (updateHandle) {
+                        ShowTableShape tableShape =
                                 (ShowTableShape) shape;
                         // update handle
-                        tableHelper.tableShape = tableshape;
+                        tableHelper.tableShape = tableShape;
                         tableHelper.setState(0);
-                        tableHelper.handleTouchDown(event, tableshape,
+                        tableHelper.handleTouchDown(event, tableShape,
                                 slideView.getZoom());
                         invalidateSelf();
                     }
