@@ -122,28 +122,28 @@ public final class ShowScaleState {
     }
 
     /**
-     * Uses the same offset formula as adjustScrollPosition, with f2 as the factor and the slide
-     * view's current size, and scrolls directly.
+     * Uses the same offset formula as adjustScrollPosition, with the given scaleFactor and the
+     * slide view's current size, and scrolls directly.
      */
-    public final void scrollToOffset(float f, float f1, float f2) {
-        ShowScrollView scrollView1 = zoomController.getScrollView();
+    public final void scrollToOffset(float focusX, float focusY, float scaleFactor) {
+        ShowScrollView scrollView = zoomController.getScrollView();
         SlideView slideView = zoomController.activity.getCurrentSlideView();
         int outX = 0;
         int outY = 0;
-        int cx = scrollView1.getScrollX();
-        int cy = scrollView1.getScrollY();
-        int sx = scrollView1.getWidth();
+        int cx = scrollView.getScrollX();
+        int cy = scrollView.getScrollY();
+        int sx = scrollView.getWidth();
         int dx = slideView.getWidth();
         if (dx > sx) {
-            outX = ShowZoomController.scaleScrollOffset(cx, f, f2);
+            outX = ShowZoomController.scaleScrollOffset(cx, focusX, scaleFactor);
         }
-        int sy = scrollView1.getHeight();
+        int sy = scrollView.getHeight();
         int dy = slideView.getHeight();
         if (dy > sy) {
-            outY = ShowZoomController.scaleScrollOffset(cy, f1, f2);
+            outY = ShowZoomController.scaleScrollOffset(cy, focusY, scaleFactor);
         }
-        scrollView1.scrollTo(outX, outY);
-        scrollView1.invalidate();
+        scrollView.scrollTo(outX, outY);
+        scrollView.invalidate();
     }
 
     /**

@@ -93,28 +93,28 @@ public final class ShowZoomController {
     }
 
     /**
-     * f and f1 are the focus point in view coordinates. Along an axis where the slide, scaled by
-     * savedScale / currentScale, fits inside the scroll view, the offset is reset to 0.
+     * focusX and focusY are the focus point in view coordinates. Along an axis where the slide,
+     * scaled by savedScale / currentScale, fits inside the scroll view, the offset is reset to 0.
      */
-    public final void adjustScrollPosition(float f, float f1) {
+    public final void adjustScrollPosition(float focusX, float focusY) {
         float scaleFactor = scaleState.savedScale / scaleState.currentScale;
-        ShowScrollView scrollView1 = getScrollView();
+        ShowScrollView scrollView = getScrollView();
         SlideView slideView = activity.getCurrentSlideView();
         int outX = 0;
         int outY = 0;
-        int cx = scrollView1.getScrollX();
-        int cy = scrollView1.getScrollY();
-        int sx = scrollView1.getWidth();
+        int cx = scrollView.getScrollX();
+        int cy = scrollView.getScrollY();
+        int sx = scrollView.getWidth();
         int dx = (int) ((float) slideView.getWidth() * scaleFactor);
         if (dx > sx) {
-            outX = scaleScrollOffset(cx, f, scaleFactor);
+            outX = scaleScrollOffset(cx, focusX, scaleFactor);
         }
-        int sy = scrollView1.getHeight();
+        int sy = scrollView.getHeight();
         int dy = (int) ((float) slideView.getHeight() * scaleFactor);
         if (dy > sy) {
-            outY = scaleScrollOffset(cy, f1, scaleFactor);
+            outY = scaleScrollOffset(cy, focusY, scaleFactor);
         }
-        scrollView1.applyZoomScroll(outX, outY, dx, dy);
+        scrollView.applyZoomScroll(outX, outY, dx, dy);
         // A savedScale of -1 means no scale has been saved, so nothing is re-applied.
         if (scaleState.savedScale != -1.0F) {
             scaleState.clampScale(scaleState.savedScale, true, false);
@@ -125,9 +125,9 @@ public final class ShowZoomController {
      * Keeps the focus point fixed on screen. For example, offset 100, focus 50 and factor 2 give
      * (100 + 50) * 2 - 50 = 250. The cast truncates toward zero.
      */
-    public static int scaleScrollOffset(int oldOffset, float f1, float scaleFactor) {
+    public static int scaleScrollOffset(int oldOffset, float focus, float scaleFactor) {
 
-        return (int) (((float) oldOffset + f1) * scaleFactor - f1);
+        return (int) (((float) oldOffset + focus) * scaleFactor - focus);
     }
 
     public final void refreshZoom(boolean forceChangingContent) {
