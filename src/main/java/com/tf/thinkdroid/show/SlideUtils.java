@@ -213,18 +213,18 @@ public final class SlideUtils {
         ShapeContainer laysc = collectSlideShapes(slide);
         ShapeContainer slidesc = slide.getShapes();
 
-        int s1 = laysc.getShapeCount();
-        int s2 = slidesc.getShapeCount();
-        int size = 0 + s1 + s2;
+        int backgroundCount = laysc.getShapeCount();
+        int ownCount = slidesc.getShapeCount();
+        int size = 0 + backgroundCount + ownCount;
 
         List list = new ArrayList(size);
 
-        for (int i = 0; i < s1; i++) {
+        for (int i = 0; i < backgroundCount; i++) {
             IShape sp = laysc.getShape(i);
             list.add(sp);
         }
 
-        for (int i = 0; i < s2; i++) {
+        for (int i = 0; i < ownCount; i++) {
             IShape sp = slidesc.getShape(i);
             list.add(sp);
         }
