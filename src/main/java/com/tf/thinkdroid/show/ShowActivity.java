@@ -416,11 +416,6 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return editState;
 	}
 
-	/** The undo controller of the slides, or null when the screen does no editing. */
-	public final ShowUndoController getUndoManager3() {
-		return getUndoController();
-	}
-
 	protected static SlideTextCollector createFindReplaceHandler(
 			SlideTextList document, ShowDoc showDoc) {
 		return new SlideTextCollector(document, showDoc);
@@ -1011,7 +1006,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		// selected at creation time. The registered callback methods are empty, so later route
 		// changes do not update the controls.
 		if (Build.VERSION_CODES.JELLY_BEAN_MR1 <= Build.VERSION.SDK_INT) {
-			MediaRouter mMediaRouter = (MediaRouter) getSystemService("media_router");
+			MediaRouter mMediaRouter = (MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE);
 			mediaRouterCallback = new ShowActivity$6(this);
 			mMediaRouter.addCallback(MediaRouter.ROUTE_TYPE_LIVE_VIDEO,
 					mediaRouterCallback);
@@ -1080,7 +1075,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		}
 
 		if (mediaRouterCallback != null) {
-			((MediaRouter) getSystemService("media_router")).removeCallback(mediaRouterCallback);
+			((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE)).removeCallback(mediaRouterCallback);
 			mediaRouterCallback = null;
 		}
 
@@ -1203,7 +1198,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 				}
 				break;
 			}
-		} else if (viewMode.isMode3() && event.isAltPressed() && keyCode == KeyEvent.KEYCODE_A
+		} else if (viewMode.isSlideShowMode() && event.isAltPressed() && keyCode == KeyEvent.KEYCODE_A
 				&& slideShowControls.getVisibility() == View.GONE) {
 			getPrimaryButton().requestFocus();
 		}
@@ -1216,7 +1211,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (viewMode.isMode3()) {
+		if (viewMode.isSlideShowMode()) {
 			switch (keyCode) {
 			// keys for previous page
 			case KeyEvent.KEYCODE_DPAD_UP:
@@ -1262,7 +1257,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			}
 		}
 
-		if (viewMode.isMode3()) {
+		if (viewMode.isSlideShowMode()) {
 			if (animationController != null) {
 				isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				animationController.onOrientationChanged(newConfig.orientation);
@@ -1310,6 +1305,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		return viewMode;
 	}
 
+	/** The undo controller of the slides, or null when the screen does no editing. */
 	public ShowUndoController getUndoController() {
 		return null;
 	}
@@ -2156,7 +2152,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 * slide show runs, else 0 (this screen shows no shared show, 6, and no presenter view, 7).
 	 */
 	public final int getShowMode() {
-		return viewMode.isMode3() ? 5 : 0;
+		return viewMode.isSlideShowMode() ? 5 : 0;
 	}
 
 	/** The panels above and below the slide: the action bar's and the bottom panel. */
@@ -2307,10 +2303,10 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 	 */
 	public final void showPresentation(boolean show) {
 		Display display = null;
-		if (viewMode.isMode3()) {
+		if (viewMode.isSlideShowMode()) {
 			if (show && dualScreenMode) {
 				if (presentation == null) {
-					MediaRouter.RouteInfo selectedRoute = ((MediaRouter) getSystemService("media_router"))
+					MediaRouter.RouteInfo selectedRoute = ((MediaRouter) getSystemService(Context.MEDIA_ROUTER_SERVICE))
 							.getSelectedRoute(MediaRouter.ROUTE_TYPE_LIVE_VIDEO);
 					if (selectedRoute != null) {
 						display = selectedRoute.getPresentationDisplay();
@@ -2464,7 +2460,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		visible = false;
 		super.onPause();
 		// Only the slide show animation is paused; other modes have nothing running here.
-		if (viewMode.isMode3() && animationController != null) {
+		if (viewMode.isSlideShowMode() && animationController != null) {
 			animationController.pause();
 		}
 	}
@@ -2489,7 +2485,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		visible = true;
 		needsRefresh = false;
 
-		if (viewMode.isMode3() && animationController != null) {
+		if (viewMode.isSlideShowMode() && animationController != null) {
 			animationController.resume();
 		}
 		if (dropboxBalloon != null && dropboxBalloon.isShowing()) {

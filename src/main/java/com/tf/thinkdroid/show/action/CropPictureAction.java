@@ -76,7 +76,7 @@ public final class CropPictureAction extends ShowAction {
       cropTarget.setHidden(wasHidden);
 
       // perform crop action
-      DrawingUndoManager slideUndoHandler2 = showActivity.getUndoManager3().slideUndoHandler;
+      DrawingUndoManager slideUndoHandler2 = showActivity.getUndoController().slideUndoHandler;
       slideUndoHandler2.beginEdit();
 
       // The cropped copy's BlipFormat, carrying the crop ratio, replaces the original shape's format.
@@ -117,7 +117,7 @@ public final class CropPictureAction extends ShowAction {
     ShowEditorActivity showActivity = (ShowEditorActivity) getActivity();
 
     // Mode 2 is set once the crop view is shown, so a second call finishes the crop.
-    if (showActivity.getViewMode().isMode2()) {
+    if (showActivity.getViewMode().isCropMode()) {
       finishCrop();
 
     } else {

@@ -184,7 +184,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
     
     private boolean insertWithUndo(ShowEditorActivity activity, Intent dataIntent, IShape shape) {
         // group the insertion into one compound edit.
-        ShowUndoController undoManager = activity.getUndoManager3();
+        ShowUndoController undoManager = activity.getUndoController();
         undoManager.slideUndoHandler.beginCompound();
 
         boolean result = insertPictures(dataIntent, shape) != null ? true : false;      
@@ -250,7 +250,7 @@ public final class GalleryInsertAction extends ImageInsertAction {
 
         ArrayList<Uri> uris = dataIntent.getParcelableArrayListExtra("GalleryUri");
         // Only the first URI decides the media type; doIt has already returned on an empty list.
-        Uri mediaUri = (Uri) uris.get(0);
+        Uri mediaUri = uris.get(0);
         if (mediaUri != null) {
             String path = mediaUri.getPath();
             // mediaType = 0: unknown, 1: image, 2: video

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.show.action;
 
 import com.tf.thinkdroid.show.event.DocumentChangeEvent;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -43,7 +44,7 @@ public final class SaveInkAction extends ShowAction {
         } else {
             showActivity.exitFullScreen();
         }
-        showActivity.setRequestedOrientation(2);
+        showActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         return super.handleExtra(actionContext);
     }
 
@@ -78,7 +79,7 @@ public final class SaveInkAction extends ShowAction {
         final ShowActivity showActivity = getShowActivity();
         final PenNotepadBase notepad = showActivity.getAnimationController().getNotepad();
         final DocumentHolder holder = showActivity.getSlideShowModel().getDocumentRef().holder;
-        final ShowUndoSupport undoSupport = showActivity.getUndoManager3().undoSupport;
+        final ShowUndoSupport undoSupport = showActivity.getUndoController().undoSupport;
         // beginUpdate and endUpdate put the edits of all slides into one update.
         undoSupport.beginUpdate();
         final int slideCount = holder.getSlideCount();

@@ -265,8 +265,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             if (words.length == 1) {
                 int numberOfChars = 0;
                 for (int i = label.length() / 3; i < label.length(); i++) {
-                    String str = label.substring(0, i);
-                    float w = paint.measureText(str);
+                    float w = paint.measureText(label.substring(0, i));
                     if (w > viewW - labelPadding) {
                         numberOfChars = i - 2;
                         String subStr = label.substring(0, numberOfChars);
@@ -405,7 +404,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
     private IShape getFirstShape() {
         ShapeContainer selection = getSelection();
 
-        return selection != null && selection.getShapeCount() > 0 ? (IShape) selection.getShape(0) : null;
+        return selection != null && selection.getShapeCount() > 0 ? selection.getShape(0) : null;
     }
 
     /** A long press on the selection: the drag starts and the tap that ends the press is skipped. */
@@ -482,7 +481,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
 
         // 선택이 여러개 되어 있으면, border로 선정된걸 기준 shape으로 한다.
         if (getSelection().getShapeCount() > 1 && primaryIndex != -1)
-            baseShape = (IShape) getSelection().getShape(primaryIndex);
+            baseShape = getSelection().getShape(primaryIndex);
 
         // 여러개 선택이 아닐경우는 첫번째 shape을 기준으로 한다.
         if (baseShape == null)
@@ -1125,7 +1124,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                 // rather than the first one.
                 if (getSelection().getShapeCount() > 1 && primaryIndex != -1) {
                     targetIdx = primaryIndex;
-                    shape = (IShape) getSelection().getShape(targetIdx);
+                    shape = getSelection().getShape(targetIdx);
                 }
 
                 // set number format
@@ -1222,7 +1221,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         boolean handled = false;
 
         if (shape != null) {
-            if (act.getViewMode().isMode3()) {
+            if (act.getViewMode().isSlideShowMode()) {
                 // Block text edit.
                 return true;
             }
@@ -1239,7 +1238,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     RectF bounds = new RectF();
                     for (int i = flatSelection.getShapeCount() - 1; i >= 0; --i) {
                         currentTouch =
-                                (IShape) flatSelection.getShape(i);
+                                flatSelection.getShape(i);
                         ShowShapeUtils.getShapeBounds(context, currentTouch, bounds,
                                 slideView.getZoom(), 10f, 10f);
 
@@ -1254,7 +1253,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                 AffineTransform.getRotateInstance(Math.toRadians(-currentTouch
                                         .getRotation()), rect.getCenterX(), rect
                                         .getCenterY());
-                        IShape tempShape = (IShape) currentTouch;
+                        IShape tempShape = currentTouch;
                         while (tempShape.getContainer() instanceof GroupShape) {
                             tempShape = (IShape) tempShape.getContainer();
                             ShowShapeUtils.getShapeBounds(context, tempShape, bounds,
@@ -1314,7 +1313,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             } else {
                 // handle table's double tab(only table text, not table).
                 if (shape instanceof ShowTableShape) {
-                    boolean flag;
+                    boolean updateHandle;
 
                     // Not support,if does not have table`s row and column size.
                     IShape selection = getFirstShape();
@@ -1328,7 +1327,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                         // A table without a row or column size gets no handle update. It still
                         // falls through to the base double tap.
                         if (row == null || col == null) {
-                            flag = false;
+                            updateHandle = false;
                         } else {
                             TableGridLayout layout = new TableGridLayout();
                             layout.computeLayout(
@@ -1359,19 +1358,19 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                                 controller.beginTextEdit(doc, info,
                                         new Point((int) x, (int) y), true);
                             }
-                            flag = true;
+                            updateHandle = true;
                         }
                     } else {
-                        flag = true;
+                        updateHandle = true;
                     }
 
-                    if (flag) {
-                        ShowTableShape tableshape =
+                    if (updateHandle) {
+                        ShowTableShape tableShape =
                                 (ShowTableShape) shape;
                         // update handle
-                        tableHelper.tableShape = tableshape;
+                        tableHelper.tableShape = tableShape;
                         tableHelper.setState(0);
-                        tableHelper.handleTouchDown(event, tableshape,
+                        tableHelper.handleTouchDown(event, tableShape,
                                 slideView.getZoom());
                         invalidateSelf();
                     }
@@ -1832,7 +1831,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     }
 
                     if (!controller.showEmptyMenu || controller.isEditing()
-                            || controller.isMode3() || controller.isFullScreen() || !isContains) {
+                            || controller.isSlideShowMode() || controller.isFullScreen() || !isContains) {
                         controller.showEmptyMenu = true;
                     } else {
                         menu.show(9, act.getContainerView(),
@@ -1860,7 +1859,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
                     menuType = -1;
                     for (int i = 0; i < selection.getShapeCount(); i++) {
                         IShape curshape =
-                                (IShape) selection.getShape(i);
+                                selection.getShape(i);
                         if (curshape instanceof ShowTableShape
                                 || ShapeProperties.isCellBased(curshape)) {
                             menuType = 11;

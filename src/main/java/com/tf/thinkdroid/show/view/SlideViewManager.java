@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.tf.base.TFLog;
 import com.tf.show.doc.ShowDoc;
@@ -433,7 +434,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
         // Ignored in slide show mode. Types 1 and 2 evict with available = true, reload and send
         // type 2. Types 4 and 5 only repaint. Type 6 evicts with false and reloads. Type 9 evicts
         // and reloads unless the shape change type is 8, and sends nothing.
-        if (activity.getViewMode().isMode3()) {
+        if (activity.getViewMode().isSlideShowMode()) {
             return;
         }
         int slideId = de.getSlide().slideId;
@@ -774,7 +775,7 @@ public class SlideViewManager implements MemoryController, DocumentChangeListene
                 SlideView view = activity.getCurrentSlideView();
                 activity.showSlideView(view, true);
                 PreviewSlideView preview = activity.getPreviewSlideView();
-                if (preview.getVisibility() == 0) {
+                if (preview.getVisibility() == View.VISIBLE) {
                     preview.update(-1, -1);
                 }
             }

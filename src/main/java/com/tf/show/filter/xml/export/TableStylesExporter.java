@@ -78,8 +78,7 @@ public final class TableStylesExporter {
             XmlWriter writer = XmlWriterFactory.createWriter(os);
             writer.startDocument();
             
-            String dns = DRAWINGML_NS;
-            writer.declareNamespace("a", dns);
+            writer.declareNamespace("a", DRAWINGML_NS);
             
             // write root tag
             writer.startElement("a:tblStyleLst");
@@ -232,7 +231,7 @@ public final class TableStylesExporter {
     private void writeTemporaryStyle(XmlWriter writer, String styleId) {
         // The ID comes from the temporary-style iterator, so the style is expected to exist and to
         // be a TemporaryTableStyle.
-        TemporaryTableStyle tableStyle = (TemporaryTableStyle)styleList.getTemporaryTableStyle(styleId);
+        TemporaryTableStyle tableStyle = styleList.getTemporaryTableStyle(styleId);
         
         // background
         Integer backgroundFillRef = tableStyle.getBackgroundFillRef();
