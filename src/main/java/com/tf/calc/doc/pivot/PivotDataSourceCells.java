@@ -69,8 +69,8 @@ final class PivotDataSourceCells implements CellValueIterator {
 		if (ssCellValue instanceof BlankCellValue) {
 			pivotValue = new EmptyValue();
 		} else if (val instanceof Double) {
-			CellFormat cellFormat = (CellFormat) calcDocument.cellFormats.get(ssCellValue.getFormatIndex());
-			CellNumberFormat cellNumberFormat = (CellNumberFormat) calcDocument.numberFormats.getFormat(cellFormat.formatIndex);
+			CellFormat cellFormat = calcDocument.cellFormats.get(ssCellValue.getFormatIndex());
+			CellNumberFormat cellNumberFormat = calcDocument.numberFormats.getFormat(cellFormat.formatIndex);
 
 			// The number format category of the cell decides between DoubleValue and DecimalValue
 			// for the same double.

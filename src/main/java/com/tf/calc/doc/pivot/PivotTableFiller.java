@@ -1408,11 +1408,11 @@ public final class PivotTableFiller implements PivotRenderer {
         short index = sheet.getCellFormatIndex( rowNum, colNum );
         CalcDocument doc = sheet.getDocument();
         java.util.List<CellFormat> formats = doc.cellFormats;
-        CellFormat fmt = ( CellFormat ) formats.get( index );
+        CellFormat fmt = formats.get( index );
 
         // Here an id of 0 is still applied when the cell's format has a different number format.
         if ( fmt.formatIndex != fmtId ) {
-            fmt = ( CellFormat ) fmt.clone();
+            fmt = fmt.clone();
             fmt.formatIndex = fmtId;
             index = ( short ) doc.getBook().addCellFormat( fmt );
         }
@@ -1424,7 +1424,7 @@ public final class PivotTableFiller implements PivotRenderer {
      * Same precedence as getItemFormatIndex without the date step. The id is narrowed to a short.
      */
     private short getFieldFormatIndex(int rowNum, int colNum, CalcSheet sheet, PivotField field){
-        short fmtId = (short) field.numberFormatId;
+        short fmtId = field.numberFormatId;
         if (fmtId == 0) {
             fmtId = (short) (field.source.cacheFormat & 0xffff);
         }
@@ -1440,10 +1440,10 @@ public final class PivotTableFiller implements PivotRenderer {
         short index = sheet.getCellFormatIndex( rowNum, colNum );
         CalcDocument doc = sheet.getDocument();
         java.util.List<CellFormat> formats = doc.cellFormats;
-        CellFormat fmt = (CellFormat) formats.get( index );
+        CellFormat fmt = formats.get( index );
 
         if ( fmtId != 0 && fmt.formatIndex != fmtId ) {
-            fmt = (CellFormat) fmt.clone();
+            fmt = fmt.clone();
             fmt.formatIndex = fmtId;
             index = (short) doc.getBook().addCellFormat( fmt );
         }
