@@ -131,7 +131,7 @@ public class DXFNWriteRecord
 				IntProperty fillPtnProperty = (IntProperty) patterns.get(i);
 				// Pattern goes in bits 10-15, the type 1 color in bits 16-22 and the type 2 color
 				// in bits 23-29; a BIFF pattern of 1 adds 0x400.
-				ptrOptions |= (x.getFormatMgr().toBiffPattern((int) fillPtnProperty.getValue()) & 0x3f) << 10;
+				ptrOptions |= (x.getFormatMgr().toBiffPattern(fillPtnProperty.getValue()) & 0x3f) << 10;
 				break;
 			case 1:
 				ColorProperty colorProperty = (ColorProperty) patterns.get(i);
@@ -232,7 +232,7 @@ public class DXFNWriteRecord
 			{
 			case 15:
 				IntProperty intProperty = (IntProperty) alignments.get(i);
-				algnOptions |= x.getFormatMgr().toBiffHorizontalAlignment((int) intProperty.getValue()) & 0x07;
+				algnOptions |= x.getFormatMgr().toBiffHorizontalAlignment(intProperty.getValue()) & 0x07;
 				break;
 			case 16:
 				intProperty = (IntProperty) alignments.get(i);
@@ -377,8 +377,8 @@ public class DXFNWriteRecord
 		}
 		this.x.write(colorPallete);
 		this.x.write(fontOptions);
-		this.x.write((short) fontSize);
-		this.x.write((short) fontScript);
+		this.x.write(fontSize);
+		this.x.write(fontScript);
 		this.x.write((byte) fontUdln);
 		this.x.write((byte) fontCharset);
 		this.x.write((byte) fontScheme);
@@ -386,7 +386,7 @@ public class DXFNWriteRecord
 
 		if (colorInfo != null && colorInfo.flag == 1)
 		{
-			x.write((int) x.getFormatMgr().toBiffColorIndex(colorInfo.index));
+			x.write(x.getFormatMgr().toBiffColorIndex(colorInfo.index));
 		}
 		else
 		{
