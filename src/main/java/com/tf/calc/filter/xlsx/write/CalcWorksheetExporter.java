@@ -705,7 +705,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writeColBreaks(BufferedWriter bw) {
         try {
-            PageBreakList breaks = (PageBreakList)sheet.getColumnBreaks();
+            PageBreakList breaks = sheet.getColumnBreaks();
             int size = breaks.size();
             if(size > 0){
                 // Every brk is written with man="1", so count and manualBreakCount are both the
@@ -736,7 +736,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     protected void writeRowBreaks(BufferedWriter bw) {
         try {
-            PageBreakList breaks = (PageBreakList)sheet.getRowBreaks();
+            PageBreakList breaks = sheet.getRowBreaks();
             int size = breaks.size();
             if(size > 0){
                 bw.write("<"+"rowBreaks");
@@ -970,7 +970,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
                     bw.write(" sheet=\"1\"");
                 }
 
-                SheetProtection protect = (SheetProtection)sheet.getProtection();
+                SheetProtection protect = sheet.getProtection();
                 if(protect.hasPassword()){
                     if(protect.passwordEnabled){
                         // The stored password must be a decimal integer string, or
@@ -1333,7 +1333,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     public void findImageExporter(List result) {
         if(children != null){
-            for(IOPCExportable c : (List<IOPCExportable>) children){
+            for(IOPCExportable c : children){
                 // Children already present in result are skipped, so an exporter is not collected
                 // twice.
                 if(c instanceof IImageHandler && !result.contains(c)){
@@ -1346,7 +1346,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     @Override
     public void findChartExporter(List result) {
         if(children != null){
-            for(IOPCExportable c : (List<IOPCExportable>) children){
+            for(IOPCExportable c : children){
                 if(c instanceof IChartHandler){
                     ((IChartHandler)c).findChartExporter(result);
                 }
@@ -1361,7 +1361,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
     
     void findVMLExporter(List result) {
         if (children != null) {
-            for (IOPCExportable c : (List<IOPCExportable>) children) {
+            for (IOPCExportable c : children) {
                 if (c instanceof VMLExporter) {
                     result.add((VMLExporter) c);
                 }
@@ -1375,7 +1375,7 @@ public class CalcWorksheetExporter  extends WorksheetExporter implements IChartH
 
     void findCommentExporter(List result) {
         if (children != null) {
-            for (IOPCExportable c : (List<IOPCExportable>) children) {
+            for (IOPCExportable c : children) {
                 if (c instanceof CommentsExporter) {
                     result.add((CommentsExporter) c);
                 }
