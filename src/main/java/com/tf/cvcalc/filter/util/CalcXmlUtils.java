@@ -175,8 +175,8 @@ public class CalcXmlUtils extends BaseXmlUtils {
         // Font index 0 is the book's default font. Only a non-default font emits codes, and only
         // for the properties that differ from font 0.
         if (fontIndex != 0 ) {
-            final CellFont curFont = (CellFont) cSheet.getBook().fontTable.get(fontIndex);
-            final CellFont defFont = (CellFont) cSheet.getBook().fontTable.get(0);
+            final CellFont curFont = cSheet.getBook().fontTable.get(fontIndex);
+            final CellFont defFont = cSheet.getBook().fontTable.get(0);
 
             final String curFontName = curFont.getName();
             if(!curFontName.equals(defFont.getName())){
