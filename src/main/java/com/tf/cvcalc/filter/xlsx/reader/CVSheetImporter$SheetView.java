@@ -44,7 +44,7 @@ public class CVSheetImporter$SheetView extends TagAction {
 
             byte ret = util.convert(colorIndex);
 
-            importer.sheet.setGridColorIndex((byte) ret);
+            importer.sheet.setGridColorIndex(ret);
         }
 
         value = attrs.getValue("topLeftCell");

@@ -15,7 +15,7 @@ class RunAction extends TagAction {
 	public void start(String uri, Attributes attr) {
 		// Each run starts from a clone of font 0, so properties the run leaves out match that font
 		// and the table entry is not changed.
-		owner.m_CellFont = (CellFont) owner.sheet.getSheetFormat().fontTable.get(0).clone();
+		owner.m_CellFont = owner.sheet.getSheetFormat().fontTable.get(0).clone();
 	}
 
 	@Override

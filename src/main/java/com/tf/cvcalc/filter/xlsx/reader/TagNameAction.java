@@ -27,7 +27,7 @@ class TagNameAction extends StringTagAction {
 				// throws.
 				if (value != null && value.length() != 0) {
 
-					((Trendline) drawingMLChartImporter.chartDoc.getTrendlines().get(drawingMLChartImporter.chartDoc.getTrendlines().size() - 1))
+					drawingMLChartImporter.chartDoc.getTrendlines().get(drawingMLChartImporter.chartDoc.getTrendlines().size() - 1)
 							.name = new TextRecord(value);
 				}
 			}

@@ -39,7 +39,7 @@ class TextAction extends TagAction {
 			// index used.
 			int idx = fontTable.indexOf(owner.m_CellFont);
 			if (idx == -1){
-				idx =fontTable.add((CellFont) owner.m_CellFont.clone());
+				idx =fontTable.add(owner.m_CellFont.clone());
 			}
 			// The run starts at the current end of the comment text, stored as a short.
 			short pos = (short) owner.m_strText.length();

@@ -59,7 +59,7 @@ class WorkbookPrAction extends TagAction {
 
 		// Sets bit value 2 in the options flags; the other bits are kept.
 		if ((hidePivotFieldList != null) && hidePivotFieldList.equals("1")) {
-			((WorkbookOptions) owner.book.getOptions()).flags |= 2;
+			owner.book.getOptions().flags |= 2;
 		}
 	}
 
