@@ -649,13 +649,13 @@ public class FormulaArrays {
                SheetCellRange sheetRange = (SheetCellRange) value;
                short refIdx = sheetRange.getRefIndex();
 
-               ExternalRef externalRef = (ExternalRef) book.externSheets.get(refIdx);
+               ExternalRef externalRef = book.externSheets.get(refIdx);
                if (externalRef.firstSheet == 0xFFFF && externalRef.lastSheet == 0xFFFF) {
                   throw new FunctionException((byte) 6);
                }
 
                FunctionEntry ins =
-                     (FunctionEntry) book.supBooks.get(externalRef.getSupBookIndex());
+                     book.supBooks.get(externalRef.getSupBookIndex());
                Worksheet lookupSheet = ins.getSheet(externalRef.firstSheet, book);
                if (lookupSheet == null) {
                   throw new FunctionException((byte) 3);
@@ -867,14 +867,14 @@ public class FormulaArrays {
       boolean external = false;
 
       // external reference index
-      ExternalRef extRef = (ExternalRef) book.externSheets.get(refIndex);
+      ExternalRef extRef = book.externSheets.get(refIndex);
       // A 3D reference that spans more than one sheet is error 3.
       if (extRef.firstSheet != extRef.lastSheet) {
          // if this is a 3D reference, throw an exception.
          throw new FunctionException((byte) 3);
       }
       FunctionEntry ins =
-            (FunctionEntry) book.supBooks.get(extRef.getSupBookIndex());
+            book.supBooks.get(extRef.getSupBookIndex());
 
       // get the sheet
       Worksheet sheet = ins.getSheet(extRef.firstSheet, book);
