@@ -700,9 +700,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     /**
      * Each flag is a distinct bit, so any of them can be combined in stateFlags.
      */
-    private static final int FLAG_HAS_ACTION                    = (int)0x0001;
-    private static final int FLAG_HAS_DOCUMENT                  = (int)0x0002;
-    private static final int FLAG_HIDDEN_SHEETS_SHOWN          = (int)0x0004;
+    private static final int FLAG_HAS_ACTION                    = 0x0001;
+    private static final int FLAG_HAS_DOCUMENT                  = 0x0002;
+    private static final int FLAG_HIDDEN_SHEETS_SHOWN          = 0x0004;
 
     protected void onListItemSelected (int position, long id) {
 
@@ -1967,7 +1967,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                             CalcDocument loadedBook = book;
                             // Each callback sees the finished book once. The list is nulled
                             // afterwards, so the same book never repeats these notifications.
-                            for (LoadCallback callback : (List<LoadCallback>)loadedBook.loadCallbacks) {
+                            for (LoadCallback callback : loadedBook.loadCallbacks) {
                                 callback.onAllLoaded();
                             }
                             loadedBook.loadCallbacks = null;
