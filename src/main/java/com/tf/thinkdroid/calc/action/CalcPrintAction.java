@@ -84,7 +84,7 @@ public final class CalcPrintAction extends PrintAction {
 	 * pageCount.
 	 */
 	private Vector collectPages(int sheetNum, AutofitTarget limitRange, boolean copyingToOtherApp) {
-		CalcSheet sheet = (CalcSheet) document.getSheet(sheetNum);
+		CalcSheet sheet = document.getSheet(sheetNum);
 		boolean isChartSheet = sheet.getSheetType() == 2 ? true : false;
 		if (isChartSheet) {
 			sheetPages[sheetNum].add(emptyRange);
@@ -257,7 +257,7 @@ public final class CalcPrintAction extends PrintAction {
 	}
 
 	public final double getMarginLeft() {
-		CalcSheet sheetModel = (CalcSheet) document.getActiveSheet();
+		CalcSheet sheetModel = document.getActiveSheet();
 		PageSetup sheetSetup = sheetModel.getPageSetup();
 		return SizeUtil.convert(sheetSetup.getLeftMargin(), false);
 	}
@@ -268,7 +268,7 @@ public final class CalcPrintAction extends PrintAction {
 	}
 
 	public final double getMarginRight() {
-		CalcSheet sheetModel = (CalcSheet) document.getActiveSheet();
+		CalcSheet sheetModel = document.getActiveSheet();
 		PageSetup sheetSetup = sheetModel.getPageSetup();
 		return SizeUtil.convert(sheetSetup.getRightMargin(), false);
 	}
@@ -276,8 +276,8 @@ public final class CalcPrintAction extends PrintAction {
 	@Override
 	public final void doIt(ActionContext actionContext) {
 		document = ((CalcViewerActivity) getActivity()).getBook();
-		((CalcSheet) document.getActiveSheet()).getPrintLayout().reset();
-		pageDrawer = new HeaderFooterPainter((CalcSheet) document.getActiveSheet(), this);
+		document.getActiveSheet().getPrintLayout().reset();
+		pageDrawer = new HeaderFooterPainter(document.getActiveSheet(), this);
 		scales = new double[document.getSheetCount()];
 		pagers = new SheetPager[document.getSheetCount()];
 		sheetPages = new Vector[document.getSheetCount()];
@@ -288,8 +288,8 @@ public final class CalcPrintAction extends PrintAction {
 			// Without fit-to-page, the scale is the page setup percentage / 100 (75 gives 0.75).
 			// With fit-to-page it comes from calculateScale, which also writes the percentage
 			// back.
-			scales[sheetIndex] = ((CalcSheet) document.getSheet(sheetIndex)).getPageSetup().isFitToPage() == false ? ((CalcSheet) document
-					.getSheet(sheetIndex)).getPageSetup().getScale() / 100. : calculateScale(sheetIndex);
+			scales[sheetIndex] = document.getSheet(sheetIndex).getPageSetup().isFitToPage() == false ? document
+					.getSheet(sheetIndex).getPageSetup().getScale() / 100. : calculateScale(sheetIndex);
 
 			sheetPages[sheetIndex] = new Vector();
 		}
@@ -304,7 +304,7 @@ public final class CalcPrintAction extends PrintAction {
 			document.getActiveSheet().setMode((byte) 16);
 		}
 		int sheetNum = document.getActiveSheetIndex();
-		pages = collectPages(sheetNum, ((CalcSheet) document.getActiveSheet()).getPrintArea(), needsBrokenCopy);
+		pages = collectPages(sheetNum, document.getActiveSheet().getPrintArea(), needsBrokenCopy);
 		pageDrawer.pageCount = pages.size();
 
 		if (pages != null && pages.size() == 0) {
@@ -322,7 +322,7 @@ public final class CalcPrintAction extends PrintAction {
 	 */
 	private double calculateScale(int sheetIndex) {
 		double scale = 1.0;
-		CalcSheet sheet = (CalcSheet) document.getSheet(sheetIndex);
+		CalcSheet sheet = document.getSheet(sheetIndex);
 		PageSetup sheetSetup = sheet.getPageSetup();
 
 		AutofitTarget limitRange = sheet.getPrintArea();
@@ -365,8 +365,8 @@ public final class CalcPrintAction extends PrintAction {
 		}
 
 		// Both insets are added before comparing with the allowed size.
-		int docWidth = (int) (pageWidth + (sheetSetup.getLeftInset() + sheetSetup.getRightInset()));
-		int docHeight = (int) (pageHeight + (sheetSetup.getTopInset() + sheetSetup.getBottomInset()));
+		int docWidth = pageWidth + (sheetSetup.getLeftInset() + sheetSetup.getRightInset());
+		int docHeight = pageHeight + (sheetSetup.getTopInset() + sheetSetup.getBottomInset());
 
 		if (docWidth > pageMaxWidth || docHeight > pageMaxHeight) {
 			Dimension docSize = new Dimension(docWidth, docHeight);
@@ -421,8 +421,8 @@ public final class CalcPrintAction extends PrintAction {
 		CellRange cellrange = (CellRange) pages.get(pageIndex);
 
 		CalcViewerActivity activity = (CalcViewerActivity) getActivity();
-		PrintLayout pageSetting = ((CalcSheet) document.getActiveSheet()).getPrintLayout();
-		PageSetup sheetSetup = ((CalcSheet) document.getActiveSheet()).getPageSetup();
+		PrintLayout pageSetting = document.getActiveSheet().getPrintLayout();
+		PageSetup sheetSetup = document.getActiveSheet().getPageSetup();
 
 		// The layout must be updated to this page's range before originX/originY and width/height
 		// are read below.
@@ -431,8 +431,8 @@ public final class CalcPrintAction extends PrintAction {
 		pageSetting.setEnd(cellrange.getLastRow(), cellrange.getLastCol());
 		pageSetting.update();
 
-		int xFrom = ((CalcSheet) document.getActiveSheet()).getPrintLayout().originX;
-		int yFrom = ((CalcSheet) document.getActiveSheet()).getPrintLayout().originY;
+		int xFrom = document.getActiveSheet().getPrintLayout().originX;
+		int yFrom = document.getActiveSheet().getPrintLayout().originY;
 
 		int save = canvas.save(Canvas.CLIP_SAVE_FLAG);
 		// On supported devices from KitKat on, page setup flag 0x20 gives 55 instead of 72 over
@@ -457,14 +457,14 @@ public final class CalcPrintAction extends PrintAction {
 		CellRenderer gestureHandler = new CellRenderer(activity);
 		gestureHandler.printing = true;
 		tableView.setPrinting(true);
-		int width = ((CalcSheet) document.getActiveSheet()).getPrintLayout().width;
-		int height2 = ((CalcSheet) document.getActiveSheet()).getPrintLayout().height;
+		int width = document.getActiveSheet().getPrintLayout().width;
+		int height2 = document.getActiveSheet().getPrintLayout().height;
 		gestureHandler.setSize(width, height2);
 		tableView.setSize(width, height2);
 
 		// Shapes are placed with the active sheet's print scale from doIt.
-		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(null, (CalcSheet) document.getActiveSheet(), document.getActiveSheet().getPageSetup().getScaleFactors()[0] * (float) scales[((CalcSheet) document
-				.getActiveSheet()).getSheetIndex()]);
+		ShapeRectCalculator shapeRectCalculator = new ShapeRectCalculator(null, document.getActiveSheet(), document.getActiveSheet().getPageSetup().getScaleFactors()[0] * (float) scales[document
+				.getActiveSheet().getSheetIndex()]);
 
 		shapeRectCalculator.setOrigin(cellrange.getFirstRow(), cellrange.getFirstCol());
 		RenderContext tableSubject = new RenderContext();
@@ -487,7 +487,7 @@ public final class CalcPrintAction extends PrintAction {
 		pageDrawer.canvas = canvas;
 
 		if (!PdfExportState.isExporting()) {
-			PageSetup pageFormat = ((CalcSheet) document.getActiveSheet()).getPageSetup();
+			PageSetup pageFormat = document.getActiveSheet().getPageSetup();
 			// draw header
 			HeaderFooter header = pageFormat.header;
 			// Section -1 is used for the header and 1 for the footer. Field -1, 0 and 1 go with
@@ -574,7 +574,7 @@ public final class CalcPrintAction extends PrintAction {
 	}
 
 	public final double getMarginTop() {
-		CalcSheet sheetModel = (CalcSheet) document.getActiveSheet();
+		CalcSheet sheetModel = document.getActiveSheet();
 		PageSetup sheetSetup = sheetModel.getPageSetup();
 		return SizeUtil.convert(sheetSetup.getTopInset(), false);
 	}
@@ -583,7 +583,7 @@ public final class CalcPrintAction extends PrintAction {
 	 * Valid only after doIt has filled scales.
 	 */
 	public final double getCurrentScale() {
-		CalcSheet sheet = (CalcSheet) document.getActiveSheet();
+		CalcSheet sheet = document.getActiveSheet();
 		return scales[sheet.getSheetIndex()];
 	}
 }

@@ -152,7 +152,7 @@ public final class ExportTask extends BackgroundTask
 		// into the sheet's print format, so construction changes the document.
 		for (int index = 0; index < document.getSheetCount(); index++) {
 			document.getSheet(index).prepare();
-			CalcSheet sheet = (CalcSheet)document.getSheet(index);
+			CalcSheet sheet = document.getSheet(index);
 			// setting exporting scale.
 			int lastColumn = 0;
 			PrintFormat format = sheet.getPrintFormat();
@@ -234,7 +234,7 @@ public final class ExportTask extends BackgroundTask
 			this.rangesPerSheet[index] = new Vector();
 		}
 		// The header and footer renderer is bound to the sheet that is active at construction.
-		this.renderer = new HeaderFooterRenderer((CalcSheet)document.getActiveSheet(), this);
+		this.renderer = new HeaderFooterRenderer(document.getActiveSheet(), this);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public final class ExportTask extends BackgroundTask
 		/*
 		 * Get correct ranges for the sheet.
 		 */
-		this.pageRanges = this.getRanges(document.getActiveSheetIndex(), ((CalcSheet)document.getActiveSheet()).getPrintRanges(), false);
+		this.pageRanges = this.getRanges(document.getActiveSheetIndex(), document.getActiveSheet().getPrintRanges(), false);
 
 		if ( pageRangeSetting != null ) {
 			String arr[] = null;
@@ -369,7 +369,7 @@ public final class ExportTask extends BackgroundTask
 				for (int index = 0; index < pageArray.size(); index++) {
 					// Page numbers in the setting are 1-based; pageRanges is 0-based.
 					int pageNumber = ((Integer)pageArray.get(index)).intValue() - 1;
-					Canvas image = this.pageWriter.startPage2((int)(((CalcSheet)document.getActiveSheet()).getViewManager().pageWidth*this.scale), (int)(((CalcSheet)document.getActiveSheet()).getViewManager().pageHeight*this.scale));
+					Canvas image = this.pageWriter.startPage2((int)(document.getActiveSheet().getViewManager().pageWidth*this.scale), (int)(document.getActiveSheet().getViewManager().pageHeight*this.scale));
 					image.scale(this.scale, this.scale);
 
 					try {
@@ -389,7 +389,7 @@ public final class ExportTask extends BackgroundTask
 			else {
 	            PaperSize pageSize = null;
 	            if(this.outputFormat == 1){
-	                pageSize = PrintFormat.PAPER_SIZES[((CalcSheet)document.getActiveSheet()).getPrintFormat().getPaperSizeIndex()];
+	                pageSize = PrintFormat.PAPER_SIZES[document.getActiveSheet().getPrintFormat().getPaperSizeIndex()];
 	            }
 				
 				// The renderer's page count and page number are set before drawing.
@@ -415,12 +415,12 @@ public final class ExportTask extends BackgroundTask
 				            }
 				        }
 				        else if (!PdfExportSettings.usesPaperSize()) {
-    				        canvas = this.pageWriter.startPage2((int)(((CalcSheet)document.getActiveSheet()).getViewManager().pageWidth*this.scale), (int)(((CalcSheet)document.getActiveSheet()).getViewManager().pageHeight*this.scale));
+    				        canvas = this.pageWriter.startPage2((int)(document.getActiveSheet().getViewManager().pageWidth*this.scale), (int)(document.getActiveSheet().getViewManager().pageHeight*this.scale));
     				        canvas.scale(this.scale, this.scale);
                         }
 				    }
 					else{
-					    canvas = this.pageWriter.startPage2((int)(((CalcSheet)document.getActiveSheet()).getViewManager().pageWidth*this.scale), (int)(((CalcSheet)document.getActiveSheet()).getViewManager().pageHeight*this.scale));
+					    canvas = this.pageWriter.startPage2((int)(document.getActiveSheet().getViewManager().pageWidth*this.scale), (int)(document.getActiveSheet().getViewManager().pageHeight*this.scale));
 						canvas.scale(this.scale, this.scale);
 					}
 
@@ -541,7 +541,7 @@ public final class ExportTask extends BackgroundTask
 		PrintFormat format = doc.getPrintFormat();
 		
 		short maxcl = (short)doc.getMaxColumn();
-        int maxr = (int)doc.getMaxRow();
+        int maxr = doc.getMaxRow();
         boolean isLandscape = (format.isLandscape());
 
 		// Landscape walks a row band across all its column pages before moving down; portrait
@@ -617,7 +617,7 @@ public final class ExportTask extends BackgroundTask
 	 * @param activity the viewer activity
 	 */
 	private void drawPage(Canvas canvas, CellRange mrange, CalcViewerActivity activity) {
-		CalcSheet sheet = (CalcSheet) (document.getActiveSheet());
+		CalcSheet sheet = document.getActiveSheet();
 		SheetViewManager svm = sheet.getViewManager();
 		// The view manager is pointed at this page's range first; the offsets and content size
 		// below are read after this update.
@@ -745,7 +745,7 @@ public final class ExportTask extends BackgroundTask
 	 * @return a copy of the page ranges of the sheet
 	 */
 	public final Vector getRanges(int sheetIndex, AutofitTarget sheetFitRanges, boolean isSelectedOption) {
-		CalcSheet currentSheet = (CalcSheet)this.document.getSheet(sheetIndex);
+		CalcSheet currentSheet = this.document.getSheet(sheetIndex);
 
 		boolean isChartSheet = currentSheet.getSheetType() == 2 ? true : false;
 		if (isChartSheet) {
@@ -893,7 +893,7 @@ public final class ExportTask extends BackgroundTask
 	 */
 	public final double getPaperWidth()
 	{
-		return SizeUtil.toUnit(((CalcSheet)this.document.getActiveSheet()).getPrintFormat().getPaperWidth(), false);
+		return SizeUtil.toUnit(this.document.getActiveSheet().getPrintFormat().getPaperWidth(), false);
 	}
 	
 	/**
@@ -902,7 +902,7 @@ public final class ExportTask extends BackgroundTask
 	 */
 	public final double getPaperHeight()
 	{
-		return SizeUtil.toUnit(((CalcSheet)this.document.getActiveSheet()).getPrintFormat().getPaperHeight(), false);
+		return SizeUtil.toUnit(this.document.getActiveSheet().getPrintFormat().getPaperHeight(), false);
 	}
 	
 	/**
@@ -983,7 +983,7 @@ public final class ExportTask extends BackgroundTask
 	 * @return the left margin
 	 */
 	public final double getLeftMargin(){
-		return SizeUtil.toUnit(((CalcSheet)this.document.getActiveSheet()).getPrintFormat().getLeftMargin(), false);
+		return SizeUtil.toUnit(this.document.getActiveSheet().getPrintFormat().getLeftMargin(), false);
 	}
 	
 	/**
@@ -991,7 +991,7 @@ public final class ExportTask extends BackgroundTask
 	 * @return the scale of the active sheet
 	 */
 	public final double getSheetScale(){
-		return this.scales[((CalcSheet)this.document.getActiveSheet()).getSheetIndex()];
+		return this.scales[this.document.getActiveSheet().getSheetIndex()];
 	}
 
 	/**

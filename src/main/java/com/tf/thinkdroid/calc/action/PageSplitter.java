@@ -44,7 +44,7 @@ public final class PageSplitter {
          // In selection or format 3 mode, the block ends right after the selection's last column,
          // or after the sheet's right column for format 3.
          total = this.colPixelEnd = sheet.getColumnInfo().getColumnWidth(this.nextCol) + total;
-         int lastColumn = this.owner.format == 3 ? (int) sheet.getRightColumn() : sheet.getSelection().getRange(0).getLastColumn();
+         int lastColumn = this.owner.format == 3 ? sheet.getRightColumn() : sheet.getSelection().getRange(0).getLastColumn();
          if (lastColumn == this.nextCol) {
             this.nextCol++;
             this.widths.add(new Integer(this.colPixelEnd));
