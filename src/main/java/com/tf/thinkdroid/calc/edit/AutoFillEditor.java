@@ -189,7 +189,7 @@ final class AutoFillEditor
 
 		if (idx != 0)
 		{
-			String format = ((CellNumberFormat)this.sheet.getBook().numberFormats.getFormat(idx)).formatCode;
+			String format = this.sheet.getBook().numberFormats.getFormat(idx).formatCode;
 
 			DateFormatSymbols fs = DateFormatSymbols.getInstance();
 			String[] months = fs.getMonths();
@@ -833,7 +833,7 @@ final class AutoFillEditor
 			{
 				if(cellValue.isFormula())
 				{
-					value = (Cell)this.sheet.getCell(i, j);
+					value = this.sheet.getCell(i, j);
 				}
 				else if(cellValue.isNumber())
 				{
@@ -888,7 +888,7 @@ final class AutoFillEditor
 			{
 				if(cellValue.isFormula())
 				{
-					Cell formulaCell = (Cell)this.sheet.getCell(i, j);
+					Cell formulaCell = this.sheet.getCell(i, j);
 					valVec.addElement(formulaCell);
 					euiVec.addElement(EditEntryFactory.create(this.cellUpdater, formulaCell));
 				}

@@ -76,7 +76,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
         if (found == -1) {
             final CalcDocument book = ((CalcEditorActivity) context).getBook();
             if (ActivityContextUtils.getContext(book).getFormat() == com.tf.cvcalc.doc.dex.CalcDexSupport.TYPE_XLSX) {
-                if (((CalcDocument) book).getBook().getOptions().isStructureProtected()) {
+                if (book.getBook().getOptions().isStructureProtected()) {
                     found = 255;
                 } else {
                     found = 254;
@@ -155,7 +155,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
             String fileDirectory, String fileName, boolean updatePath, boolean notDRM) {
     	
     	CalcEditorActivity calcEditorActivity = (CalcEditorActivity) context;
-        CalcDocument book = (CalcDocument) calcEditorActivity.getBook();
+        CalcDocument book = calcEditorActivity.getBook();
         ActivityContextUtils contextProvider = ActivityContextUtils.getContext(book);
         FileObject fileObject = null;
         SaveResult result;
@@ -300,7 +300,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
 
     @Override
     public final String getRecentDirectory() {
-        String recentDirectory = (String) CalcFontMetrics.getInstance().get("RecentDirectory");
+        String recentDirectory = CalcFontMetrics.getInstance().get("RecentDirectory");
         // A null or empty stored value falls back to the default directory under the storage root.
         if (recentDirectory == null || recentDirectory.length() <= 0) {
             recentDirectory = StorageUtil.getStorageDir();

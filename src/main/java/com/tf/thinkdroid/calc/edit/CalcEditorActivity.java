@@ -1901,7 +1901,7 @@ public class CalcEditorActivity
       int fmtCount = fmtTable.getFormats().size();
       for (int i = 0; i < fmtCount; i++)
       {
-        String formatName = ((com.tf.spreadsheet.doc.format.CellNumberFormat)fmtTable.getFormats().get(i)).formatCode;
+        String formatName = fmtTable.getFormats().get(i).formatCode;
         if (!formatNames.contains(formatName)) {
           formatNames.add(formatName);
         }
@@ -2780,7 +2780,7 @@ public class CalcEditorActivity
     }
     else
     {
-      com.tf.cvcalc.doc.AutoFilter filter = (com.tf.cvcalc.doc.AutoFilter)getBook().getActiveSheet().getAutoFilter();
+      com.tf.cvcalc.doc.AutoFilter filter = getBook().getActiveSheet().getAutoFilter();
       if (filter != null) {
         for (int i = 0; i < filter.getColumnCount(); i++) {
           if (filter.getColumn(i) != null) {

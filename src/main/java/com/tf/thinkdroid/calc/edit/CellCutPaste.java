@@ -82,7 +82,7 @@ public final class CellCutPaste {
         // null and paste() builds a SheetCellSource from destSheet after replacing it with the
         // sheet from the paste data.
         this.activity = activity;
-        this.destSheet = (CalcSheet)clipboardData.getSheet();
+        this.destSheet = clipboardData.getSheet();
         this.destSelection = destSheet.getSelection().copy();
         this.copiedRange = clipboardData.getRanges()[0];
 

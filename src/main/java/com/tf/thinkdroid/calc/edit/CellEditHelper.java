@@ -80,9 +80,9 @@ public final class CellEditHelper {
     public static void pasteCells(CalcSheet calcSheet, int srcSR, int srcER, int srcSC, int srcEC,
             int destSR, int destER, int destSC, int destEC,
             CalcEditorActivity activity) {
-        CalcDocument calcBook = (CalcDocument) activity.getBook();
+        CalcDocument calcBook = activity.getBook();
 
-        com.tf.cvcalc.doc.CalcSheet calcSheetCalc = (com.tf.cvcalc.doc.CalcSheet) calcBook.getActiveSheet();
+        com.tf.cvcalc.doc.CalcSheet calcSheetCalc = calcBook.getActiveSheet();
         EditorBookView srcBookView = activity.getEditorBookView();
 
         // Bounds are inclusive. For example, srcSR 2 to srcER 4 gives 3 rows.
@@ -314,7 +314,7 @@ public final class CellEditHelper {
 
         FormatApplier attributes = new FormatApplier(sheet);
         attributes.setAttributes(false, 0, false, (byte) 0, true, style, false, false, false, false, false,
-                false, true, (short) sheet.getCellFormatIndex(range.getActiveRow(), range.getActiveColumn()));
+                false, true, sheet.getCellFormatIndex(range.getActiveRow(), range.getActiveColumn()));
         for (int i = 0; i < range.getRangeCount(); i++) {
             attributes.apply(range.getRangeAt(i));
         }
@@ -349,7 +349,7 @@ public final class CellEditHelper {
     
     // shape의 text color 설정
     public static final void applyShapeTextColor(CalcEditorActivity act, ShapeContainer shapeContainer, int type, Object colorObj, boolean isFontColor) {
-        com.tf.cvcalc.doc.CalcSheet model = (com.tf.cvcalc.doc.CalcSheet) act.getBook().getActiveSheet();
+        com.tf.cvcalc.doc.CalcSheet model = act.getBook().getActiveSheet();
         byte index = -1;
         if (colorObj instanceof Integer) {
             index = (byte) model.getDocument().getColorPalette().nearestIndex((Integer) colorObj);
@@ -428,7 +428,7 @@ public final class CellEditHelper {
      * @return success
      */
     public static final boolean autoFill(int toR, int toC, CellRange2 fromRange, CalcEditorActivity activity) {
-        com.tf.cvcalc.doc.CalcSheet sheet = (com.tf.cvcalc.doc.CalcSheet) activity.getBook().getActiveSheet();
+        com.tf.cvcalc.doc.CalcSheet sheet = activity.getBook().getActiveSheet();
         EditorBookView bookViewCopy = activity.getEditorBookView();
         CellRange2 selectionRange = sheet.getSelection();
         CellRange expRange = selectionRange.getBounds();
@@ -488,7 +488,7 @@ public final class CellEditHelper {
 
                     if (adjustSelection) {
                         selectionRange.setRanges(new CellRange[] { clear });
-                        ((com.tf.cvcalc.doc.CalcSheet) targetModel).clearValues(selectionRange);
+                        targetModel.clearValues(selectionRange);
 
                         // 처리 후 셀 선택 영역 조정
                         if (!selExp.equals(clear)) {

@@ -103,7 +103,7 @@ public class CellEditTextView extends CalcEditText {
 		CalcDocument doc = bookView.getDocument();
 
 		CellFormat cf = sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
-		CellFont cFont = (CellFont) doc.getBook().fontTable.get(cf.fontIndex);
+		CellFont cFont = doc.getBook().fontTable.get(cf.fontIndex);
 
 		// Read once, so every span set below covers exactly [0, current length).
 		int editCellViewLen = getText().length();
@@ -215,7 +215,7 @@ public class CellEditTextView extends CalcEditText {
 
 		// DIP units are multiplied by density, so dividing by it cancels out. Converted size 16,
 		// zoom 1.5, density 2 gives 12 dip, which is 24 px.
-		setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (SizeUtil.pointToPixel(cFont.getSize(), false) * fontSizeFactor / scale));
+		setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeUtil.pointToPixel(cFont.getSize(), false) * fontSizeFactor / scale);
 
 		// Colour index 56 adds no span and keeps the view's default text colour.
 		if (cFont.colorIndex != 56) {

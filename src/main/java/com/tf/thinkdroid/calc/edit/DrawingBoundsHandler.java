@@ -178,7 +178,7 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 		helper.attachToLayer();
         
         if (cachedView == null) {
-        	cachedView = (ShapeEditTracker) sheetView.getShapeTracker();
+        	cachedView = sheetView.getShapeTracker();
         }
         
         boolean editMode = cachedView.isDragMode();

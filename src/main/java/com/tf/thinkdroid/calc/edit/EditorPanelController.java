@@ -234,9 +234,9 @@ public final class EditorPanelController extends ViewController implements TabSe
         if (content) {
             richText = (RichString) shape.getClientTextbox();
             if (richText.text != null) {
-            CellFont font = (CellFont) doc.getBook().fontTable.get(0);
+            CellFont font = doc.getBook().fontTable.get(0);
             if (richText.runs != null && richText.runs.length > 0) {
-                font = (CellFont) doc.getBook().fontTable.get(richText.runs[0].fontIndex);
+                font = doc.getBook().fontTable.get(richText.runs[0].fontIndex);
             }
             fontName = font.getName();
             fontSize = (int) font.getSize();
@@ -302,9 +302,9 @@ public final class EditorPanelController extends ViewController implements TabSe
             if (content) {
             RichString tempRichText = (RichString) shape.getClientTextbox();
             if (tempRichText.text != null) {
-                CellFont font = (CellFont) doc.getBook().fontTable.get(0);
+                CellFont font = doc.getBook().fontTable.get(0);
                 if (tempRichText.runs != null && tempRichText.runs.length > 0) {
-                    font = (CellFont) doc.getBook().fontTable.get(tempRichText.runs[0].fontIndex);
+                    font = doc.getBook().fontTable.get(tempRichText.runs[0].fontIndex);
                 }
                 
                 if (fontSize != (int) font.getSize()) {
@@ -613,7 +613,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     public final void initEditorView() {
         // The facade is created once and reused on later calls.
         if (editorView == null) {
-            editorView = new CalcEditorSPopupFacade((CalcEditorActivity) activity);
+            editorView = new CalcEditorSPopupFacade(activity);
         }
     }
 

@@ -420,7 +420,7 @@ public class FunctionWizardHelper {
 
 		List<Map<String, String>> set = new ArrayList<Map<String, String>>();
 		for (Iterator<String> iter = all.iterator(); iter.hasNext();) {
-			String str = (String) iter.next();
+			String str = iter.next();
 
 			int id = functionRegistry.getFunctionId(str);
 			com.tf.spreadsheet.doc.func.FunctionInfo fi = functionRegistry.getFunction(id, str);

@@ -34,7 +34,7 @@ public final class ShapeBoundsController extends DrawingBoundsHandler {
 
     public ShapeBoundsController(EditorSheetView sheetView) {
         super(sheetView);
-        this.bookView = (EditorBookView) sheetView.getBookView();
+        this.bookView = sheetView.getBookView();
     }
 
     @Override

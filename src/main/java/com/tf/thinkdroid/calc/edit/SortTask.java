@@ -61,7 +61,7 @@ public final class SortTask extends AsyncTask {
             editorBookView.beginUndoGroup();
 
             try {
-                boolean car = ((Boolean) paramBoolean[0]).booleanValue();                      
+                boolean car = paramBoolean[0].booleanValue();                      
                 activity.currentSelection.sort(car);
                 undo.capturePostState();
                 editorBookView.addEdit(undo);
