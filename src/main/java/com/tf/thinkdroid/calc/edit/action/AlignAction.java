@@ -36,7 +36,7 @@ public final class AlignAction extends CalcEditorAction {
 
 	@Override
 	protected final void doIt(ActionContext actionContext) {
-    	CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
+    	CalcEditorActivity activity = getEditorActivity();
 		ShapeContainer range = activity.getShapeRange();
 		DrawingUndoManager openCapture = null;
 		boolean undoGroupOpen = false;
@@ -60,7 +60,7 @@ public final class AlignAction extends CalcEditorAction {
 	    			if(richStr != null && richStr.text != null){
 	    				// The alignment goes onto a clone that then replaces the textbox through
 	    				// setClientTextbox, leaving the original RichString unchanged.
-	    				RichString copied = (RichString)richStr.clone();
+	    				RichString copied = richStr.clone();
 	    				switch (align) {
 	    				case 0:
 	    					styleVal = 8388608;

@@ -26,7 +26,7 @@ public final class AutoFilterAction extends CalcEditorAction {
 
 	@Override
 	final protected void doIt(ActionContext actionContext) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		EditorBookView bookview = activity.getEditorBookView();
 		ActionBarManager barManager = activity.getActionbarManager();
 

@@ -23,11 +23,11 @@ public final class AutoFitRowAction extends CalcEditorAction {
 
 	@Override
 	protected final void doIt(ActionContext actionContext) {
-		CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+		CalcEditorActivity activity = getEditorActivity();
 		EditorBookView bookview = activity.getEditorBookView();
 		
-		CalcDocument workbook = (CalcDocument) bookview.getDocument();
-		CalcSheet sheet = (CalcSheet) bookview.getBook2();
+		CalcDocument workbook = bookview.getDocument();
+		CalcSheet sheet = bookview.getBook2();
 		CellRange2 range = sheet.getSelection();
 
 		RowHeightResizeEdit bu = new RowHeightResizeEdit(getEditorActivity(), sheet, sheet.getSelection(),

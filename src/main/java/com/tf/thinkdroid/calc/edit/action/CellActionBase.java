@@ -78,7 +78,7 @@ public class CellActionBase extends CalcEditorAction {
     	short fmt = (short) sheet.getCellFormat(sheet.getSelection().getActiveRow(), sheet.getSelection().getActiveColumn()).formatIndex;        
     	CellNumberFormat format = null;
     	if (fmt >= 0) {
-    	    format = (CellNumberFormat) book.getBook().numberFormats.getFormat(fmt);
+    	    format = book.getBook().numberFormats.getFormat(fmt);
     	}
     	// The short-circuit ensures format is read only when fmt >= 0, so a negative index never
     	// dereferences a null format.

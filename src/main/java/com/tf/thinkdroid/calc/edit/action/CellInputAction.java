@@ -432,7 +432,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
     @Override
     public final boolean onLongClick(View v) {
         CalcEditorActivity activity = getEditorActivity();
-        CalcSheet sheet = (CalcSheet) activity.getBook().getActiveSheet();
+        CalcSheet sheet = activity.getBook().getActiveSheet();
 
         // The key-choice dialog appears only when the active range is neither whole columns nor
         // whole rows and the sheet is not protected. Otherwise input is committed at once with

@@ -38,7 +38,7 @@ public final class ChartPropertiesAction extends CalcEditorAction {
     
 	@Override
     protected final void doIt(ActionContext actionContext) {
-    	CalcEditorActivity activity = (CalcEditorActivity) getEditorActivity();
+    	CalcEditorActivity activity = getEditorActivity();
     	EditorBookView bookview = activity.getEditorBookView();
     	
     	if (bookview.hasChartShape() && (dataSource != null)) {

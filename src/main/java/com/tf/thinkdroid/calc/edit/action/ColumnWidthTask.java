@@ -96,7 +96,7 @@ public final class ColumnWidthTask extends AsyncTask {
 				}
 				edit.capturePreState();
 				edit.end();
-				sheetUtil.setAttributes(false, 0, true, (byte) width, false,
+				sheetUtil.setAttributes(false, 0, true, width, false,
 						0, false, false, false, false, false,
 						false, false, (short)0);
 				sheetUtil.apply();

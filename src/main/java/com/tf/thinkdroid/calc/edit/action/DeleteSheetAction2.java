@@ -55,7 +55,7 @@ public final class DeleteSheetAction2 extends CalcSheetAction
 	        // is hidden through hideSheet.
 	        if (extraSelected instanceof Integer) {
 	        	int sheetIndex = (Integer)extraSelected;
-	        	CalcSheet sheet = (CalcSheet)doc.getSheet(sheetIndex);
+	        	CalcSheet sheet = doc.getSheet(sheetIndex);
 	        	sheet.setVisibility((byte) 32);
 	        	if(sheet.isTabSelected()){
 	        		sheet.setTabSelected(false);
@@ -72,7 +72,7 @@ public final class DeleteSheetAction2 extends CalcSheetAction
 	        	// In sheet-list mode the book view does not restore its active sheet here.
 	        	if(!activity.isSheetListShown())bv.restoreActiveSheet();
 	        } else {
-	        	CalcSheet sheet = (CalcSheet)doc.getActiveSheet();
+	        	CalcSheet sheet = doc.getActiveSheet();
 	        	doc.hideSheet(sheet);
 	        }
 	        runSaveCallback(context);

@@ -50,7 +50,7 @@ public abstract class InsDelAction extends ShiftCellsAction
         switch (editMode) {
 		case 0:
 			_sheet.insertRows(cr.getFirstRow(), cr.getRowCount());
-            OutlineGroup group = (OutlineGroup)_sheet.getRowOutline();
+            OutlineGroup group = _sheet.getRowOutline();
             if (group != null) {
                 group.shift(cr.getFirstRow()+1, cr.getLastRow()+1);
             }
@@ -64,7 +64,7 @@ public abstract class InsDelAction extends ShiftCellsAction
 		
 		case 1:
 			_sheet.insertColumns(cr.getFirstCol(), cr.getColCount());
-            group = (OutlineGroup)_sheet.getColumnOutline();
+            group = _sheet.getColumnOutline();
             if (group != null) {
                 group.shift(cr.getFirstCol()+1, cr.getLastCol()+1);
             }

@@ -225,7 +225,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
         case 4:
             sheet.deleteRows(selection.getFirstRow(), selection.getRowCount());
 
-            SheetView sheetView = (SheetView)sheet.getRowHeader();
+            SheetView sheetView = sheet.getRowHeader();
 
             if (sheetView != null) {
                 // removeLines receives positions offset by one. Removing rows 3..5 passes 4..6.
@@ -244,7 +244,7 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
         case 5:
             sheet.deleteColumns(selection.getFirstColumn(), selection.getColumnCount());
 
-            SheetView sheetViewC = (SheetView)sheet.getColumnHeader();
+            SheetView sheetViewC = sheet.getColumnHeader();
             if (sheetViewC != null) {
                 sheetViewC.removeLines(selection.getFirstColumn() + 1, selection.getLastColumn() + 1);
             }

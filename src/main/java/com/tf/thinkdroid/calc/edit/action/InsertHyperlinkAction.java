@@ -35,7 +35,7 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
 
     @Override
     protected final void doIt(ActionContext actionContext) {
-        final CalcSheet sheetModel = (CalcSheet)getEditorActivity().getEditorBookView().getDocument().getActiveSheet();
+        final CalcSheet sheetModel = getEditorActivity().getEditorBookView().getDocument().getActiveSheet();
         CellRange2 range = sheetModel.getSelection();
         int row = range.getActiveRow();
         int column = range.getActiveColumn();
@@ -101,7 +101,7 @@ public final class InsertHyperlinkAction extends CalcEditorAction {
 
                     EditorBookView bookView = getEditorActivity().getEditorBookView();
                     CalcDocument document = bookView.getDocument();
-                    CalcSheet sheetModel = (CalcSheet)document.getActiveSheet();
+                    CalcSheet sheetModel = document.getActiveSheet();
                     
                     CellRange2 tableRange = sheetModel.getSelection();
                     int activeRow = tableRange.getActiveRow();

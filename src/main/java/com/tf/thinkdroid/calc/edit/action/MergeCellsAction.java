@@ -30,7 +30,7 @@ public final class MergeCellsAction extends CalcEditorAction {
 	@Override
 	protected void doIt(ActionContext actionContext) {
 		CalcEditorActivity activity = getEditorActivity();
-		CalcSheet sheet = (CalcSheet) activity.getBook().getActiveSheet();
+		CalcSheet sheet = activity.getBook().getActiveSheet();
 		CellRange range = sheet.getSelection().getActiveRange();
 		
 		if (range != null) {

@@ -113,7 +113,7 @@ public abstract class PositionedAction extends ProgressAction {
         Point location;
         
         try {
-            CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
+            CalcEditorActivity activity = getEditorActivity();
             ShapeContainer shapes = activity.getShapeRange();
             Rectangle totalBounds = null;
             ShapeRectCalculator calculator = activity.getEditorBookView().getLayoutModel();

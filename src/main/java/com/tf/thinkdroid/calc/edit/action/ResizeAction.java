@@ -163,8 +163,8 @@ public final class ResizeAction extends CalcEditorAction {
                                 }
                                 
                                 if (rowMode) {
-                                    CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-                                    CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
+                                    CalcEditorActivity editorActivity = getEditorActivity();
+                                    CalcSheet sheet = editorActivity.getBook().getActiveSheet();                                    
                                     EditorBookView bookviewcopy = editorActivity.getEditorBookView();
                                     CellRange2 selection = sheet.getSelection();
                                     // Only the first range of the selection bounds the undo edit
@@ -222,8 +222,8 @@ public final class ResizeAction extends CalcEditorAction {
                                     
                                     firePropertyChange(sheet, "sizeChanged", null, null); // updated (sync) the spreadsheet
                                 } else {
-                                    CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-                                    CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
+                                    CalcEditorActivity editorActivity = getEditorActivity();
+                                    CalcSheet sheet = editorActivity.getBook().getActiveSheet();                                    
                                     EditorBookView bookviewcopy = editorActivity.getEditorBookView();
                                     CellRange2 selection = sheet.getSelection();
                                     CellRange range = selection.getRangeAt(0);
@@ -318,8 +318,8 @@ public final class ResizeAction extends CalcEditorAction {
      */
     private void computeCurrentSize() {
         if (rowMode) {
-            CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-            CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
+            CalcEditorActivity editorActivity = getEditorActivity();
+            CalcSheet sheet = editorActivity.getBook().getActiveSheet();                                    
             CellRange2 selection = sheet.getSelection();
             int nRanges = selection.getRangeCount();
             
@@ -360,8 +360,8 @@ public final class ResizeAction extends CalcEditorAction {
 
             commonSize = h;
         } else {
-            CalcEditorActivity editorActivity = (CalcEditorActivity)getEditorActivity();
-            CalcSheet sheet = (CalcSheet) editorActivity.getBook().getActiveSheet();                                    
+            CalcEditorActivity editorActivity = getEditorActivity();
+            CalcSheet sheet = editorActivity.getBook().getActiveSheet();                                    
             CellRange2 selection = sheet.getSelection();            
 
             // Width in characters, as the OK handler sets it.
@@ -428,7 +428,7 @@ public final class ResizeAction extends CalcEditorAction {
                     // An out-of-range entry shows a message and reopens the dialog with the
                     // current size. value is set to -1 so the OK handler applies nothing.
                     if (aboveMax || belowMin) {
-                        CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
+                        CalcEditorActivity activity = getEditorActivity();
                         // too long or too short.
                         Resources re = activity.getResources();
                         CharSequence message;
@@ -454,7 +454,7 @@ public final class ResizeAction extends CalcEditorAction {
                 }
             }
         } catch (Exception ex) {
-            CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
+            CalcEditorActivity activity = getEditorActivity();
             Resources re = activity.getResources();
             CharSequence message;
             message = re.getText(R.string.calc_edit_size_out_of_range);

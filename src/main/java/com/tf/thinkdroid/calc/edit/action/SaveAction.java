@@ -47,7 +47,7 @@ public final class SaveAction extends CalcSheetAction {
     @Override
     protected final void doIt(ActionContext actionContext) {
         
-        CalcEditorActivity activity = (CalcEditorActivity)getEditorActivity();
+        CalcEditorActivity activity = getEditorActivity();
 
         Intent intent = getExtraIntent(actionContext);
         Integer requestCode = getExtraResultCode(actionContext);
@@ -147,7 +147,7 @@ public final class SaveAction extends CalcSheetAction {
                 fileName = intent.getStringExtra("saveas_new_name");
             
             intent.getBooleanExtra(exitKey, false);
-            CalcEditorActivity editorActivity = (CalcEditorActivity)this.getEditorActivity();
+            CalcEditorActivity editorActivity = this.getEditorActivity();
             SaveHandler hander = new SaveHandler(editorActivity);
             
             hander.pendingSave = true;             
