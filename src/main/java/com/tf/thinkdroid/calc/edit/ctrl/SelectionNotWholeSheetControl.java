@@ -21,7 +21,7 @@ final public class SelectionNotWholeSheetControl extends CalcCtrlBase {
      */
     final public boolean isAvailable() {
         boolean state = false;
-        CalcSheet sheet = (CalcSheet) activity.getBook().getActiveSheet(); 
+        CalcSheet sheet = activity.getBook().getActiveSheet(); 
         if (sheet != null && sheet.getSelection() != null) {
             CellRange range = sheet.getSelection().getRange();
             state = true;
