@@ -21,7 +21,7 @@ final public class SheetTabAdapter extends TabDataSource {
 	}
 
 	private CalcDocument getDocument() {
-		return (CalcDocument) this.activity.getBook();
+		return this.activity.getBook();
 	}
 
 	/**
