@@ -28,7 +28,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 	 * @param addOrRemove add remove button 을 구분하기 위해 : true - add, false - remove
 	 */
 	public AutoFilterItemEdit(CalcEditorActivity activity, CalcSheet sheet, CellRange2 range, int beforeHeight, int afterHeight, Boolean addOrRemove) {
-		super(activity, (CalcSheet) sheet, range, beforeHeight, afterHeight);
+		super(activity, sheet, range, beforeHeight, afterHeight);
 		this.addOrRemove = addOrRemove;
 	}
 	

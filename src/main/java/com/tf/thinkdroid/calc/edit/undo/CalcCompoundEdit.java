@@ -19,7 +19,7 @@ public class CalcCompoundEdit extends CompoundEdit implements
 	public boolean affectsSheet(CalcSheet sheet) {
 		// SheetEdit2 entries match by sheet identity. SheetScopedEdit entries are asked in turn,
 		// so nested compounds are searched too. Other edits never match.
-		for(UndoableEdit e : (Vector<UndoableEdit>) edits) {
+		for(UndoableEdit e : edits) {
 			if((e instanceof SheetEdit2)) {
 				if(((SheetEdit2) e).getSheet() == sheet) {
 					return true;

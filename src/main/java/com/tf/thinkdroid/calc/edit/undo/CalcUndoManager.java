@@ -52,7 +52,7 @@ public class CalcUndoManager extends UndoManager implements
 	public final void removeEditsFor(Object sheet) {
 		// Walks from the end, so trimEdits(i, i) does not shift the indices still to be visited.
 		for(int i = edits.size() - 1; i >= 0; --i) {
-			UndoableEdit e = (UndoableEdit)edits.get(i);
+			UndoableEdit e = edits.get(i);
 			if(e instanceof SheetEdit2) {
 				if(((SheetEdit2) e).getSheet() == sheet) {
 					trimEdits(i, i);

@@ -221,7 +221,7 @@ public class CellInputChangeEdit extends UndoEdit {
       sheet = this.sheet;
       if (updatePostCell) {
         for (int i = 0; i < postRegion.snapshots.size(); i++) {
-          ((ClonedRange) postRegion.snapshots.get(i)).apply(sheet);
+          postRegion.snapshots.get(i).apply(sheet);
         }
       }
     }

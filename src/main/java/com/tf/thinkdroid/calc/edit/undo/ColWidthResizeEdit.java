@@ -94,7 +94,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
      * activity. Only after that is the view refreshed.
      */
     private void fireSizeChanged() {
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         sheet.setSelection(selection.copy());
         CVMutableEvent evt = CVMutableEvent.obtain(sheet, "sizeChanged", null, null);
 
@@ -111,7 +111,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
     public final void undo() { 
         super.undo();
         
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         CellRange2 selection = this.selection;
         ColInfoTable colInfos = ColInfoTable.of(sheet);
 
@@ -148,7 +148,7 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
     public final void redo() { 
         super.redo();
         
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         CellRange2 selection = this.selection;
         ColInfoTable colInfos = ColInfoTable.of(sheet);
 
@@ -173,11 +173,11 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
     @Override
     public final void capturePostState() { 
         // Stores the default width and a clone of the column table for redo.
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         this.m_postDefaultColWidth = ColInfoTable.of(sheet).getDefaultColWidth();
         this.m_postColInfos = ColInfoTable.of(sheet);
         
-        CalcSheet s = (CalcSheet)this.sheet;
+        CalcSheet s = this.sheet;
         CellRange2 selection = this.selection;
         ColInfoTable colInfos = ColInfoTable.of(s);
         // For each range, records the column beside it on the summary side, as an index/collapsed
@@ -214,12 +214,12 @@ public class ColWidthResizeEdit extends SheetUndoEdit implements SheetScopedEdit
      * Must run before the sheet is changed so that undo has the original widths to restore.
      */
     public final void capturePreState() {
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         this.m_preDefaultColWidth = ColInfoTable.of(sheet).getDefaultColWidth();
         this.m_preColInfos = ColInfoTable.of(sheet);
 
         // save the collapse state of the columns next to each range.
-        CalcSheet s = (CalcSheet)this.sheet;
+        CalcSheet s = this.sheet;
         CellRange2 selection = this.selection;
         ColInfoTable colInfos = ColInfoTable.of(s);
         for(int i=0;i<selection.getRangeCount();i++) { 

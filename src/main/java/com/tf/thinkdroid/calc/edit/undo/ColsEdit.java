@@ -29,7 +29,7 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
         // the stored array stays intact for repeated undo and redo.
         m_sheet.getMergedCells().unmerge(m_range);
         
-        CellRange[] cellRangeArray = (CellRange[])m_preMergedRanges;
+        CellRange[] cellRangeArray = m_preMergedRanges;
         m_sheet.getMergedCells().addAll(cellRangeArray.clone());
         m_sheet.setAutoFilter(m_afm);
     }
@@ -46,7 +46,7 @@ public class ColsEdit extends CalcCompoundEdit implements StateCapturable {
         
         m_sheet.getMergedCells().unmerge(m_range);
         
-        CellRange[] cellRangeArray = (CellRange[])m_postMergedRanges;
+        CellRange[] cellRangeArray = m_postMergedRanges;
         m_sheet.getMergedCells().addAll(cellRangeArray.clone());
         m_sheet.setAutoFilter(m_postAfm);
     }

@@ -39,12 +39,12 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
     }
     
     private void notifySelectionChanged() {
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         sheet.getBook().contentChanged();
     }
     
     private void restoreSelectionState() {
-        CalcSheet sheet = (CalcSheet)this.sheet;
+        CalcSheet sheet = this.sheet;
         // Works on a copy so that the stored selection is not shared with the sheet.
         CellRange2 selection = this.selection.copy();
         
@@ -63,7 +63,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
     
     private void recalculateAndRefresh() {
         try { 
-            CalcSheet sheet = (CalcSheet)this.sheet;
+            CalcSheet sheet = this.sheet;
             sheet.getBook().recalculate();
         } catch (CircularRefException ex) {
             TFLog.logInfo(TFLog.Category.CALC, ex.getMessage(), ex);
@@ -108,7 +108,7 @@ public class GeneralCEdit extends SheetCompoundUndoEdit implements StateCapturab
 
     public final void capturePreState() {
         CalcEditorActivity a = this.activity;
-        CalcSheet model = (CalcSheet)this.sheet;
+        CalcSheet model = this.sheet;
         CellRange2 r = this.selection; 
         // Row and column size edits come first, so they sit ahead of the range edits in the
         // compound.

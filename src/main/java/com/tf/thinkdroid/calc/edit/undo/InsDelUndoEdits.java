@@ -93,7 +93,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
             // Sized to match brokenMergedRanges so the indexes line up. A later call from the
             // event handler replaces the whole array and drops earlier captures.
             brokenMergedCells = new SsCellValue[brokenMergedRanges.length];
-            CalcSheet sheets = (CalcSheet) this.sheet;
+            CalcSheet sheets = this.sheet;
             for (int ranges = 0; ranges < brokenMergedRanges.length; ranges++) {
                 // Only the top-left cell of a merged range is kept. A clone is stored rather than
                 // the live cell object.
@@ -110,7 +110,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
      */
     @Override
     public final void undo() {
-        final CalcSheet sheets = (CalcSheet) this.sheet;
+        final CalcSheet sheets = this.sheet;
         final CalcDocument doc = sheets.getDocument();
         Runnable runnable = new Runnable() {
             @Override
@@ -217,7 +217,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
         // the edits the sheet reported to the undo binder (the formulas the move rewrote) are undone with this
         addEdit(uee.getEdit());
         // handle capturing the merged cells brokendown by ins/del operation.
-        CellRange used = ((CalcSheet) this.sheet).getUsedRange();
+        CellRange used = this.sheet.getUsedRange();
         if (used != null) {
             captureMergedCells(new CellRange2(used));
         }
@@ -228,7 +228,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
      */
     @Override
     final public void redo() {
-        final CalcSheet sheets = (CalcSheet) this.sheet;
+        final CalcSheet sheets = this.sheet;
         final CalcDocument doc = sheets.getDocument();
         Runnable runnable = new Runnable() {
             @Override

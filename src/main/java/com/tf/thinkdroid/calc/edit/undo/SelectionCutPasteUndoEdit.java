@@ -193,7 +193,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 			this.postTargetRange = new ClonedRange(trgSheet, rangeInTargetSheet);
 			this.postSrcRange = new ClonedRange(this.srcSheet, this.srcRange);
 		}
-		((ClonedRange) this.clonedSrcRange).apply(this.srcSheet);
+		this.clonedSrcRange.apply(this.srcSheet);
 		
 		
 		final CalcSheet sourceSheet = this.srcSheet;

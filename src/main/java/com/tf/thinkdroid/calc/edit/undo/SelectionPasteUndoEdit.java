@@ -90,7 +90,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     private static CellRange[] rangesOf(ClonedRange clonedTarget) {
         CellRange[] array = null;
         if (clonedTarget instanceof ClonedRange) {
-            ClonedRange crgEdit = (ClonedRange) clonedTarget;
+            ClonedRange crgEdit = clonedTarget;
             ClonedRange[] children = crgEdit.getChildren();
             array = new CellRange[children.length];
             for (int i = 0; i < array.length; i++) {
@@ -183,12 +183,12 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
-        ((CalcSheet) this.srcSheet)
+        this.srcSheet
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
 
         bounds = RangeUtil.boundingRange(ranges);
-        ((CalcSheet) sheet).refreshColumnBlocks(bounds.getFirstRow(),
+        sheet.refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
 
         if (this.clearCopyState) {
@@ -304,7 +304,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // options.
         if (!this.isMergePaste) {
             if (this.pasteSpecial == null) {
-                ((CalcSheet) sheet).setClippedRange(targetRange, clipRange);    
+                sheet.setClippedRange(targetRange, clipRange);    
             }
         }
         this.notifyCopy(this.method, this.srcSheet, this.srcRanges);
@@ -356,11 +356,11 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
-        ((CalcSheet) this.srcSheet)
+        this.srcSheet
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         bounds = RangeUtil.boundingRange(ranges);
-        ((CalcSheet) sheet)
+        sheet
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         // The selection is reset to the targets before the sheet state is restored.

@@ -30,7 +30,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
         this.text = text;
         this.clonedTargetRanges = new ClonedRange[this.targetRanges.length];
         for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-            this.clonedTargetRanges[i] = new ClonedRange((CalcSheet) this.sheet, this.targetRanges[i]);
+            this.clonedTargetRanges[i] = new ClonedRange(this.sheet, this.targetRanges[i]);
         }
     }
 
@@ -38,8 +38,8 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     public final void undo() {
         super.undo();
         for (int i = 0; i < this.clonedTargetRanges.length; i++) {
-            ((CalcSheet) this.sheet).setSelection(new CellRange2(this.clonedTargetRanges[i].getCellRange()));
-            CalcSheet sheet = (CalcSheet) this.sheet;
+            this.sheet.setSelection(new CellRange2(this.clonedTargetRanges[i].getCellRange()));
+            CalcSheet sheet = this.sheet;
             ClonedRange rangeEdit = this.clonedTargetRanges[i];
             // The cells the text replaced go back as they were copied before the paste.
             rangeEdit.apply(sheet);
@@ -51,7 +51,7 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
     @Override
     public final void redo() {
         super.redo();
-        CalcSheet sheet = (CalcSheet) this.sheet;
+        CalcSheet sheet = this.sheet;
         CellRange[] ranges = this.targetRanges;
         PasteData option = new PasteData(false);
         option.put("sheet", sheet);
@@ -63,6 +63,6 @@ public class TextPasteUndoEdit extends PasteUndoEdit implements SheetScopedEdit 
 
     @Override
     protected final void onPasteUndo() {
-        ((CalcSheet) this.sheet).setSelection(new CellRange2(0, this.targetRanges));
+        this.sheet.setSelection(new CellRange2(0, this.targetRanges));
     }
 }
