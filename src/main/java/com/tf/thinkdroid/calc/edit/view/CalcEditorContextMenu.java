@@ -463,7 +463,7 @@ public final class CalcEditorContextMenu {
 			flags = (!isShapeSelected && !hasRangeData ? baseFlags ^ 0x100000 : baseFlags) | 0x200000;
 		}
 
-		CalcSheet sheet = (CalcSheet)((CalcEditorActivity)context).getBook().getActiveSheet();
+		CalcSheet sheet = ((CalcEditorActivity)context).getBook().getActiveSheet();
 		CellRange range = sheet.getSelection().getActiveRange();
 
     	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
@@ -780,19 +780,19 @@ public final class CalcEditorContextMenu {
 
 		// 태블릿에서 스플릿 모드에서 정확한 위치 계산
 		if (DeviceFeatures.isTablet()) {
-			View contentView = ((CalcEditorActivity)editor).getWindow().getDecorView();
+			View contentView = editor.getWindow().getDecorView();
 			
 			Point RealSize = new Point();
-		    DisplayManager dm = (DisplayManager) ((CalcEditorActivity)editor).getSystemService(Context.DISPLAY_SERVICE);
+		    DisplayManager dm = (DisplayManager) editor.getSystemService(Context.DISPLAY_SERVICE);
 		    dm.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(RealSize);
 		    // The real display size differs from the decor view size, so the window does not cover
 		    // the whole display.
 		    if (RealSize.x != contentView.getWidth() || RealSize.y != contentView.getHeight()) { // 네비게이션바가 가려진 모드. 
 				Rect compRect = new Rect();
-				((CalcEditorActivity)editor).getWindow().getDecorView().getWindowVisibleDisplayFrame(compRect);
+				editor.getWindow().getDecorView().getWindowVisibleDisplayFrame(compRect);
 				int screenWidth = contentView.getWidth();
 				int screenHeight = contentView.getHeight();
-				if (DateFormatUtil.isNavBarShown(((CalcEditorActivity)editor))) { // navigation bar 폭 보정
+				if (DateFormatUtil.isNavBarShown(editor)) { // navigation bar 폭 보정
 					// The decor width is widened by 68 pixels when the navigation bar is shown,
 					// before it is compared with the display width.
 					screenWidth = screenWidth + 68; 
@@ -842,7 +842,7 @@ public final class CalcEditorContextMenu {
     	
 		// show menu
 		final EditorBookView view = editor.getEditorBookView();
-		CalcSheet sheet = (CalcSheet)editor.getBook().getActiveSheet();
+		CalcSheet sheet = editor.getBook().getActiveSheet();
 		CellRange2 cellRanges = sheet.getSelection();
 		CalcSheet shapeFinder = sheet;
 		hasDataInRanges(cellRanges, shapeFinder);

@@ -111,8 +111,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         Editable text = getText();
-        UnderlineSpan[] underlineSpanArr = (UnderlineSpan[])text.getSpans(start, start + 1, UnderlineSpan.class);
-        ShapeTextHolder[] shapeTextHolderArr = (ShapeTextHolder[])text.getSpans(text.length() - 1, text.length(), ShapeTextHolder.class);
+        UnderlineSpan[] underlineSpanArr = text.getSpans(start, start + 1, UnderlineSpan.class);
+        ShapeTextHolder[] shapeTextHolderArr = text.getSpans(text.length() - 1, text.length(), ShapeTextHolder.class);
         if(underlineSpanArr.length > 0 && shapeTextHolderArr.length == 0) {
             text.removeSpan(underlineSpanArr[0]);
         }
@@ -138,7 +138,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // The calculator and document are looked up once and then cached. The sheet is re-read
         // each time because the active sheet may have changed.
         if (this.rectCalculator == null) {
-            this.rectCalculator = ((BookView) ((CalcViewerActivity) getContext()).getBookView()).layoutModel;
+            this.rectCalculator = ((CalcViewerActivity) getContext()).getBookView().layoutModel;
         }
         if (this.document == null) {
             this.document = ((CalcViewerActivity) getContext()).getBook();
@@ -148,7 +148,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         CellFormat format = this.sheet.getBook().getCellFormat(0);
         // Cloned so that spansToFormat can change it without touching the sheet's font. It is the
         // base for every rebuilt run.
-        this.defaultFont = (CellFont) this.sheet.getBook().fontTable.get(format.fontIndex).clone();
+        this.defaultFont = this.sheet.getBook().fontTable.get(format.fontIndex).clone();
         RichString textbox = (RichString) this.shape.getClientTextbox();
         FontTable fontTable = this.rectCalculator.bookView.getBook().getBook().fontTable;
         setTypeface(TypefaceUtils.getTypeface(FontTable.DEFAULT.name));
@@ -160,7 +160,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                 int length = formattingRunArr.length;
                 int i = 0;
                 while (i < length) {
-                    CellFont cellFont = (CellFont) ((CellFont) fontTable.get(formattingRunArr[i].fontIndex)).clone();
+                    CellFont cellFont = fontTable.get(formattingRunArr[i].fontIndex).clone();
                     short start = formattingRunArr[i].charIndex;
                     // A run ends where the next one starts, and the last run ends at the end of
                     // the text.
@@ -429,7 +429,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     }
 
     private CellFont spansToFormat(Object[] spans) {
-        CellFont instance = (CellFont) this.defaultFont.clone();
+        CellFont instance = this.defaultFont.clone();
         for (Object obj : spans) {
             if (obj instanceof StyleSpan) {
                 switch (((StyleSpan) obj).getStyle()) {

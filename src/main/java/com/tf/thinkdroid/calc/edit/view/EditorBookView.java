@@ -194,7 +194,7 @@ public class EditorBookView extends BookView implements UndoHost {
     private void applyFormula(String formulaText) {
         CalcEditorActivity editorController = (CalcEditorActivity)getContext();
         
-        CalcSheet sh = (CalcSheet)((CalcDocument) super.getBook()).getActiveSheet();
+        CalcSheet sh = super.getBook().getActiveSheet();
         CellRange2 range = sh.getSelection(); 
         // The group is opened before the edit is built so the edit is recorded inside the
         // compound.
@@ -245,7 +245,7 @@ public class EditorBookView extends BookView implements UndoHost {
      * @param formulaText
      */
     public final CellRange2 applyFormulaToSheet(int docIndex, String formulaText, boolean isMultiple, boolean doUpdateFlag, boolean isArray) throws FormulaException {
-        CalcSheet sheetModel = (CalcSheet)book.getSheet(docIndex);
+        CalcSheet sheetModel = book.getSheet(docIndex);
         CellRange2 range = sheetModel.getSelection();
         sheetModel.enterFormula(range, formulaText, isArray, isMultiple, doUpdateFlag, null);
         AutofitTarget target = new AutofitTarget();
@@ -437,7 +437,7 @@ public class EditorBookView extends BookView implements UndoHost {
         
         // The local variable shadows the field. The cast holds because createSelectionView always
         // returns an EditorSelectionView.
-        EditorSelectionView selectionView = (EditorSelectionView)getSelectionView();
+        EditorSelectionView selectionView = getSelectionView();
         
         if ("movedBy".equals(eventName)) {
             if (freezePaneTracker != null) {
@@ -479,9 +479,9 @@ public class EditorBookView extends BookView implements UndoHost {
             } else if ("autofit".equals(eventName) || "sizeChanged".equals(eventName)) {
                 // Only frozen panes need this. The order is bounds, sheet, layout request,
                 // selection repaint, then refreshLayout.
-                if (((CalcSheet)super.getActiveSheet()).isFreezePanes()) {
+                if (super.getActiveSheet().isFreezePanes()) {
                     computeVisibleBounds();
-                    applySheet(((CalcSheet)super.getActiveSheet()));
+                    applySheet(super.getActiveSheet());
                     requestLayout();
                     selectionView.invalidate();
                     refreshLayout();
@@ -601,7 +601,7 @@ public class EditorBookView extends BookView implements UndoHost {
             } else if ("sheetListModified".equals(eventName)) {
                 // Only the first selected shape is announced. The cell selection is shown only
                 // when no shape is selected.
-                CalcSheet sheetModel = (CalcSheet)super.getActiveSheet();
+                CalcSheet sheetModel = super.getActiveSheet();
                 boolean selection = false;
 
                 ShapeContainer shapeContainer = sheetModel.getShapeContainer();
@@ -686,12 +686,12 @@ public class EditorBookView extends BookView implements UndoHost {
    
     
     public final CalcDocument getDocument() {
-        return (CalcDocument) super.getBook();
+        return super.getBook();
     }
     
     
     public final CalcSheet getBook2() {
-        return (CalcSheet) super.getActiveSheet();
+        return super.getActiveSheet();
     }
     
     
@@ -970,10 +970,10 @@ public class EditorBookView extends BookView implements UndoHost {
     /** {@inheritDoc} */
     @Override
     public void setShapeTrackerTarget(ShapeContainer container) {
-        ShapeEditTracker topLeftTracker = (ShapeEditTracker) ((EditorSheetView) topLeftSheet).getShapeTracker();
-        ShapeEditTracker topRightTracker = (ShapeEditTracker) ((EditorSheetView) topRightSheet).getShapeTracker();
-        ShapeEditTracker bottomLeftTracker = (ShapeEditTracker) ((EditorSheetView) bottomLeftSheet).getShapeTracker();
-        ShapeEditTracker bottomRightTracker = (ShapeEditTracker) ((EditorSheetView) bottomRightSheet).getShapeTracker();
+        ShapeEditTracker topLeftTracker = ((EditorSheetView) topLeftSheet).getShapeTracker();
+        ShapeEditTracker topRightTracker = ((EditorSheetView) topRightSheet).getShapeTracker();
+        ShapeEditTracker bottomLeftTracker = ((EditorSheetView) bottomLeftSheet).getShapeTracker();
+        ShapeEditTracker bottomRightTracker = ((EditorSheetView) bottomRightSheet).getShapeTracker();
         
         topLeftTracker.setTargetSilently(container);
         topRightTracker.setTargetSilently(container);
@@ -1061,7 +1061,7 @@ public class EditorBookView extends BookView implements UndoHost {
         computeVisibleBounds();
         
         boolean shouldRefresh = false;
-        ShapeRectCalculator layoutModel = (ShapeRectCalculator)this.layoutModel;
+        ShapeRectCalculator layoutModel = this.layoutModel;
         Rect targetBounds = ((CalcEditorActivity)getContext()).getShapeEditBounds();
         int rightBottomX = layoutModel.scrollX[1];
         int rightBottomY = layoutModel.scrollY[1];

@@ -167,9 +167,9 @@ public class EditorSheetView extends EditableSheetView {
         // The reference carries this sheet, so a reference picked on another sheet keeps its sheet
         // name.
         selection.firstSheet = selection.lastSheet = sheetDoc.getIndex();
-        selection.set((CellRange) range);
+        selection.set(range);
         Object[] children = new Object[] {touchedRange, selection};
-        if (((EditorBookView) bookView).isChartDataSelectionMode()) {
+        if (bookView.isChartDataSelectionMode()) {
             eventNotifier.fireEvent(CVMutableEvent.create(this, "chartDataSelectionAdjusting", null, children));
         } else {
             eventNotifier.fireEvent(CVMutableEvent.create(this, "formulaSelectionAdjusting", null, children));
@@ -182,7 +182,7 @@ public class EditorSheetView extends EditableSheetView {
      */
     private void notifyRangePressed(MotionEvent event) {
         CalcEditorActivity activity = (CalcEditorActivity) getContext();
-        CellRange activeCellRange = ((EditorBookView) bookView).getReferenceView().getRange();
+        CellRange activeCellRange = bookView.getReferenceView().getRange();
         ActionContext actionContext = new ActionContext();
         actionContext.put("pressedX", Integer.valueOf((int) event.getX()));
         actionContext.put("pressedY", Integer.valueOf((int) event.getY()));
@@ -199,7 +199,7 @@ public class EditorSheetView extends EditableSheetView {
     protected final void onTouchUp(MotionEvent event, 
     		CalcViewerActivity viewerActivity) {
     	
-    	EditorBookView bookView = (EditorBookView) this.bookView;
+    	EditorBookView bookView = this.bookView;
         
         // If in autoFill mode, just do a autoFill.
         if (bookView.isAutoFillMode() && autofillRequested) {
@@ -279,12 +279,12 @@ public class EditorSheetView extends EditableSheetView {
 	@Override
     protected final void beforeScrollSelection(CalcViewerActivity calcViewerActivity) {
     	CalcEditorActivity editorActivity = (CalcEditorActivity) calcViewerActivity;
-    	boolean reedit = ((EditorBookView) bookView).isFormulaSelectionMode();
+    	boolean reedit = bookView.isFormulaSelectionMode();
     	if(!reedit) {	// Check the re-edit mode.
     		// When a formula is being typed, a drag selects a reference for it instead of moving
     		// the cell selection.
-    		if(editorActivity.isFormulaFocused() && ((EditorBookView) bookView).isEditingFormula()) {
-	        	((EditorBookView) bookView).setFormulaSelectionMode(true);
+    		if(editorActivity.isFormulaFocused() && bookView.isEditingFormula()) {
+	        	bookView.setFormulaSelectionMode(true);
 	        	reedit = true;
         	}
     	}
@@ -318,8 +318,8 @@ public class EditorSheetView extends EditableSheetView {
         
         // In formula selection mode the anchor is the reference being edited, not the sheet
         // selection.
-        if(((EditorBookView) bookView).isFormulaSelectionMode()) {
-        	editRange = (ReferenceSelection) ((EditorBookView) bookView).getReferenceView().getRange();
+        if(bookView.isFormulaSelectionMode()) {
+        	editRange = (ReferenceSelection) bookView.getReferenceView().getRange();
         	anchorStart = editRange.getFirstRow();
         	anchorEnd = editRange.getFirstColumn();
         } else {
@@ -343,7 +343,7 @@ public class EditorSheetView extends EditableSheetView {
 		// Region for the current finger touched cell.
         CellRange rangeSelection = new CellRange(y, x, y, x);
 
-        EditorBookView bookView = (EditorBookView) this.bookView;
+        EditorBookView bookView = this.bookView;
         if (bookView.isFormulaSelectionMode()) {
             bookView.getReferenceView().invalidate();
             return dispatchSelectionAdjust(cellRange, rangeSelection);
@@ -403,7 +403,7 @@ public class EditorSheetView extends EditableSheetView {
 				}			
 			}
 			
-			FreezePaneTracker frozenPaneTracker = ((EditorBookView) getBookView()).getFreezePaneTracker();
+			FreezePaneTracker frozenPaneTracker = getBookView().getFreezePaneTracker();
 
 			// The tracker have to handle the event for the moving shape in the DRAGGING state.
 			if (bookView.getSelectedShapes() == null) {
@@ -429,20 +429,20 @@ public class EditorSheetView extends EditableSheetView {
 				// During a shape drag every move event is given to the tracker. Tracker drawing is
 				// switched off until the drag ends.
 				if (selectedShape != null && event.getAction() == MotionEvent.ACTION_MOVE) {
-					((EditorBookView) getBookView()).setEnableDrawTracker(false);
+					getBookView().setEnableDrawTracker(false);
 					frozenPaneTracker.handleTouch(motionEvent, event);
 					return true;
 				}
 				if (frozenPaneTracker.handleTouch(motionEvent, event)) { // When the shape is dragged to the new location.
-					((EditorBookView) getBookView()).setEnableDrawTracker(true);
+					getBookView().setEnableDrawTracker(true);
 					selectedShape = frozenPaneTracker.getSelectedShape();
 					return true;
 				} else {
-					((EditorBookView) getBookView()).setEnableDrawTracker(true);
-					if (shapeTracker instanceof ShapeEditTracker && ((ShapeEditTracker) shapeTracker).touchedOutside) {
+					getBookView().setEnableDrawTracker(true);
+					if (shapeTracker instanceof ShapeEditTracker && shapeTracker.touchedOutside) {
 						// When the sheet is touched while the shape is selected, 
 						// redirect the event to the onScroll() method to scroll the sheet. 
-						((ShapeEditTracker) shapeTracker).touchedOutside = false;
+						shapeTracker.touchedOutside = false;
 						return true;
 					}
 					selectedShape = null;
@@ -480,9 +480,9 @@ public class EditorSheetView extends EditableSheetView {
 					selectedShape = target != null && target.getShapeCount() > 0 ? target.getShape(0) : null;
 					return true;
 				} else {
-					if (((ShapeEditTracker)shapeTracker).touchedOutside == true) { // When the sheet is touched while the shape is selected, 
+					if (shapeTracker.touchedOutside == true) { // When the sheet is touched while the shape is selected, 
 						// redirect the event to the onScroll() method to scroll the sheet.
-						((ShapeEditTracker)shapeTracker).touchedOutside = false;
+						shapeTracker.touchedOutside = false;
 						return true;
 					}
 					selectedShape = null;
@@ -536,7 +536,7 @@ public class EditorSheetView extends EditableSheetView {
         	}
             invalidate();
         } else if("pivotZoomStarted".equals(property)) {
-        	((ShapeEditTracker) shapeTracker).stopTracking();
+        	shapeTracker.stopTracking();
         } else if("zoom".equals(property) || "pivotZoomAdjusted".equals(property)) {
             float value = (Float) event.getNewValue();
             
@@ -579,9 +579,9 @@ public class EditorSheetView extends EditableSheetView {
             CalcEditorActivity context = (CalcEditorActivity) getContext();
             
             if (sheetDoc.isFrozen()) {
-				((EditorBookView) getBookView()).attachFreezePaneTracker();
+				getBookView().attachFreezePaneTracker();
 			} else {
-				((EditorBookView) getBookView()).detachFreezePaneTracker();
+				getBookView().detachFreezePaneTracker();
 			}
             
     		if (selectedShapes.size() > 0) {
@@ -688,7 +688,7 @@ public class EditorSheetView extends EditableSheetView {
 	
 	@Override
 	public final CalcTrackerView getTrackerView() {
-		return (CalcEditorTrackerView) trackerView;
+		return trackerView;
 	}
 	
 	/**
@@ -798,7 +798,7 @@ public class EditorSheetView extends EditableSheetView {
                 CellRange useRangeWork = scratchRange;
                 useRangeWork.normalize();
                 
-                if (!((EditorBookView) bookView).isFormulaSelectionMode()) {//if it isn't in formula mode
+                if (!bookView.isFormulaSelectionMode()) {//if it isn't in formula mode
                     sel.setActiveCell(useRange.getFirstRow(), useRange.getFirstColumn());
                     sel.setRange(useRangeWork.getFirstRow(), useRangeWork.getFirstColumn(), useRangeWork.getLastRow(), useRangeWork.getLastColumn());
                     sheetDoc.setSelection(sel); 
@@ -896,14 +896,14 @@ public class EditorSheetView extends EditableSheetView {
 			if (calcActivity.focusedPage || calcActivity.getShapeRange() != null) {
 				result = scrollDelta(distanceX, distanceY);
 			} else {
-				if (!((EditorBookView) this.bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard while dragging in the CalcEditorActivity.
+				if (!this.bookView.isFormulaSelectionMode()) { // Hide the embedded keyboard while dragging in the CalcEditorActivity.
 					calcActivity.hanldeSoftKeyboard(false);
 				}
 				resetTouchState();
 				CellRange2 sel = sheetDoc.getSelection().copy();
 				CellRange useRange = sel.getRangeAt(0);
 				CellRange clonedRange = this.currentRange;
-				EditorBookView editorBookView = (EditorBookView) this.bookView;
+				EditorBookView editorBookView = this.bookView;
 				int x = (int) event2.getX();
 				int y = (int) event2.getY();
 				
@@ -1242,7 +1242,7 @@ public class EditorSheetView extends EditableSheetView {
             int col = getColumnAt((int) touchX);
 
             if (selectedShape == null) {
-            	if (!((EditorBookView) bookView).isFormulaSelectionMode()) { // Hide the embedded keyboard when the single tap is occurred in the CalcEditActivity.
+            	if (!bookView.isFormulaSelectionMode()) { // Hide the embedded keyboard when the single tap is occurred in the CalcEditActivity.
             		activity.hanldeSoftKeyboard(false);
             	}
     			if (((EditorPanelController) activity.getViewController()).getButtonPanel().isEnabled() == false) {
@@ -1335,7 +1335,7 @@ public class EditorSheetView extends EditableSheetView {
 								// following double-tap release behave as a single tap.
 								ShapeRange shapeSel = new ShapeRange();
 								shapeSel.add(selectedShape);
-								((EditorBookView) getBookView()).getFreezePaneTracker().setTarget(shapeSel);
+								getBookView().getFreezePaneTracker().setTarget(shapeSel);
 							} else {
 								ShapeRange shapeSel = new ShapeRange();
 								shapeSel.add(selectedShape);
@@ -1357,8 +1357,8 @@ public class EditorSheetView extends EditableSheetView {
 					
 	            	((EditorPanelController) activity.getViewController()).getButtonPanel().hide();
 				} else {
-		            if(((EditorBookView)this.bookView).isAutoFillMode()) {
-		                ((EditorBookView)this.bookView).setAutoFillMode(false);
+		            if(this.bookView.isAutoFillMode()) {
+		                this.bookView.setAutoFillMode(false);
 		            }
 		            
 		        	CellRange2 cellSelection = this.sheetDoc.getSelection();
@@ -1394,7 +1394,7 @@ public class EditorSheetView extends EditableSheetView {
 		            			&&(this.sheetDoc.getMaxColumn() == currentRange.getLastColumn()) 
 		            			&&(this.sheetDoc.getMaxRow() == currentRange.getLastRow());
 					
-		    			EditorBookView bookView = (EditorBookView) this.bookView;
+		    			EditorBookView bookView = this.bookView;
 		    			CellRange activeCellRange = bookView.getReferenceView().getRange();
 						// A tap inside the selection only arms quick editing. The selection itself
 						// is kept.
