@@ -307,7 +307,7 @@ public final class FormatPopupController
         SubTabItem tab = (SubTabItem) panel.getItem(tabId);
         tab.setVisibility(visible);
 
-        SubTabActionContent actionContent = (SubTabActionContent) tabContent.getContent(tab);
+        SubTabActionContent actionContent = tabContent.getContent(tab);
         actionContent.setVisibility(visible);
     }
 
