@@ -978,8 +978,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             newScrollY = visibleZoneY > 0 ? newScrollY - visibleZoneY : newScrollY;
         }
 
-        scrollPoint.x = (int)newScrollX;
-        scrollPoint.y = (int)newScrollY;
+        scrollPoint.x = newScrollX;
+        scrollPoint.y = newScrollY;
 
         boolean scrolled;
         // Only the scrollable pane's offsets are compared; the result is false when the computed
@@ -1123,8 +1123,8 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
             newScrollY = visibleZoneY > 0 ? newScrollY - visibleZoneY : newScrollY;
         }
 
-        scrollPoint.x = (int)newScrollX;
-        scrollPoint.y = (int)newScrollY;
+        scrollPoint.x = newScrollX;
+        scrollPoint.y = newScrollY;
 
         boolean scrolled;
         if (model.scrollX[1] == scrollPoint.x && model.scrollY[1] == scrollPoint.y) {
@@ -2311,16 +2311,16 @@ public class BookView extends ViewGroup implements GestureDetector.OnGestureList
     public void setShapeTrackerTarget (ShapeContainer target) {
         ShapeTrackerTarget trackerTargets;
 
-        trackerTargets = (ShapeTrackerTarget)this.topLeftSheet.getTracker();
+        trackerTargets = this.topLeftSheet.getTracker();
         trackerTargets.setTarget(target);
 
-        trackerTargets = (ShapeTrackerTarget)this.topRightSheet.getTracker();
+        trackerTargets = this.topRightSheet.getTracker();
         trackerTargets.setTarget(target);
 
-        trackerTargets = (ShapeTrackerTarget)this.bottomLeftSheet.getTracker();
+        trackerTargets = this.bottomLeftSheet.getTracker();
         trackerTargets.setTarget(target);
 
-        trackerTargets = (ShapeTrackerTarget)this.bottomRightSheet.getTracker();
+        trackerTargets = this.bottomRightSheet.getTracker();
         trackerTargets.setTarget(target);
     }
 

@@ -448,7 +448,7 @@ public class ShapeRectCalculator {
 		if (shape.getBounds() instanceof BoundsShape) {
 			return toPixelBounds((BoundsShape) shape.getBounds(), unused);
 		}
-		return ((com.tf.drawing.ShapeBounds) shape.getBounds()).getRectangle(shape);
+		return shape.getBounds().getRectangle(shape);
 	}
 
 	/** The cell bounds of a pixel rectangle (in sheet pixels). */
