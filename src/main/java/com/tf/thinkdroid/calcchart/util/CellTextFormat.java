@@ -96,7 +96,7 @@ public final class CellTextFormat {
 
 		// fontIndex is used as the number-format index. useDefault is true when that format is
 		// General.
-		CellNumberFormat cnf = (CellNumberFormat) document.numberFormats
+		CellNumberFormat cnf = document.numberFormats
 				.getFormat(fontIndex);
 		this.fontIndex = fontIndex;
 		this.fontData = cnf.compiled;
