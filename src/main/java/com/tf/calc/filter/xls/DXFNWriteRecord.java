@@ -26,7 +26,7 @@ public class DXFNWriteRecord
 	private int option1;
 	private int option2;
 
-	protected BiffWriter x;
+	protected BiffWriter writer;
 	protected List formats;
 	protected List fonts;
 	protected List alignments;
@@ -36,7 +36,7 @@ public class DXFNWriteRecord
 
 	public DXFNWriteRecord(BiffWriter xlsWriter)
 	{
-		this.x = xlsWriter;
+		this.writer = xlsWriter;
 		formats = new ArrayList();
 		fonts = new ArrayList();
 		alignments = new ArrayList();
@@ -117,7 +117,7 @@ public class DXFNWriteRecord
 			}
 		}
 		// Type 43 maps to bit 0 and type 44 to bit 1, each only when its value is 1.
-		x.write((short) protectOptions);
+		writer.write((short) protectOptions);
 	}
 
 	protected void writePatterns()
@@ -131,25 +131,25 @@ public class DXFNWriteRecord
 				IntProperty fillPtnProperty = (IntProperty) patterns.get(i);
 				// Pattern goes in bits 10-15, the type 1 color in bits 16-22 and the type 2 color
 				// in bits 23-29; a BIFF pattern of 1 adds 0x400.
-				ptrOptions |= (x.getFormatMgr().toBiffPattern(fillPtnProperty.getValue()) & 0x3f) << 10;
+				ptrOptions |= (writer.getFormatMgr().toBiffPattern(fillPtnProperty.getValue()) & 0x3f) << 10;
 				break;
 			case 1:
 				ColorProperty colorProperty = (ColorProperty) patterns.get(i);
 				if (colorProperty.color.flag == 1)
 				{
-					ptrOptions |= (x.getFormatMgr().toBiffColorIndex(colorProperty.color.index) & 0x7f) << 16;
+					ptrOptions |= (writer.getFormatMgr().toBiffColorIndex(colorProperty.color.index) & 0x7f) << 16;
 				}
 				break;
 			case 2:
 				colorProperty = (ColorProperty) patterns.get(i);
 				if (colorProperty.color.flag == 1)
 				{
-					ptrOptions |= (x.getFormatMgr().toBiffColorIndex(colorProperty.color.index) & 0x7f) << 23;
+					ptrOptions |= (writer.getFormatMgr().toBiffColorIndex(colorProperty.color.index) & 0x7f) << 23;
 				}
 				break;
 			}
 		}
-		x.write(ptrOptions);
+		writer.write(ptrOptions);
 	}
 
 	protected void writeBorders()
@@ -166,42 +166,42 @@ public class DXFNWriteRecord
 			{
 			case 6:
 				property = (BorderProperty) borders.get(i);
-				brdOptions |= (x.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 8;
+				brdOptions |= (writer.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 8;
 				if (property.color.flag == 1)
 				{
-					colBuf |= x.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f;
+					colBuf |= writer.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f;
 				}
 				break;
 			case 7:
 				property = (BorderProperty) borders.get(i);
-				brdOptions |= (x.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 12;
+				brdOptions |= (writer.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 12;
 				if (property.color.flag == 1)
 				{
-					colBuf |= (x.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 7;
+					colBuf |= (writer.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 7;
 				}
 				break;
 			case 8:
 				property = (BorderProperty) borders.get(i);
-				brdOptions |= x.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf;
+				brdOptions |= writer.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf;
 				if (property.color.flag == 1)
 				{
-					brdOptions |= (x.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 16;
+					brdOptions |= (writer.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 16;
 				}
 				break;
 			case 9:
 				property = (BorderProperty) borders.get(i);
-				brdOptions |= (x.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 4;
+				brdOptions |= (writer.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 4;
 				if (property.color.flag == 1)
 				{
-					brdOptions |= (x.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 23;
+					brdOptions |= (writer.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 23;
 				}
 				break;
 			case 10:
 				property = (BorderProperty) borders.get(i);
-				colBuf |= (x.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 21;
+				colBuf |= (writer.getFormatMgr().toBiffBorderStyle((int) property.colorIndex) & 0xf) << 21;
 				if (property.color.flag == 1)
 				{
-					colBuf |= (x.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 14;
+					colBuf |= (writer.getFormatMgr().toBiffColorIndex(property.color.index) & 0x7f) << 14;
 				}
 				break;
 			case 11:
@@ -215,8 +215,8 @@ public class DXFNWriteRecord
 				break;
 			}
 		}
-		x.write(brdOptions);
-		x.write(colBuf);
+		writer.write(brdOptions);
+		writer.write(colBuf);
 	}
 
 	protected void writeAlignments()
@@ -232,23 +232,23 @@ public class DXFNWriteRecord
 			{
 			case 15:
 				IntProperty intProperty = (IntProperty) alignments.get(i);
-				algnOptions |= x.getFormatMgr().toBiffHorizontalAlignment(intProperty.getValue()) & 0x07;
+				algnOptions |= writer.getFormatMgr().toBiffHorizontalAlignment(intProperty.getValue()) & 0x07;
 				break;
 			case 16:
 				intProperty = (IntProperty) alignments.get(i);
-				algnOptions |= (x.getFormatMgr().toBiffVerticalAlignment(intProperty.getValue()) & 0x07) << 4;
+				algnOptions |= (writer.getFormatMgr().toBiffVerticalAlignment(intProperty.getValue()) & 0x07) << 4;
 				break;
 			case 17:
 				intProperty = (IntProperty) alignments.get(i);
-				algnOptions |= (x.getFormatMgr().convertAlignmentValue((short) intProperty.getValue()) & 0xff) << 8;
+				algnOptions |= (writer.getFormatMgr().convertAlignmentValue((short) intProperty.getValue()) & 0xff) << 8;
 				break;
 			case 18:
 				ShortProperty sProperty = (ShortProperty) alignments.get(i);
-				algnOptions |= (x.getFormatMgr().toBiffIndent(sProperty.getValue()) & 0xf) << 16;
+				algnOptions |= (writer.getFormatMgr().toBiffIndent(sProperty.getValue()) & 0xf) << 16;
 				break;
 			case 19:
 				intProperty = (IntProperty) alignments.get(i);
-				algnOptions |= (x.getFormatMgr().convertAlignmentValue((short) intProperty.getValue()) & 0x03) << 22;
+				algnOptions |= (writer.getFormatMgr().convertAlignmentValue((short) intProperty.getValue()) & 0x03) << 22;
 				break;
 			case 20:
 				if (((IntProperty) alignments.get(i)).getValue() == 1)
@@ -280,8 +280,8 @@ public class DXFNWriteRecord
 				break;
 			}
 		}
-		x.write(algnOptions);
-		x.write((int) indent);
+		writer.write(algnOptions);
+		writer.write((int) indent);
 	}
 
 	protected void writeFonts() throws ConversionException
@@ -363,45 +363,45 @@ public class DXFNWriteRecord
 		// taking 10 bytes is followed by a 53-byte skip.
 		if (fontName == null)
 		{
-			this.x.write((byte) 0);
-			this.x.skip(63);
+			this.writer.write((byte) 0);
+			this.writer.skip(63);
 		}
 		else
 		{
-			this.x.write((byte) fontName.length());
-			int pos = this.x.getOffset();
+			this.writer.write((byte) fontName.length());
+			int pos = this.writer.getOffset();
 			FormattedText unicodeText = new FormattedText(fontName, null, -1, -1);
-			this.x.writeUnicode(unicodeText, this.x.getFileEncoding(), 1, false);
-			int len = this.x.getOffset() - pos;
-			this.x.skip(63 - len);
+			this.writer.writeUnicode(unicodeText, this.writer.getFileEncoding(), 1, false);
+			int len = this.writer.getOffset() - pos;
+			this.writer.skip(63 - len);
 		}
-		this.x.write(colorPallete);
-		this.x.write(fontOptions);
-		this.x.write(fontSize);
-		this.x.write(fontScript);
-		this.x.write((byte) fontUdln);
-		this.x.write((byte) fontCharset);
-		this.x.write((byte) fontScheme);
-		this.x.skip(1, 0);
+		this.writer.write(colorPallete);
+		this.writer.write(fontOptions);
+		this.writer.write(fontSize);
+		this.writer.write(fontScript);
+		this.writer.write((byte) fontUdln);
+		this.writer.write((byte) fontCharset);
+		this.writer.write((byte) fontScheme);
+		this.writer.skip(1, 0);
 
 		if (colorInfo != null && colorInfo.flag == 1)
 		{
-			x.write(x.getFormatMgr().toBiffColorIndex(colorInfo.index));
+			writer.write(writer.getFormatMgr().toBiffColorIndex(colorInfo.index));
 		}
 		else
 		{
 			// All ones is written when the color is missing or its flag is not 1.
-			x.write(0xFFFFFFFF);
+			writer.write(0xFFFFFFFF);
 		}
-		x.skip(4, 0);
-		x.write(otherFontOptions);
-		x.write(checkScript == 1 ? 1 : 0);
-		x.write(checkUdln == 1 ? 1 : 0);
-		x.write(checkSize == 1 ? 1 : 0);
-		x.skip(4, 0);
-		x.write(0);
-		x.write(Integer.MAX_VALUE);
-		x.write((short) 1);
+		writer.skip(4, 0);
+		writer.write(otherFontOptions);
+		writer.write(checkScript == 1 ? 1 : 0);
+		writer.write(checkUdln == 1 ? 1 : 0);
+		writer.write(checkSize == 1 ? 1 : 0);
+		writer.skip(4, 0);
+		writer.write(0);
+		writer.write(Integer.MAX_VALUE);
+		writer.write((short) 1);
 	}
 
 	protected void writeFormats() throws ConversionException
@@ -414,20 +414,20 @@ public class DXFNWriteRecord
 				String str = ((StringProperty) formats.get(i)).getValue();
 				// The length is the change in writer offset, so it counts bytes written, not
 				// characters, the two length bytes included.
-				int pos = x.getOffset();
-				x.skip(2);
+				int pos = writer.getOffset();
+				writer.skip(2);
 				FormattedText unicode = new FormattedText(str, null, -1, -1);
-				x.writeUnicode(unicode, x.getFileEncoding(), 0xFFFF, true);
-				int length = x.getOffset() - pos;
+				writer.writeUnicode(unicode, writer.getFileEncoding(), 0xFFFF, true);
+				int length = writer.getOffset() - pos;
 				// the length is written back into the two bytes reserved before the text
-				x.write((short) length, pos);
+				writer.write((short) length, pos);
 				break;
 			case 41:
 				ShortProperty indexProperty = (ShortProperty) formats.get(i);
 				int idx = indexProperty.getValue();
 				// The index goes in the high byte, so 14 becomes 0x0E00.
 				idx = idx << 8;
-				x.write((short) idx);
+				writer.write((short) idx);
 				break;
 			}
 		}
@@ -435,8 +435,8 @@ public class DXFNWriteRecord
 
 	protected void writeCfOptions()
 	{
-		x.write(option1);
-		x.write((short) option2);
+		writer.write(option1);
+		writer.write((short) option2);
 	}
 
 	/**
