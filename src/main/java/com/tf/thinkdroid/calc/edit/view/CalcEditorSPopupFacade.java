@@ -85,24 +85,24 @@ public final class CalcEditorSPopupFacade
    * The context menu is created and initialized before the popup manager and its item lists are
    * created.
    */
-  public CalcEditorSPopupFacade(CalcEditorActivity paramCalcEditorActivity)
+  public CalcEditorSPopupFacade(CalcEditorActivity activity)
   {
-    this.activity = paramCalcEditorActivity;
-    this.mainPanel = new CalcEditorContextMenu(paramCalcEditorActivity);
-    this.editorPopup = new FormatPopupController(paramCalcEditorActivity);
-    FormatPopupController localFormatPopupController = this.editorPopup;
+    this.activity = activity;
+    this.mainPanel = new CalcEditorContextMenu(activity);
+    this.editorPopup = new FormatPopupController(activity);
+    FormatPopupController popup = this.editorPopup;
     this.mainPanel.initialize();
-    localFormatPopupController.popupManager = new PopupManager(localFormatPopupController.activity);
+    popup.popupManager = new PopupManager(popup.activity);
     // popupManager must be assigned before this line because the PopupTabListener receives the
     // manager when it is constructed.
-    localFormatPopupController.cellSelector = new CalcPopupListener(localFormatPopupController.activity, localFormatPopupController.popupManager);
-    PopupManager localPopupManager = localFormatPopupController.popupManager;
+    popup.cellSelector = new CalcPopupListener(popup.activity, popup.popupManager);
+    PopupManager popupManager = popup.popupManager;
     // subPanel and mainPanel are assigned the same item list. Everything the insert tab adds
     // through subPanel, and every subPanel lookup in updateMode, updateItem, isItemEnabled and
     // getSelectedIndex, therefore acts on the main list. extraPanel is a separate list, and only
     // the function wizard in updateMode shows it.
-    localFormatPopupController.subPanel = localFormatPopupController.mainPanel = localPopupManager.createItemList(false);
-    localFormatPopupController.extraPanel = localPopupManager.createItemList(false);
+    popup.subPanel = popup.mainPanel = popupManager.createItemList(false);
+    popup.extraPanel = popupManager.createItemList(false);
   }
 
   /**
@@ -112,327 +112,327 @@ public final class CalcEditorSPopupFacade
    */
   public final void initSPopupContent()
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
+    FormatPopupController popup = this.editorPopup;
     if (BuildFlags.isMeasureEnabled())
       MeasureLog.log("INIT_OPEN", CalcEditorActivity.class.getName() + ".initSPopupContent-start");
 
     // home tab: font
-    PopupManager localPopupManager = localFormatPopupController.popupManager;
-    PopupItemList localPopupItemList = localFormatPopupController.mainPanel;
-    localFormatPopupController.itemIds[0] = localPopupItemList.addTab(localFormatPopupController.resources.getString(R.string.calc_edit_popup_tab_text), R.drawable.calc_edit_format_popup_drawable_0484, R.id.calc_edit_cell_menu);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name), R.drawable.calc_edit_format_popup_drawable_04bf);
-    localFormatPopupController.itemIds[6] = localPopupItemList.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name), new FontFamilyItem(localFormatPopupController.activity, FontManager.getAvailableFontFamilyNames(), true, R.id.calc_edit_font_name, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name)));
-    MeasureHelper localMeasureHelper = new MeasureHelper();
-    localMeasureHelper.setNames(localFormatPopupController.activity.getFontNames(), localFormatPopupController.activity.getFormatNames());
-    DepthContent localDepthContent = localFormatPopupController.popupManager.createDepthContent();
-    localDepthContent.addRow();
-    localDepthContent.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_name), new FontItem(localFormatPopupController.activity, localMeasureHelper, R.id.calc_edit_font_name));
-    localFormatPopupController.itemIds[7] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$12(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_size), R.drawable.calc_edit_format_popup_drawable_04be);
-    CompositeItem localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
+    PopupManager popupManager = popup.popupManager;
+    PopupItemList itemList = popup.mainPanel;
+    popup.itemIds[0] = itemList.addTab(popup.resources.getString(R.string.calc_edit_popup_tab_text), R.drawable.calc_edit_format_popup_drawable_0484, R.id.calc_edit_cell_menu);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_font_name), R.drawable.calc_edit_format_popup_drawable_04bf);
+    popup.itemIds[6] = itemList.addItem(popup.resources.getString(R.string.calc_edit_popup_title_font_name), new FontFamilyItem(popup.activity, FontManager.getAvailableFontFamilyNames(), true, R.id.calc_edit_font_name, popup.resources.getString(R.string.calc_edit_popup_title_font_name)));
+    MeasureHelper measureHelper = new MeasureHelper();
+    measureHelper.setNames(popup.activity.getFontNames(), popup.activity.getFormatNames());
+    DepthContent depthContent = popup.popupManager.createDepthContent();
+    depthContent.addRow();
+    depthContent.addItem(popup.resources.getString(R.string.calc_edit_popup_title_font_name), new FontItem(popup.activity, measureHelper, R.id.calc_edit_font_name));
+    popup.itemIds[7] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$12(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_font_size), R.drawable.calc_edit_format_popup_drawable_04be);
+    CompositeItem compositeItem = new CompositeItem(popup.activity, 1);
     // The first and last BooleanItems use ids 2131296915 and 2131296914. updateForSelection
     // enables them from canDecreaseFontSize and canIncreaseFontSize respectively.
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_font_shrink, false));
+    compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_font_shrink, false));
     // The gallery shares id 2131296913 with the ChoiceItem in the font size depth content.
     // updateForSelection writes the font size to both, so the ids must stay equal.
-    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, null, R.id.calc_edit_font_size));
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_font_grow, true));
-    localPopupItemList.addItem("font size item", localCompositeItem);
-    DepthContent localFontSizeContent = localPopupManager.createDepthContent();
-    localFontSizeContent.addRow();
-    localFontSizeContent.addItem("font size item depth", new ChoiceItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(R.array.calc_font_sizes), 4, R.id.calc_edit_font_size));
-    localFormatPopupController.itemIds[10] = localFontSizeContent.getId();
-    localFontSizeContent.addListener(new FormatPopupController$23(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_color), R.drawable.calc_edit_format_popup_drawable_04d0);
+    compositeItem.addChild((ActionItem2) new NumberGalleryItem(popup.activity, null, R.id.calc_edit_font_size));
+    compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_font_grow, true));
+    itemList.addItem("font size item", compositeItem);
+    DepthContent fontSizeContent = popupManager.createDepthContent();
+    fontSizeContent.addRow();
+    fontSizeContent.addItem("font size item depth", new ChoiceItem(popup.activity, popup.resources.getStringArray(R.array.calc_font_sizes), 4, R.id.calc_edit_font_size));
+    popup.itemIds[10] = fontSizeContent.getId();
+    fontSizeContent.addListener(new FormatPopupController$23(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_font_color), R.drawable.calc_edit_format_popup_drawable_04d0);
     // The picker and the CalcColorChooserItem below share id 2131296916, which updateForSelection
     // sets from fontColor.
-    localFormatPopupController.itemIds[11] = localPopupItemList.addItem("font color item", new ColorPickerItem(localFormatPopupController.activity, R.id.calc_edit_font_color, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_font_color), true));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
-    CalcColorChooserItem localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, R.id.calc_edit_font_color);
-    localFormatPopupController.itemIds[14] = localDepthContent.addItem("Color Chooser Item", localColorChooserItem);
-    localFormatPopupController.itemIds[12] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$33(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_style), R.drawable.calc_edit_format_popup_drawable_04bd);
-    GroupButtonGroup localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, R.id.calc_edit_button_row_02ff);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0334, R.id.calc_edit_bold, localFormatPopupController.resources.getString(R.string.calc_edit_bold_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0339, R.id.calc_edit_italic, localFormatPopupController.resources.getString(R.string.calc_edit_italic_label)));
+    popup.itemIds[11] = itemList.addItem("font color item", new ColorPickerItem(popup.activity, R.id.calc_edit_font_color, popup.resources.getString(R.string.calc_edit_popup_title_font_color), true));
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
+    CalcColorChooserItem colorChooserItem = new CalcColorChooserItem(popup.activity, R.id.calc_edit_font_color);
+    popup.itemIds[14] = depthContent.addItem("Color Chooser Item", colorChooserItem);
+    popup.itemIds[12] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$33(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_text_style), R.drawable.calc_edit_format_popup_drawable_04bd);
+    GroupButtonGroup buttonGroup = new GroupButtonGroup(popup.activity, 6, R.id.calc_edit_button_row_02ff);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0334, R.id.calc_edit_bold, popup.resources.getString(R.string.calc_edit_bold_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0339, R.id.calc_edit_italic, popup.resources.getString(R.string.calc_edit_italic_label)));
     // Of the six effect buttons, only the underline and double-underline buttons (ids 2131296919
     // and 2131296920, set from underline and doubleUnderline) pass the row id 2131297023 as a
     // fourth argument.
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0341, R.id.calc_edit_superscript, R.id.calc_edit_button_row_02ff, localFormatPopupController.resources.getString(R.string.calc_edit_superscript_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0340, R.id.calc_edit_subscript, R.id.calc_edit_button_row_02ff, localFormatPopupController.resources.getString(R.string.calc_edit_subscript_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0342, R.id.calc_edit_underline, localFormatPopupController.resources.getString(R.string.calc_edit_underline_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_033f, R.id.calc_edit_strikethrough, localFormatPopupController.resources.getString(R.string.calc_edit_strikethrough_label)));
-    localFormatPopupController.itemIds[15] = localPopupItemList.addItem("font effect list row", localGroupButtonGroup);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_horizontal_alignment), R.drawable.calc_edit_format_popup_drawable_04b4);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, R.id.calc_edit_button_row_0300);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0341, R.id.calc_edit_superscript, R.id.calc_edit_button_row_02ff, popup.resources.getString(R.string.calc_edit_superscript_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0340, R.id.calc_edit_subscript, R.id.calc_edit_button_row_02ff, popup.resources.getString(R.string.calc_edit_subscript_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0342, R.id.calc_edit_underline, popup.resources.getString(R.string.calc_edit_underline_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_033f, R.id.calc_edit_strikethrough, popup.resources.getString(R.string.calc_edit_strikethrough_label)));
+    popup.itemIds[15] = itemList.addItem("font effect list row", buttonGroup);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_horizontal_alignment), R.drawable.calc_edit_format_popup_drawable_04b4);
+    buttonGroup = new GroupButtonGroup(popup.activity, 3, R.id.calc_edit_button_row_0300);
     // Ids 2131296925, 2131296926 and 2131296927 receive alignLeft, alignCenter and alignRight in
     // updateForSelection.
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0323, R.id.calc_edit_align_left, R.id.calc_edit_button_row_0300, localFormatPopupController.resources.getString(R.string.calc_edit_align_left_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0321, R.id.calc_edit_align_center, R.id.calc_edit_button_row_0300, localFormatPopupController.resources.getString(R.string.calc_edit_align_center_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0325, R.id.calc_edit_align_right, R.id.calc_edit_button_row_0300, localFormatPopupController.resources.getString(R.string.calc_edit_align_right_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0323, R.id.calc_edit_align_left, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_left_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0321, R.id.calc_edit_align_center, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_center_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0325, R.id.calc_edit_align_right, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_right_label)));
     // Layout direction exists only from API 17 on. 0 is the value of View.LAYOUT_DIRECTION_LTR, so
     // on those releases the horizontal alignment row is set to left-to-right.
     if (Build.VERSION.SDK_INT >= 17)
-      localGroupButtonGroup.layoutDirection = 0;
-    localFormatPopupController.itemIds[22] = localPopupItemList.addItem("font horizontal align list row", localGroupButtonGroup);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, R.id.calc_edit_button_row_0301);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_vertical_alignment), R.drawable.calc_edit_format_popup_drawable_04de);
+      buttonGroup.layoutDirection = 0;
+    popup.itemIds[22] = itemList.addItem("font horizontal align list row", buttonGroup);
+    buttonGroup = new GroupButtonGroup(popup.activity, 3, R.id.calc_edit_button_row_0301);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_vertical_alignment), R.drawable.calc_edit_format_popup_drawable_04de);
     // In order, these ids receive alignTop, alignMiddle and alignBottom (2131296928, 2131296929,
     // 2131296930).
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0326, R.id.calc_edit_align_top, R.id.calc_edit_button_row_0301, localFormatPopupController.resources.getString(R.string.calc_edit_align_top_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0324, R.id.calc_edit_align_middle, R.id.calc_edit_button_row_0301, localFormatPopupController.resources.getString(R.string.calc_edit_align_middle_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0320, R.id.calc_edit_align_bottom, R.id.calc_edit_button_row_0301, localFormatPopupController.resources.getString(R.string.calc_edit_align_bottom_label)));
-    localPopupItemList.addItem("font vertical align list row", localGroupButtonGroup);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0326, R.id.calc_edit_align_top, R.id.calc_edit_button_row_0301, popup.resources.getString(R.string.calc_edit_align_top_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0324, R.id.calc_edit_align_middle, R.id.calc_edit_button_row_0301, popup.resources.getString(R.string.calc_edit_align_middle_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0320, R.id.calc_edit_align_bottom, R.id.calc_edit_button_row_0301, popup.resources.getString(R.string.calc_edit_align_bottom_label)));
+    itemList.addItem("font vertical align list row", buttonGroup);
     // The font size depth content is handed to this listener because no itemIds slot holds its id
     // for this list.
-    localPopupItemList.addListener(new FormatPopupController$34(localFormatPopupController, localFontSizeContent));
+    itemList.addListener(new FormatPopupController$34(popup, fontSizeContent));
 
     // cell format tab
-    localPopupManager = localFormatPopupController.popupManager;
-    localPopupItemList = localFormatPopupController.mainPanel;
-    localFormatPopupController.itemIds[1] = localPopupItemList.addTab(localFormatPopupController.resources.getString(R.string.calc_edit_popup_tab_cell), R.drawable.calc_edit_format_popup_drawable_0481, R.id.calc_edit_format_cells);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_cell_format_06b3), R.drawable.calc_edit_format_popup_drawable_03ad);
-    localFormatPopupController.itemIds[30] = localPopupItemList.addItem("Cell format", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_general), true, R.id.calc_edit_number_format, localFormatPopupController.resources.getString(R.string.calc_edit_cell_format_06b3)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_clear_formats_label), R.drawable.calc_edit_format_popup_drawable_03a6);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 3, false, R.drawable.calc_edit_format_popup_drawable_03a6);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a5, R.id.calc_edit_clear_all, -1, localFormatPopupController.resources.getString(R.string.calc_edit_clear_all_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a8, R.id.calc_edit_clear_formats, -1, localFormatPopupController.resources.getString(R.string.calc_edit_clear_formats_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a7, R.id.calc_edit_clear_contents, -1, localFormatPopupController.resources.getString(R.string.calc_edit_clear_contents_button_label)));
-    localFormatPopupController.itemIds[93] = localPopupItemList.addItem("clear & word wrap", localGroupButtonGroup);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_copy_format_label), R.drawable.calc_edit_format_popup_drawable_03aa);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 2, false, R.drawable.calc_edit_format_popup_drawable_03aa);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a9, R.id.calc_edit_copy_format, -1, localFormatPopupController.resources.getString(R.string.calc_edit_copy_format_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03ae, R.id.calc_edit_paste_format, -1, localFormatPopupController.resources.getString(R.string.calc_edit_paste_format_label)));
-    localFormatPopupController.itemIds[98] = localPopupItemList.addItem("format copy", localGroupButtonGroup);
+    popupManager = popup.popupManager;
+    itemList = popup.mainPanel;
+    popup.itemIds[1] = itemList.addTab(popup.resources.getString(R.string.calc_edit_popup_tab_cell), R.drawable.calc_edit_format_popup_drawable_0481, R.id.calc_edit_format_cells);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_cell_format_06b3), R.drawable.calc_edit_format_popup_drawable_03ad);
+    popup.itemIds[30] = itemList.addItem("Cell format", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_general), true, R.id.calc_edit_number_format, popup.resources.getString(R.string.calc_edit_cell_format_06b3)));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_clear_formats_label), R.drawable.calc_edit_format_popup_drawable_03a6);
+    buttonGroup = new GroupButtonGroup(popup.activity, 3, false, R.drawable.calc_edit_format_popup_drawable_03a6);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03a5, R.id.calc_edit_clear_all, -1, popup.resources.getString(R.string.calc_edit_clear_all_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03a8, R.id.calc_edit_clear_formats, -1, popup.resources.getString(R.string.calc_edit_clear_formats_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03a7, R.id.calc_edit_clear_contents, -1, popup.resources.getString(R.string.calc_edit_clear_contents_button_label)));
+    popup.itemIds[93] = itemList.addItem("clear & word wrap", buttonGroup);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_copy_format_label), R.drawable.calc_edit_format_popup_drawable_03aa);
+    buttonGroup = new GroupButtonGroup(popup.activity, 2, false, R.drawable.calc_edit_format_popup_drawable_03aa);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03a9, R.id.calc_edit_copy_format, -1, popup.resources.getString(R.string.calc_edit_copy_format_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03ae, R.id.calc_edit_paste_format, -1, popup.resources.getString(R.string.calc_edit_paste_format_label)));
+    popup.itemIds[98] = itemList.addItem("format copy", buttonGroup);
     // The second "format copy" button, 2131296875, starts disabled.
-    localPopupItemList.setEnabled(R.id.calc_edit_paste_format, false);
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
+    itemList.setEnabled(R.id.calc_edit_paste_format, false);
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
     // Ten format rows follow. Only General (2131296901) and Text (2131296910) carry their own
     // action id, while the other eight pass -1. The slot numbers are not contiguous (32, 33, 39,
     // 45 and so on).
-    localFormatPopupController.itemIds[32] = localDepthContent.addItem("General", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_general), false, R.id.calc_edit_general_format, localFormatPopupController.resources.getString(R.string.calc_edit_general)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[33] = localDepthContent.addItem("Number", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_number), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_number)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[39] = localDepthContent.addItem("Currency", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_currency), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_currency)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[45] = localDepthContent.addItem("Accounting", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_accounting), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_accounting)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[50] = localDepthContent.addItem("Date", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_date), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_date)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[54] = localDepthContent.addItem("Time", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_time), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_time)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[58] = localDepthContent.addItem("Percentage", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_percentage), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_percentage)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[62] = localDepthContent.addItem("Fraction", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_fraction), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_fraction)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[66] = localDepthContent.addItem("Scientific", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_scientific), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_scientific)));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[70] = localDepthContent.addItem("Text", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_text), false, R.id.calc_edit_text_format, localFormatPopupController.resources.getString(R.string.calc_edit_text)));
+    popup.itemIds[32] = depthContent.addItem("General", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_general), false, R.id.calc_edit_general_format, popup.resources.getString(R.string.calc_edit_general)));
+    depthContent.addRow();
+    popup.itemIds[33] = depthContent.addItem("Number", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_number), true, -1, popup.resources.getString(R.string.calc_edit_number)));
+    depthContent.addRow();
+    popup.itemIds[39] = depthContent.addItem("Currency", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_currency), true, -1, popup.resources.getString(R.string.calc_edit_currency)));
+    depthContent.addRow();
+    popup.itemIds[45] = depthContent.addItem("Accounting", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_accounting), true, -1, popup.resources.getString(R.string.calc_edit_accounting)));
+    depthContent.addRow();
+    popup.itemIds[50] = depthContent.addItem("Date", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_date), true, -1, popup.resources.getString(R.string.calc_edit_date)));
+    depthContent.addRow();
+    popup.itemIds[54] = depthContent.addItem("Time", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_time), true, -1, popup.resources.getString(R.string.calc_edit_time)));
+    depthContent.addRow();
+    popup.itemIds[58] = depthContent.addItem("Percentage", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_percentage), true, -1, popup.resources.getString(R.string.calc_edit_percentage)));
+    depthContent.addRow();
+    popup.itemIds[62] = depthContent.addItem("Fraction", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_fraction), true, -1, popup.resources.getString(R.string.calc_edit_fraction)));
+    depthContent.addRow();
+    popup.itemIds[66] = depthContent.addItem("Scientific", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_scientific), true, -1, popup.resources.getString(R.string.calc_edit_scientific)));
+    depthContent.addRow();
+    popup.itemIds[70] = depthContent.addItem("Text", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_text), false, R.id.calc_edit_text_format, popup.resources.getString(R.string.calc_edit_text)));
     // This final addRow leaves an empty last row after Text.
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[31] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$35(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_indent), R.drawable.calc_edit_format_popup_drawable_04c6);
-    localCompositeItem = new CompositeItem(localFormatPopupController.activity, 1);
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_indent_decrease, false));
+    depthContent.addRow();
+    popup.itemIds[31] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$35(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_indent), R.drawable.calc_edit_format_popup_drawable_04c6);
+    compositeItem = new CompositeItem(popup.activity, 1);
+    compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_indent_decrease, false));
     // The indent gallery and its ChoiceItem both use string array 2131230735 and id 2131296932.
     // The font size gallery passes null instead of an array.
-    localCompositeItem.addChild((ActionItem2) new NumberGalleryItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(R.array.calc_indent_sizes), R.id.calc_edit_indent));
-    localCompositeItem.addChild((ActionItem2) new BooleanItem(localFormatPopupController.activity, R.id.calc_edit_indent_increase, true));
-    localPopupItemList.addItem("align indent item", localCompositeItem);
-    DepthContent localIndentContent = localPopupManager.createDepthContent();
-    localIndentContent.addRow();
-    localIndentContent.addItem("align indent grid item", new ChoiceItem(localFormatPopupController.activity, localFormatPopupController.resources.getStringArray(R.array.calc_indent_sizes), 4, R.id.calc_edit_indent));
-    localFormatPopupController.itemIds[72] = localIndentContent.getId();
-    localIndentContent.addListener(new FormatPopupController$36(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_background_color), R.drawable.calc_edit_format_popup_drawable_04d0);
-    localFormatPopupController.itemIds[73] = localPopupItemList.addItem("background color", new ColorPickerItem(localFormatPopupController.activity, R.id.calc_edit_fill_color_menu, localFormatPopupController.resources.getString(R.string.calc_edit_background_color), true));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
-    localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, R.id.calc_edit_fill_color_menu);
-    localFormatPopupController.itemIds[76] = localDepthContent.addItem("Color Chooser Item", localColorChooserItem);
-    localFormatPopupController.itemIds[75] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$37(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_color), R.drawable.calc_edit_format_popup_drawable_04d1);
-    localFormatPopupController.itemIds[80] = localPopupItemList.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_color), new ColorPickerItem(localFormatPopupController.activity, R.id.calc_edit_line_color, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_color), true));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
-    localColorChooserItem = new CalcColorChooserItem(localFormatPopupController.activity, R.id.calc_edit_line_color);
-    localFormatPopupController.itemIds[83] = localDepthContent.addItem("Color Chooser Item", localColorChooserItem);
-    localFormatPopupController.itemIds[82] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$38(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_borders), R.drawable.calc_edit_format_popup_drawable_038f);
+    compositeItem.addChild((ActionItem2) new NumberGalleryItem(popup.activity, popup.resources.getStringArray(R.array.calc_indent_sizes), R.id.calc_edit_indent));
+    compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_indent_increase, true));
+    itemList.addItem("align indent item", compositeItem);
+    DepthContent indentContent = popupManager.createDepthContent();
+    indentContent.addRow();
+    indentContent.addItem("align indent grid item", new ChoiceItem(popup.activity, popup.resources.getStringArray(R.array.calc_indent_sizes), 4, R.id.calc_edit_indent));
+    popup.itemIds[72] = indentContent.getId();
+    indentContent.addListener(new FormatPopupController$36(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_background_color), R.drawable.calc_edit_format_popup_drawable_04d0);
+    popup.itemIds[73] = itemList.addItem("background color", new ColorPickerItem(popup.activity, R.id.calc_edit_fill_color_menu, popup.resources.getString(R.string.calc_edit_background_color), true));
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
+    colorChooserItem = new CalcColorChooserItem(popup.activity, R.id.calc_edit_fill_color_menu);
+    popup.itemIds[76] = depthContent.addItem("Color Chooser Item", colorChooserItem);
+    popup.itemIds[75] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$37(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_border_color), R.drawable.calc_edit_format_popup_drawable_04d1);
+    popup.itemIds[80] = itemList.addItem(popup.resources.getString(R.string.calc_edit_popup_title_border_color), new ColorPickerItem(popup.activity, R.id.calc_edit_line_color, popup.resources.getString(R.string.calc_edit_popup_title_border_color), true));
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
+    colorChooserItem = new CalcColorChooserItem(popup.activity, R.id.calc_edit_line_color);
+    popup.itemIds[83] = depthContent.addItem("Color Chooser Item", colorChooserItem);
+    popup.itemIds[82] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$38(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_borders), R.drawable.calc_edit_format_popup_drawable_038f);
     // There are 14 entries, and the AnimationListItem below takes 14 action ids. The two arrays
     // are paired by position, so adding, removing or reordering one requires the same change in
     // the other. The first entry is the same value the first border button below passes to
     // getString.
     int[] arrayOfInt = { R.string.calc_edit_no_border_label, R.drawable.calc_edit_editor_drawable_03a1, R.drawable.calc_edit_editor_drawable_03a2, R.drawable.calc_edit_editor_drawable_039e, R.drawable.calc_edit_editor_drawable_039d, R.drawable.calc_edit_editor_drawable_039c, R.drawable.calc_edit_editor_drawable_0397, R.drawable.calc_edit_editor_drawable_039f,
         R.drawable.calc_edit_editor_drawable_03a0, R.drawable.calc_edit_editor_drawable_0398, R.drawable.calc_edit_editor_drawable_039b, R.drawable.calc_edit_editor_drawable_0399, R.drawable.calc_edit_editor_drawable_039a, R.drawable.calc_edit_editor_drawable_03a3 };
-    localFormatPopupController.itemIds[77] = localPopupItemList.addItem(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_style), new IconGalleryItem(localFormatPopupController.activity, arrayOfInt, R.id.calc_edit_line_style_menu, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_border_style)));
-    localDepthContent = localPopupManager.createDepthContent();
+    popup.itemIds[77] = itemList.addItem(popup.resources.getString(R.string.calc_edit_popup_title_border_style), new IconGalleryItem(popup.activity, arrayOfInt, R.id.calc_edit_line_style_menu, popup.resources.getString(R.string.calc_edit_popup_title_border_style)));
+    depthContent = popupManager.createDepthContent();
     // itemIds[79] stores the row returned by addRow, not an item id.
-    localFormatPopupController.itemIds[79] = localDepthContent.addRow();
-    localDepthContent.addItem(null, new AnimationListItem(localFormatPopupController.activity, arrayOfInt, R.id.calc_edit_line_style_menu, new int[] { R.id.calc_edit_line_style_0, R.id.calc_edit_line_style_1, R.id.calc_edit_line_style_2, R.id.calc_edit_line_style_3, R.id.calc_edit_line_style_10, R.id.calc_edit_line_style_17, R.id.calc_edit_line_style_25, R.id.calc_edit_line_style_33, R.id.calc_edit_line_style_42, R.id.calc_edit_line_style_49, R.id.calc_edit_line_style_50, R.id.calc_edit_line_style_57, R.id.calc_edit_line_style_58, R.id.calc_edit_line_style_66 }));
-    localFormatPopupController.itemIds[78] = localDepthContent.getId();
+    popup.itemIds[79] = depthContent.addRow();
+    depthContent.addItem(null, new AnimationListItem(popup.activity, arrayOfInt, R.id.calc_edit_line_style_menu, new int[] { R.id.calc_edit_line_style_0, R.id.calc_edit_line_style_1, R.id.calc_edit_line_style_2, R.id.calc_edit_line_style_3, R.id.calc_edit_line_style_10, R.id.calc_edit_line_style_17, R.id.calc_edit_line_style_25, R.id.calc_edit_line_style_33, R.id.calc_edit_line_style_42, R.id.calc_edit_line_style_49, R.id.calc_edit_line_style_50, R.id.calc_edit_line_style_57, R.id.calc_edit_line_style_58, R.id.calc_edit_line_style_66 }));
+    popup.itemIds[78] = depthContent.getId();
     // Preselects the second entry of arrayOfInt in the gallery.
-    localPopupItemList.setValue(R.id.calc_edit_line_style_menu, Integer.valueOf(R.drawable.calc_edit_editor_drawable_03a1));
-    localDepthContent.addListener(new FormatPopupController$2(localFormatPopupController));
-    localFormatPopupController.updateListValue(1, 56);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 6, false, R.drawable.calc_edit_format_popup_drawable_0390);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0393, R.id.calc_edit_border, -1, localFormatPopupController.resources.getString(R.string.calc_edit_no_border_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_038d, R.id.calc_edit_border_02ad, -1, localFormatPopupController.resources.getString(R.string.calc_edit_all_borders_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0391, R.id.calc_edit_border_02af, -1, localFormatPopupController.resources.getString(R.string.calc_edit_outside_borders_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0394, R.id.calc_edit_border_02ae, -1, localFormatPopupController.resources.getString(R.string.calc_edit_inside_borders_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_03a4, R.id.calc_edit_border_02ac, -1, localFormatPopupController.resources.getString(R.string.calc_edit_bottom_border_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0392, R.id.calc_edit_border_02aa, -1, localFormatPopupController.resources.getString(R.string.calc_edit_right_border_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_0395, R.id.calc_edit_border_02ab, -1, localFormatPopupController.resources.getString(R.string.calc_edit_top_border_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_038e, R.id.calc_edit_border_02a9, -1, localFormatPopupController.resources.getString(R.string.calc_edit_left_border_label)));
-    localFormatPopupController.itemIds[84] = localPopupItemList.addItem("border", localGroupButtonGroup);
-    localPopupItemList.addListener(new FormatPopupController$3(localFormatPopupController, localIndentContent));
+    itemList.setValue(R.id.calc_edit_line_style_menu, Integer.valueOf(R.drawable.calc_edit_editor_drawable_03a1));
+    depthContent.addListener(new FormatPopupController$2(popup));
+    popup.updateListValue(1, 56);
+    buttonGroup = new GroupButtonGroup(popup.activity, 6, false, R.drawable.calc_edit_format_popup_drawable_0390);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0393, R.id.calc_edit_border, -1, popup.resources.getString(R.string.calc_edit_no_border_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_038d, R.id.calc_edit_border_02ad, -1, popup.resources.getString(R.string.calc_edit_all_borders_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0391, R.id.calc_edit_border_02af, -1, popup.resources.getString(R.string.calc_edit_outside_borders_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0394, R.id.calc_edit_border_02ae, -1, popup.resources.getString(R.string.calc_edit_inside_borders_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03a4, R.id.calc_edit_border_02ac, -1, popup.resources.getString(R.string.calc_edit_bottom_border_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0392, R.id.calc_edit_border_02aa, -1, popup.resources.getString(R.string.calc_edit_right_border_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0395, R.id.calc_edit_border_02ab, -1, popup.resources.getString(R.string.calc_edit_top_border_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_038e, R.id.calc_edit_border_02a9, -1, popup.resources.getString(R.string.calc_edit_left_border_label)));
+    popup.itemIds[84] = itemList.addItem("border", buttonGroup);
+    itemList.addListener(new FormatPopupController$3(popup, indentContent));
 
     // data tab
-    localPopupManager = localFormatPopupController.popupManager;
-    localPopupItemList = localFormatPopupController.mainPanel;
-    ContainerTitleItem localContainerTitleItem = new ContainerTitleItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_sheet), R.drawable.calc_edit_format_popup_drawable_0491, R.id.calc_edit_data_input);
-    localFormatPopupController.rightTabContent = new ContainerItem(localFormatPopupController.activity);
-    localFormatPopupController.itemIds[2] = localPopupItemList.addContainer(localContainerTitleItem, localFormatPopupController.rightTabContent);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_sort), R.drawable.calc_edit_format_popup_drawable_04e6);
-    localGroupButtonGroup = new GroupButtonGroup(localFormatPopupController.activity, 4, false, -1);
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04e9, R.id.calc_edit_sort_a_to_z, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_a_to_z_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04ea, R.id.calc_edit_sort_z_to_a, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_z_to_a_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04e7, R.id.calc_edit_sort_left_to_right_a_to_z, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_left_to_right_a_to_z_label)));
-    localGroupButtonGroup.add(new GroupButtonItem(localFormatPopupController.activity, R.drawable.calc_edit_format_popup_drawable_04e8, R.id.calc_edit_sort_left_to_right_z_to_a, -1, localFormatPopupController.resources.getString(R.string.calc_edit_sort_left_to_right_z_to_a_label)));
-    localFormatPopupController.itemIds[118] = localPopupItemList.addItem("sort", localGroupButtonGroup);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_auto_filter_06fa), R.drawable.calc_edit_format_popup_drawable_038c);
-    localFormatPopupController.itemIds[123] = localPopupItemList.addItem("Auto filter", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_auto_filter_06fa), false, R.id.calc_edit_auto_filter, localFormatPopupController.resources.getString(R.string.calc_edit_auto_filter_06fa), (byte) 0));
-    localFormatPopupController.itemIds[124] = localPopupItemList.addItem("Show all", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_show_all), false, R.id.calc_edit_clear_filter, localFormatPopupController.resources.getString(R.string.calc_edit_show_all), (byte) 0));
+    popupManager = popup.popupManager;
+    itemList = popup.mainPanel;
+    ContainerTitleItem containerTitle = new ContainerTitleItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_sheet), R.drawable.calc_edit_format_popup_drawable_0491, R.id.calc_edit_data_input);
+    popup.rightTabContent = new ContainerItem(popup.activity);
+    popup.itemIds[2] = itemList.addContainer(containerTitle, popup.rightTabContent);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_data_title_sort), R.drawable.calc_edit_format_popup_drawable_04e6);
+    buttonGroup = new GroupButtonGroup(popup.activity, 4, false, -1);
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_04e9, R.id.calc_edit_sort_a_to_z, -1, popup.resources.getString(R.string.calc_edit_sort_a_to_z_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_04ea, R.id.calc_edit_sort_z_to_a, -1, popup.resources.getString(R.string.calc_edit_sort_z_to_a_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_04e7, R.id.calc_edit_sort_left_to_right_a_to_z, -1, popup.resources.getString(R.string.calc_edit_sort_left_to_right_a_to_z_label)));
+    buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_04e8, R.id.calc_edit_sort_left_to_right_z_to_a, -1, popup.resources.getString(R.string.calc_edit_sort_left_to_right_z_to_a_label)));
+    popup.itemIds[118] = itemList.addItem("sort", buttonGroup);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_auto_filter_06fa), R.drawable.calc_edit_format_popup_drawable_038c);
+    popup.itemIds[123] = itemList.addItem("Auto filter", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_auto_filter_06fa), false, R.id.calc_edit_auto_filter, popup.resources.getString(R.string.calc_edit_auto_filter_06fa), (byte) 0));
+    popup.itemIds[124] = itemList.addItem("Show all", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_show_all), false, R.id.calc_edit_clear_filter, popup.resources.getString(R.string.calc_edit_show_all), (byte) 0));
     // "Show all" starts disabled.
-    localPopupItemList.setEnabled(R.id.calc_edit_clear_filter, false);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_merge), R.drawable.calc_edit_format_popup_drawable_04e4);
-    localFormatPopupController.itemIds[126] = localPopupItemList.addItem("Merge cells", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_merge_cells_0689), false, R.id.calc_edit_merge_cells, localFormatPopupController.resources.getString(R.string.calc_edit_merge_cells_0689)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_wrap), R.drawable.calc_edit_format_popup_drawable_038b);
-    localFormatPopupController.itemIds[125] = localPopupItemList.addItem("Wrap text", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_wrap_text_06c8), false, R.id.calc_edit_wrap_text, localFormatPopupController.resources.getString(R.string.calc_edit_wrap_text_06c8)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_data_title_fill), R.drawable.calc_edit_format_popup_drawable_04e3);
-    localFormatPopupController.itemIds[127] = localPopupItemList.addItem("Fill", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_fill_series_label), false, R.id.calc_edit_fill_series, localFormatPopupController.resources.getString(R.string.calc_edit_fill_series_label)));
-    localPopupItemList.addContainerTab(localFormatPopupController.resources.getString(R.string.calc_edit_popup_tab_protection), R.drawable.calc_edit_format_popup_drawable_04e5, R.id.calc_edit_format_tab_02ed);
+    itemList.setEnabled(R.id.calc_edit_clear_filter, false);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_data_title_merge), R.drawable.calc_edit_format_popup_drawable_04e4);
+    popup.itemIds[126] = itemList.addItem("Merge cells", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_merge_cells_0689), false, R.id.calc_edit_merge_cells, popup.resources.getString(R.string.calc_edit_merge_cells_0689)));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_data_title_wrap), R.drawable.calc_edit_format_popup_drawable_038b);
+    popup.itemIds[125] = itemList.addItem("Wrap text", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_wrap_text_06c8), false, R.id.calc_edit_wrap_text, popup.resources.getString(R.string.calc_edit_wrap_text_06c8)));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_data_title_fill), R.drawable.calc_edit_format_popup_drawable_04e3);
+    popup.itemIds[127] = itemList.addItem("Fill", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_fill_series_label), false, R.id.calc_edit_fill_series, popup.resources.getString(R.string.calc_edit_fill_series_label)));
+    itemList.addContainerTab(popup.resources.getString(R.string.calc_edit_popup_tab_protection), R.drawable.calc_edit_format_popup_drawable_04e5, R.id.calc_edit_format_tab_02ed);
     String str;
     // A null formula bar state gets the unprotected label. The label is chosen once while the
     // content is built.
-    if ((localFormatPopupController.activity.getFormulaBarState() != null) && (localFormatPopupController.activity.getFormulaBarState().isRulesActive()))
-      str = localFormatPopupController.resources.getString(R.string.calc_edit_unprotect_sheet_title);
+    if ((popup.activity.getFormulaBarState() != null) && (popup.activity.getFormulaBarState().isRulesActive()))
+      str = popup.resources.getString(R.string.calc_edit_unprotect_sheet_title);
     else
-      str = localFormatPopupController.resources.getString(R.string.calc_edit_protect_sheet_label);
-    localFormatPopupController.itemIds[131] = localPopupItemList.addItem("Protect sheet", new TextItem(localFormatPopupController.activity, str, true, R.id.menu_protectsheet, str));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.backgroundColor = localFormatPopupController.resources.getColor(R.color.calc_edit_format_depth_background);
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[133] = localDepthContent.addItem("protection", new ColumnItem(localFormatPopupController.activity, R.string.calc_edit_protect_sheet_label, R.id.calc_edit_formula_audit));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[134] = localDepthContent.addItem("protection", new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_protect_locked_cells), -1));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[135] = localDepthContent.addItem("protection", new ProtectionItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_protection_password), -1));
+      str = popup.resources.getString(R.string.calc_edit_protect_sheet_label);
+    popup.itemIds[131] = itemList.addItem("Protect sheet", new TextItem(popup.activity, str, true, R.id.menu_protectsheet, str));
+    depthContent = popupManager.createDepthContent();
+    depthContent.backgroundColor = popup.resources.getColor(R.color.calc_edit_format_depth_background);
+    depthContent.addRow();
+    popup.itemIds[133] = depthContent.addItem("protection", new ColumnItem(popup.activity, R.string.calc_edit_protect_sheet_label, R.id.calc_edit_formula_audit));
+    depthContent.addRow();
+    popup.itemIds[134] = depthContent.addItem("protection", new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_protect_locked_cells), -1));
+    depthContent.addRow();
+    popup.itemIds[135] = depthContent.addItem("protection", new ProtectionItem(popup.activity, popup.resources.getString(R.string.calc_edit_protection_password), -1));
     // The ProtectionItem and the CalcProtectionItem share one row.
-    localFormatPopupController.itemIds[136] = localDepthContent.addItem("protection", new CalcProtectionItem(localFormatPopupController.activity, -1));
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[137] = localDepthContent.addItem("protection", new ProtectionItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_protection_allow), -1));
-    CheckItem localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_select_locked_cells), -1);
+    popup.itemIds[136] = depthContent.addItem("protection", new CalcProtectionItem(popup.activity, -1));
+    depthContent.addRow();
+    popup.itemIds[137] = depthContent.addItem("protection", new ProtectionItem(popup.activity, popup.resources.getString(R.string.calc_edit_protection_allow), -1));
+    CheckItem checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_select_locked_cells), -1);
     // Each permission check below gets weight 1 and fills slots 138 to 148 in order.
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[138] = localDepthContent.addItem("locked cells", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_select_unlocked_cells), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[139] = localDepthContent.addItem("unlocked cells", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_format_cells), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[140] = localDepthContent.addItem("cell formatting", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_format_columns), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[141] = localDepthContent.addItem("format column", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_format_rows), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[142] = localDepthContent.addItem("format row", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_insert_columns), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[143] = localDepthContent.addItem("insert column", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_insert_rows), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[144] = localDepthContent.addItem("insert row", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_delete_columns), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[145] = localDepthContent.addItem("delete column", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_delete_rows), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[146] = localDepthContent.addItem("delete row", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_sort), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[147] = localDepthContent.addItem("sort", localCheckItem);
-    localCheckItem = new CheckItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_allow_edit_objects), -1);
-    localCheckItem.weight = 1;
-    localFormatPopupController.itemIds[148] = localDepthContent.addItem("edit object", localCheckItem);
-    localFormatPopupController.itemIds[132] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$13(localFormatPopupController));
+    checkItem.weight = 1;
+    popup.itemIds[138] = depthContent.addItem("locked cells", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_select_unlocked_cells), -1);
+    checkItem.weight = 1;
+    popup.itemIds[139] = depthContent.addItem("unlocked cells", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_format_cells), -1);
+    checkItem.weight = 1;
+    popup.itemIds[140] = depthContent.addItem("cell formatting", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_format_columns), -1);
+    checkItem.weight = 1;
+    popup.itemIds[141] = depthContent.addItem("format column", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_format_rows), -1);
+    checkItem.weight = 1;
+    popup.itemIds[142] = depthContent.addItem("format row", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_insert_columns), -1);
+    checkItem.weight = 1;
+    popup.itemIds[143] = depthContent.addItem("insert column", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_insert_rows), -1);
+    checkItem.weight = 1;
+    popup.itemIds[144] = depthContent.addItem("insert row", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_delete_columns), -1);
+    checkItem.weight = 1;
+    popup.itemIds[145] = depthContent.addItem("delete column", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_delete_rows), -1);
+    checkItem.weight = 1;
+    popup.itemIds[146] = depthContent.addItem("delete row", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_sort), -1);
+    checkItem.weight = 1;
+    popup.itemIds[147] = depthContent.addItem("sort", checkItem);
+    checkItem = new CheckItem(popup.activity, popup.resources.getString(R.string.calc_edit_allow_edit_objects), -1);
+    checkItem.weight = 1;
+    popup.itemIds[148] = depthContent.addItem("edit object", checkItem);
+    popup.itemIds[132] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$13(popup));
     // The protection container tab 2131297005 starts hidden.
-    localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, R.id.calc_edit_format_tab_02ed, 8);
-    localPopupItemList.addListener(new FormatPopupController$14(localFormatPopupController));
+    popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_02ed, 8);
+    itemList.addListener(new FormatPopupController$14(popup));
 
     // insert tab
-    localPopupManager = localFormatPopupController.popupManager;
+    popupManager = popup.popupManager;
     // subPanel is the same list as mainPanel, so the insert tab is added to that list as well.
-    localPopupItemList = localFormatPopupController.subPanel;
-    localContainerTitleItem = new ContainerTitleItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.gallery_button_replace_description), R.drawable.calc_edit_format_popup_drawable_0487, R.id.calc_edit_grid_mode);
-    localFormatPopupController.subTabs = new ContainerItem(localFormatPopupController.activity);
-    localFormatPopupController.itemIds[3] = localPopupItemList.addContainer(localContainerTitleItem, localFormatPopupController.subTabs);
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_box), R.drawable.calc_edit_format_popup_drawable_04dd);
-    localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_box), false, R.id.calc_edit_insert_text_box, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_text_box)));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_shape), R.drawable.calc_edit_format_popup_drawable_04b5);
-    localFormatPopupController.itemIds[153] = localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_shape), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_shape)));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[156] = localDepthContent.addItem("shape object list", new PopupItem(localFormatPopupController.activity, GridItemFactory.getShapeTypes(), 4, R.id.calc_edit_shape_style));
-    localFormatPopupController.itemIds[155] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$15(localFormatPopupController));
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_chart), R.drawable.calc_edit_format_popup_drawable_04b9);
-    localFormatPopupController.itemIds[149] = localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_chart), true, R.id.show_action_insert_chart, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_chart)));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
-    localFormatPopupController.itemIds[151] = localDepthContent.addItem("chart list", new ChartGalleryItem(localFormatPopupController.activity, ChartTypeUtils.getChartTypes(), 3, R.id.show_action_insert_chart));
-    localFormatPopupController.itemIds[150] = localDepthContent.getId();
-    localDepthContent.addListener(new FormatPopupController$16(localFormatPopupController));
+    itemList = popup.subPanel;
+    containerTitle = new ContainerTitleItem(popup.activity, popup.resources.getString(R.string.gallery_button_replace_description), R.drawable.calc_edit_format_popup_drawable_0487, R.id.calc_edit_grid_mode);
+    popup.subTabs = new ContainerItem(popup.activity);
+    popup.itemIds[3] = itemList.addContainer(containerTitle, popup.subTabs);
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_text_box), R.drawable.calc_edit_format_popup_drawable_04dd);
+    itemList.addItem(null, new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_text_box), false, R.id.calc_edit_insert_text_box, popup.resources.getString(R.string.calc_edit_popup_title_text_box)));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_shape), R.drawable.calc_edit_format_popup_drawable_04b5);
+    popup.itemIds[153] = itemList.addItem(null, new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_shape), true, -1, popup.resources.getString(R.string.calc_edit_popup_title_shape)));
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
+    popup.itemIds[156] = depthContent.addItem("shape object list", new PopupItem(popup.activity, GridItemFactory.getShapeTypes(), 4, R.id.calc_edit_shape_style));
+    popup.itemIds[155] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$15(popup));
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_chart), R.drawable.calc_edit_format_popup_drawable_04b9);
+    popup.itemIds[149] = itemList.addItem(null, new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_chart), true, R.id.show_action_insert_chart, popup.resources.getString(R.string.calc_edit_popup_title_chart)));
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
+    popup.itemIds[151] = depthContent.addItem("chart list", new ChartGalleryItem(popup.activity, ChartTypeUtils.getChartTypes(), 3, R.id.show_action_insert_chart));
+    popup.itemIds[150] = depthContent.getId();
+    depthContent.addListener(new FormatPopupController$16(popup));
     // The position returned for this title is kept in i and handed to FormatPopupController$18.
-    int i = localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_picture), R.drawable.calc_edit_format_popup_drawable_04c3);
-    localFormatPopupController.itemIds[160] = localPopupItemList.addItem("from gallery insert item", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_picture), true, -1, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_picture)));
-    localDepthContent = localPopupManager.createDepthContent();
-    localDepthContent.addRow();
+    int i = itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_picture), R.drawable.calc_edit_format_popup_drawable_04c3);
+    popup.itemIds[160] = itemList.addItem("from gallery insert item", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_picture), true, -1, popup.resources.getString(R.string.calc_edit_popup_title_picture)));
+    depthContent = popupManager.createDepthContent();
+    depthContent.addRow();
     // The gallery is kept in selectedGalleryItem so that tryCloseGallery can later leave its
     // multi-select mode.
-    localFormatPopupController.selectedGalleryItem = new ItemBuilder(localFormatPopupController.activity).setColumns(4).setItemId(R.id.calc_edit_shape_delete).setActionId(R.id.SHEET_INSERT_LINKED_PICTURE_GALLERY_IMPORT).setMultiActionId(R.id.calc_edit_shape_arrange).build();
-    localDepthContent.addItem(null, localFormatPopupController.selectedGalleryItem);
-    localDepthContent.addListener(new FormatPopupController$17(localFormatPopupController));
-    localFormatPopupController.itemIds[161] = localDepthContent.getId();
-    localPopupItemList.addTitle(localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_free_draw), R.drawable.calc_edit_format_popup_drawable_04c2);
-    localPopupItemList.addItem(null, new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_free_draw), false, R.id.calc_edit_free_draw, localFormatPopupController.resources.getString(R.string.calc_edit_popup_title_free_draw)));
+    popup.selectedGalleryItem = new ItemBuilder(popup.activity).setColumns(4).setItemId(R.id.calc_edit_shape_delete).setActionId(R.id.SHEET_INSERT_LINKED_PICTURE_GALLERY_IMPORT).setMultiActionId(R.id.calc_edit_shape_arrange).build();
+    depthContent.addItem(null, popup.selectedGalleryItem);
+    depthContent.addListener(new FormatPopupController$17(popup));
+    popup.itemIds[161] = depthContent.getId();
+    itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_free_draw), R.drawable.calc_edit_format_popup_drawable_04c2);
+    itemList.addItem(null, new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_free_draw), false, R.id.calc_edit_free_draw, popup.resources.getString(R.string.calc_edit_popup_title_free_draw)));
     // updateForSelection hides container tab 2131297112 whenever shapes are selected.
-    localPopupItemList.addContainerTab(localFormatPopupController.resources.getString(R.string.calc_edit_insert_comment_label), R.drawable.calc_edit_format_popup_drawable_04c4, R.id.calc_edit_popup_tab_0358);
-    localFormatPopupController.itemIds[157] = localPopupItemList.addItem("insert comment", new TextItem(localFormatPopupController.activity, localFormatPopupController.resources.getString(R.string.calc_edit_insert_comment_label), false, R.id.calc_edit_insert_comment, localFormatPopupController.resources.getString(R.string.calc_edit_insert_comment_label)));
-    localPopupItemList.addListener(new FormatPopupController$18(localFormatPopupController, i));
+    itemList.addContainerTab(popup.resources.getString(R.string.calc_edit_insert_comment_label), R.drawable.calc_edit_format_popup_drawable_04c4, R.id.calc_edit_popup_tab_0358);
+    popup.itemIds[157] = itemList.addItem("insert comment", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_insert_comment_label), false, R.id.calc_edit_insert_comment, popup.resources.getString(R.string.calc_edit_insert_comment_label)));
+    itemList.addListener(new FormatPopupController$18(popup, i));
 
     // Format and chart tabs are built after the four tabs above.
-    localFormatPopupController.buildFormatTabs();
-    localFormatPopupController.buildChartTabs();
-    localFormatPopupController.activeIndex = localFormatPopupController.mainPanel.getId();
+    popup.buildFormatTabs();
+    popup.buildChartTabs();
+    popup.activeIndex = popup.mainPanel.getId();
     // cellSelector is attached to the main list only after all of its content exists.
-    localFormatPopupController.mainPanel.addListener(localFormatPopupController.cellSelector);
+    popup.mainPanel.addListener(popup.cellSelector);
     if (BuildFlags.isMeasureEnabled())
       MeasureLog.log("INIT_OPEN", CalcEditorActivity.class.getName() + ".initSPopupContent-end");
     // enabled becomes true only after every tab, depth content and listener exists. setItemValue,
     // setItemEnabled, updateMode and updateItem do nothing while it is false, so this assignment
     // has to stay the last step.
-    localFormatPopupController.enabled = true;
+    popup.enabled = true;
   }
 
   /**
@@ -440,57 +440,57 @@ public final class CalcEditorSPopupFacade
    * current tabType, and mode 8 shows the function wizard. Any other mode only hides an open
    * popup.
    */
-  public final void updateMode(int paramInt)
+  public final void updateMode(int mode)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.enabled)
+    FormatPopupController popup = this.editorPopup;
+    if (popup.enabled)
     {
       // A showing popup is hidden before any mode is handled, including unknown modes.
-      if (localFormatPopupController.popupManager.isShowing())
-        localFormatPopupController.popupManager.hide();
-      switch (paramInt)
+      if (popup.popupManager.isShowing())
+        popup.popupManager.hide();
+      switch (mode)
       {
       case 2:
-        localFormatPopupController.subPanel.setEnabled(R.id.calc_edit_grid_mode, true);
-        localFormatPopupController.subPanel.setVisibility(R.id.calc_edit_grid_mode, 0);
-        localFormatPopupController.showSubPanel(2, localFormatPopupController.subPanel.getItem(R.id.calc_edit_grid_mode).getId(), true);
+        popup.subPanel.setEnabled(R.id.calc_edit_grid_mode, true);
+        popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, 0);
+        popup.showSubPanel(2, popup.subPanel.getItem(R.id.calc_edit_grid_mode).getId(), true);
         break;
       case 4:
-        localFormatPopupController.subPanel.setEnabled(R.id.calc_edit_grid_mode, false);
-        localFormatPopupController.subPanel.setVisibility(R.id.calc_edit_grid_mode, 8);
+        popup.subPanel.setEnabled(R.id.calc_edit_grid_mode, false);
+        popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, 8);
         // tabType 4, 32 and 128 are the values updateForSelection passes to showSubPanel for
         // chart, shape and picture selections. 64 always opens 2131296911, and any other tabType
         // opens nothing.
-        switch (localFormatPopupController.tabType)
+        switch (popup.tabType)
         {
         case 4:
         {
-          int i = localFormatPopupController.mainPanel.getItem(R.id.show_menu_chart_single).getId();
-          int j = localFormatPopupController.mainPanel.getItem(R.id.show_menu_chart).getId();
-          if (localFormatPopupController.mainPanel.isEnabled(R.id.show_menu_chart_single))
+          int i = popup.mainPanel.getItem(R.id.show_menu_chart_single).getId();
+          int j = popup.mainPanel.getItem(R.id.show_menu_chart).getId();
+          if (popup.mainPanel.isEnabled(R.id.show_menu_chart_single))
           {
-            localFormatPopupController.showSubPanel(localFormatPopupController.tabType, i, true);
+            popup.showSubPanel(popup.tabType, i, true);
             break;
           }
           // If neither chart tab is enabled, no sub panel is opened.
-          if (localFormatPopupController.mainPanel.isEnabled(R.id.show_menu_chart))
-            localFormatPopupController.showSubPanel(localFormatPopupController.tabType, j, true);
+          if (popup.mainPanel.isEnabled(R.id.show_menu_chart))
+            popup.showSubPanel(popup.tabType, j, true);
           break;
         }
         case 32:
-          if (localFormatPopupController.mainPanel.isEnabled(R.id.calc_edit_cell_menu))
+          if (popup.mainPanel.isEnabled(R.id.calc_edit_cell_menu))
           {
-            localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
+            popup.showSubPanel(popup.tabType, popup.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
             break;
           }
           // If the text tab is disabled, the shape tab 2131296969 is opened instead.
-          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_format_tab).getId(), true);
+          popup.showSubPanel(popup.tabType, popup.mainPanel.getItem(R.id.calc_edit_format_tab).getId(), true);
           break;
         case 64:
-          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
+          popup.showSubPanel(popup.tabType, popup.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
           break;
         case 128:
-          localFormatPopupController.showSubPanel(localFormatPopupController.tabType, localFormatPopupController.mainPanel.getItem(R.id.calc_edit_data_menu).getId(), true);
+          popup.showSubPanel(popup.tabType, popup.mainPanel.getItem(R.id.calc_edit_data_menu).getId(), true);
           break;
         default:
           break;
@@ -500,14 +500,14 @@ public final class CalcEditorSPopupFacade
       {
         // Formula bar focus is read before the wizard is refreshed and shown, and is passed as the
         // pending-apply flag.
-        boolean bool = localFormatPopupController.activity.getFormulaEditText().hasFocus();
+        boolean bool = popup.activity.getFormulaEditText().hasFocus();
         // The wizard is created on first use and reused afterwards. onResume checks viewCallback
         // for null because it stays null until mode 8 has run once.
-        if (localFormatPopupController.viewCallback == null)
-          localFormatPopupController.viewCallback = new FunctionWizardPanel(localFormatPopupController.activity, localFormatPopupController.extraPanel);
-        localFormatPopupController.viewCallback.refresh();
-        localFormatPopupController.viewCallback.setPendingApply(bool);
-        localFormatPopupController.popupManager.show(localFormatPopupController.extraPanel, -1);
+        if (popup.viewCallback == null)
+          popup.viewCallback = new FunctionWizardPanel(popup.activity, popup.extraPanel);
+        popup.viewCallback.refresh();
+        popup.viewCallback.setPendingApply(bool);
+        popup.popupManager.show(popup.extraPanel, -1);
         break;
       }
       default:
@@ -521,39 +521,39 @@ public final class CalcEditorSPopupFacade
    * 16777216 and 33554432 are left, centre and right; 0, 524288 and 1048576 top, middle and
    * bottom. Other values change nothing.
    */
-  public final void updateAlignment(int paramInt)
+  public final void updateAlignment(int alignment)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.isActive())
+    FormatPopupController popup = this.editorPopup;
+    if (popup.isActive())
     {
-      if (paramInt >= 8388608)
-        FormatPopupController.updateHorizontalAlignment(localFormatPopupController.mainPanel, paramInt);
-      else if (paramInt >= 0)
-        FormatPopupController.updateBorderStyle(localFormatPopupController.mainPanel, paramInt);
+      if (alignment >= 8388608)
+        FormatPopupController.updateHorizontalAlignment(popup.mainPanel, alignment);
+      else if (alignment >= 0)
+        FormatPopupController.updateBorderStyle(popup.mainPanel, alignment);
     }
   }
 
-  public final void setItemState(int paramInt1, int paramInt2)
+  public final void setItemState(int type, int index)
   {
-    this.editorPopup.updateListValue(paramInt1, paramInt2);
+    this.editorPopup.updateListValue(type, index);
   }
 
-  public final void setItemVisible(int paramInt1, int paramInt2, boolean paramBoolean)
+  public final void setItemVisible(int row, int column, boolean refreshAll)
   {
-    this.editorPopup.refreshCellFormat(paramInt1, paramInt2, paramBoolean);
+    this.editorPopup.refreshCellFormat(row, column, refreshAll);
   }
 
-  public final void restoreState(int paramInt, Bundle paramBundle)
+  public final void restoreState(int tabId, Bundle state)
   {
-    this.editorPopup.updateForTab(paramInt, paramBundle);
+    this.editorPopup.updateForTab(tabId, state);
   }
 
   /** Shows the text as the label of the popup's row with the id (e.g. "Protect sheet" / "Unprotect sheet"). */
-  public final void setItemLabel(int paramInt, String paramString)
+  public final void setItemLabel(int id, String text)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.mainPanel != null)
-      localFormatPopupController.mainPanel.setItemText(paramInt, paramString);
+    FormatPopupController popup = this.editorPopup;
+    if (popup.mainPanel != null)
+      popup.mainPanel.setItemText(id, text);
   }
 
   /** The view the popup list is shown in (menus opened from it drop from it). */
@@ -577,9 +577,9 @@ public final class CalcEditorSPopupFacade
   }
 
   /** Shows the context menu for the action, at the point the context gives. */
-  public final void show(int paramInt, ActionContext paramActionContext)
+  public final void show(int actionId, ActionContext args)
   {
-    this.mainPanel.showMenu(paramInt, paramActionContext);
+    this.mainPanel.showMenu(actionId, args);
   }
 
   /** Takes the context menu off the screen. */
@@ -588,104 +588,104 @@ public final class CalcEditorSPopupFacade
     this.mainPanel.dismiss();
   }
 
-  public final void setAction(int paramInt, ActionContext paramActionContext)
+  public final void setAction(int actionId, ActionContext args)
   {
-    this.mainPanel.showMenu(paramInt, paramActionContext);
+    this.mainPanel.showMenu(actionId, args);
   }
 
-  public final void setItemValue(int paramInt, Object paramObject)
+  public final void setItemValue(int id, Object value)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.enabled)
-      localFormatPopupController.mainPanel.setValue(paramInt, paramObject);
+    FormatPopupController popup = this.editorPopup;
+    if (popup.enabled)
+      popup.mainPanel.setValue(id, value);
   }
 
-  public final void setItemEnabled(int paramInt, boolean paramBoolean)
+  public final void setItemEnabled(int id, boolean enabled)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.enabled)
-      localFormatPopupController.mainPanel.setEnabled(paramInt, paramBoolean);
+    FormatPopupController popup = this.editorPopup;
+    if (popup.enabled)
+      popup.mainPanel.setEnabled(id, enabled);
   }
 
-  public final void setChart(ChartModel paramChartModel)
+  public final void setChart(ChartModel chart)
   {
-    this.editorPopup.refreshChartContent(this.editorPopup.row, paramChartModel);
+    this.editorPopup.refreshChartContent(this.editorPopup.row, chart);
   }
 
-  public final void updateForSelection(ShapeContainer paramShapeContainer)
+  public final void updateForSelection(ShapeContainer shapes)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
+    FormatPopupController popup = this.editorPopup;
     // Shapes are handled only when the controller is active and at least one shape is selected.
     // Every other case, including an inactive controller or a null container, goes to the else
     // branch, which refreshes the cell format for the active cell.
-    if ((localFormatPopupController.isActive()) && (paramShapeContainer != null) && (paramShapeContainer.getCount() != 0))
+    if ((popup.isActive()) && (shapes != null) && (shapes.getCount() != 0))
     {
       // If the first shape is null, only the tab disabling and the insert sub-tab hiding below
       // take effect, and no sub panel is opened.
-      IShape localShape = paramShapeContainer.getShape(0);
-      FormatPopupController.setSubTabVisibility(localFormatPopupController.subPanel, localFormatPopupController.subTabs, R.id.calc_edit_popup_tab_0358, 8);
-      localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
-      localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
-      CalcSelectionState localSelectionState = CalcSelectionState.getInstance();
-      boolean isPicture = localSelectionState.hasImages;
-      int shapeCount = paramShapeContainer.getCount();
+      IShape shape = shapes.getShape(0);
+      FormatPopupController.setSubTabVisibility(popup.subPanel, popup.subTabs, R.id.calc_edit_popup_tab_0358, 8);
+      popup.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
+      popup.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
+      CalcSelectionState selectionState = CalcSelectionState.getInstance();
+      boolean isPicture = selectionState.hasImages;
+      int shapeCount = shapes.getCount();
       boolean canRotate = false;
       // canRotate is true when any selected shape allows rotation, not only when all of them do.
       for (int n = 0; n < shapeCount; n++)
-        canRotate |= paramShapeContainer.getShape(n).isRotateOK();
-      if (localShape != null)
+        canRotate |= shapes.getShape(n).isRotateOK();
+      if (shape != null)
       {
-        localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_cell_menu, false);
-        localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
-        localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
+        popup.mainPanel.setEnabled(R.id.calc_edit_cell_menu, false);
+        popup.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
+        popup.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
         // The picture flag is tested before the chart flag, so a selection marked as both is
         // handled as a picture.
         if (isPicture)
         {
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_menu, true);
+          popup.mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
+          popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
+          popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+          popup.mainPanel.setEnabled(R.id.show_menu_chart, false);
+          popup.mainPanel.setEnabled(R.id.calc_edit_data_menu, true);
           // For the visibility arguments here and below, 0 and 8 are View.VISIBLE and View.GONE.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, R.id.calc_edit_format_tab_033f, canRotate ? 0 : 8);
+          popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_033f, canRotate ? 0 : 8);
           // This tab needs three or more shapes (shapeCount > 2). Two shapes keep it hidden.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.rightTabContent, R.id.calc_edit_format_tab_0355, shapeCount > 2 ? 0 : 8);
-          localFormatPopupController.cellSelector.currentTab = R.id.calc_edit_data_menu;
-          localFormatPopupController.popupManager.setTabSelected(R.id.calc_edit_data_menu, true);
+          popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_0355, shapeCount > 2 ? 0 : 8);
+          popup.cellSelector.currentTab = R.id.calc_edit_data_menu;
+          popup.popupManager.setTabSelected(R.id.calc_edit_data_menu, true);
           // The last argument opens the sub panel only when the main panel is showing and is
           // either expanded or docked. Otherwise only the enabled state and the current tab
           // change.
-          localFormatPopupController.showSubPanel(128, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
+          popup.showSubPanel(128, -1, popup.mainPanel.isShowing() && (popup.mainPanel.isExpanded() || popup.mainPanel.isDocked()));
         }
-        else if (localSelectionState.hasCharts)
+        else if (selectionState.hasCharts)
         {
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart, true);
+          popup.mainPanel.setEnabled(R.id.calc_edit_format_tab, false);
+          popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
+          popup.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
+          popup.mainPanel.setEnabled(R.id.show_menu_chart, true);
           // With more than one chart selected, the single-chart tab 2131296322 is disabled and
           // 2131296323 becomes the current tab.
           if (shapeCount > 1)
           {
-            localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
-            localFormatPopupController.cellSelector.currentTab = R.id.show_menu_chart;
+            popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+            popup.cellSelector.currentTab = R.id.show_menu_chart;
           }
           else
           {
-            localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, true);
-            localFormatPopupController.cellSelector.currentTab = R.id.show_menu_chart_single;
+            popup.mainPanel.setEnabled(R.id.show_menu_chart_single, true);
+            popup.cellSelector.currentTab = R.id.show_menu_chart_single;
           }
           // Chart-specific tabs need exactly one selected shape that is not a GroupShape. The cast
           // below expects that shape to be a CVHostControlShape whose host object is a ChartModel,
           // and throws ClassCastException for anything else.
-          if ((paramShapeContainer.getCount() == 1) && (!(localShape instanceof GroupShape)))
+          if ((shapes.getCount() == 1) && (!(shape instanceof GroupShape)))
           {
-            ChartModel localChartModel = ((CVHostControlShape) localShape).getChart();
-            byte chartType = ChartDocUtil.getChartType(localChartModel);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0343, 0);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0344, 0);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0345, 0);
+            ChartModel chart = ((CVHostControlShape) shape).getChart();
+            byte chartType = ChartDocUtil.getChartType(chart);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0343, 0);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0344, 0);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0345, 0);
             int i;
             // Chart types 20 through 25 set i, and types 37 and 38 set j. Either flag hides axis
             // tab 2131297094, and every other type shows it. The three axis tabs before this
@@ -718,267 +718,267 @@ public final class CalcEditorSPopupFacade
                 break;
               }
               if (j == 0)
-                localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 0);
+                popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 0);
               else
-                localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
+                popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
             }
             else
             {
-              localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
+              popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
             }
             // 2131296326 is enabled only for chart types that ChartTypeUtils.isSupported accepts.
             if (ChartTypeUtils.isSupported(chartType))
-              localFormatPopupController.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, true);
+              popup.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, true);
             else
-              localFormatPopupController.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, false);
+              popup.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, false);
             // The chart panel is refreshed against the controller's current row, the same value
             // isChecked uses as a depth content id.
-            localFormatPopupController.refreshChartContent(localFormatPopupController.row, localChartModel);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0356, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0357, 8);
+            popup.refreshChartContent(popup.row, chart);
+            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0356, 8);
+            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0357, 8);
           }
           else
           {
             // Group or multi-shape chart selections disable 2131296322 and show 2131297110.
             // 2131297111 is shown only for three or more shapes; otherwise it keeps whatever
             // visibility it already had.
-            localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
-            localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0356, 0);
+            popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
+            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0356, 0);
             if (shapeCount > 2)
-              localFormatPopupController.setTabVisibility(localFormatPopupController.chartTabContent, R.id.calc_edit_format_tab_0357, 0);
+              popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0357, 0);
           }
-          localFormatPopupController.showSubPanel(4, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
+          popup.showSubPanel(4, -1, popup.mainPanel.isShowing() && (popup.mainPanel.isExpanded() || popup.mainPanel.isDocked()));
         }
         else
         {
-          boolean isLine = localShape.getShapeType() == PresetPath.LINE;
-          boolean isConnector = localSelectionState.hasConnectors;
-          boolean isArc = localShape.getShapeType() == PresetPath.ARC;
-          boolean isFreeform = localShape.getShapeType() == 0;
-          boolean isTextBox = localShape.getShapeType() == PresetPath.TEXT_BOX;
-          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.show_menu_chart, false);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_format_tab, true);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
+          boolean isLine = shape.getShapeType() == PresetPath.LINE;
+          boolean isConnector = selectionState.hasConnectors;
+          boolean isArc = shape.getShapeType() == PresetPath.ARC;
+          boolean isFreeform = shape.getShapeType() == 0;
+          boolean isTextBox = shape.getShapeType() == PresetPath.TEXT_BOX;
+          popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
+          popup.mainPanel.setEnabled(R.id.show_menu_chart, false);
+          popup.mainPanel.setEnabled(R.id.calc_edit_format_tab, true);
+          popup.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
           if (isTextBox)
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
           else
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, true);
+            popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, true);
           // 2131297106 is hidden for a single shape and shown for two or more. 2131297107 needs
           // three or more.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, R.id.calc_edit_format_tab_0352, shapeCount == 1 ? 8 : 0);
-          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, R.id.calc_edit_format_tab_0353, shapeCount > 2 ? 0 : 8);
+          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0352, shapeCount == 1 ? 8 : 0);
+          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0353, shapeCount > 2 ? 0 : 8);
           // 2131297088 is shown only when the shape is none of line, connector or text box.
           // 2131297089 is shown only for a line that is not a connector.
-          localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0340, !isLine && !isConnector && !isTextBox ? 0 : 8);
-          localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0341, isLine && !isConnector ? 0 : 8);
-          localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_shape_fill_color, localSelectionState.fillsEnabled);
-          localFormatPopupController.mainPanel.setValue(R.id.calc_edit_shape_fill_color, localSelectionState.fillColor);
+          popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0340, !isLine && !isConnector && !isTextBox ? 0 : 8);
+          popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0341, isLine && !isConnector ? 0 : 8);
+          popup.mainPanel.setEnabled(R.id.calc_edit_shape_fill_color, selectionState.fillsEnabled);
+          popup.mainPanel.setValue(R.id.calc_edit_shape_fill_color, selectionState.fillColor);
           // Each shape value is written both to the main list and to the depth content named by an
           // itemIds slot, so the inline control and its expanded list show the same value. Slots
           // 166, 169, 172, 175 and 178 are not assigned in initSPopupContent.
-          localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[166]).setItemValue(R.id.calc_edit_shape_fill_color, localSelectionState.fillColor);
+          popup.popupManager.getDepthContent(popup.itemIds[166]).setItemValue(R.id.calc_edit_shape_fill_color, selectionState.fillColor);
           // 2131296969 is the default current tab for shapes. When the shape has text, the branch
           // below replaces it with 2131296911.
-          localFormatPopupController.cellSelector.currentTab = R.id.calc_edit_format_tab;
-          if (localSelectionState.hasTextShapes)
+          popup.cellSelector.currentTab = R.id.calc_edit_format_tab;
+          if (selectionState.hasTextShapes)
           {
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_cell_menu, true);
-            localFormatPopupController.cellSelector.currentTab = R.id.calc_edit_cell_menu;
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_name, localSelectionState.fontName);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_shrink, localSelectionState.canDecreaseFontSize);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_grow, localSelectionState.canIncreaseFontSize);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_size, localSelectionState.fontSizeLabel);
+            popup.mainPanel.setEnabled(R.id.calc_edit_cell_menu, true);
+            popup.cellSelector.currentTab = R.id.calc_edit_cell_menu;
+            popup.mainPanel.setValue(R.id.calc_edit_font_name, selectionState.fontName);
+            popup.mainPanel.setEnabled(R.id.calc_edit_font_shrink, selectionState.canDecreaseFontSize);
+            popup.mainPanel.setEnabled(R.id.calc_edit_font_grow, selectionState.canIncreaseFontSize);
+            popup.mainPanel.setValue(R.id.calc_edit_font_size, selectionState.fontSizeLabel);
             // This lookup, and those for itemIds[172] and itemIds[169], are used without a null
             // check. Those depth contents must exist whenever a shape of this kind is selected.
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[10]).setItemValue(R.id.calc_edit_font_size, localSelectionState.fontSizeLabel);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_bold, localSelectionState.bold);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_italic, localSelectionState.italic);
+            popup.popupManager.getDepthContent(popup.itemIds[10]).setItemValue(R.id.calc_edit_font_size, selectionState.fontSizeLabel);
+            popup.mainPanel.setValue(R.id.calc_edit_bold, selectionState.bold);
+            popup.mainPanel.setValue(R.id.calc_edit_italic, selectionState.italic);
             // The buttons as the editor registers their actions: superscript, subscript,
             // underline, strikeout.
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_superscript, localSelectionState.superscript);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_subscript, localSelectionState.subscript);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_underline, localSelectionState.underline);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_strikethrough, localSelectionState.strikethrough);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_color, localSelectionState.fontColor);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_left, localSelectionState.alignLeft);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_center, localSelectionState.alignCenter);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_right, localSelectionState.alignRight);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_top, localSelectionState.alignTop);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_bottom, localSelectionState.alignBottom);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_align_middle, localSelectionState.alignMiddle);
+            popup.mainPanel.setValue(R.id.calc_edit_superscript, selectionState.superscript);
+            popup.mainPanel.setValue(R.id.calc_edit_subscript, selectionState.subscript);
+            popup.mainPanel.setValue(R.id.calc_edit_underline, selectionState.underline);
+            popup.mainPanel.setValue(R.id.calc_edit_strikethrough, selectionState.strikethrough);
+            popup.mainPanel.setValue(R.id.calc_edit_font_color, selectionState.fontColor);
+            popup.mainPanel.setValue(R.id.calc_edit_align_left, selectionState.alignLeft);
+            popup.mainPanel.setValue(R.id.calc_edit_align_center, selectionState.alignCenter);
+            popup.mainPanel.setValue(R.id.calc_edit_align_right, selectionState.alignRight);
+            popup.mainPanel.setValue(R.id.calc_edit_align_top, selectionState.alignTop);
+            popup.mainPanel.setValue(R.id.calc_edit_align_bottom, selectionState.alignBottom);
+            popup.mainPanel.setValue(R.id.calc_edit_align_middle, selectionState.alignMiddle);
           }
           else
           {
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_cell_menu, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_cell_menu, false);
           }
-          if (localSelectionState.hasLine)
+          if (selectionState.hasLine)
           {
-            if (localSelectionState.arrowStyleId != -1)
+            if (selectionState.arrowStyleId != -1)
             {
               // The arrow tab 2131297090 is shown only when the shape has an arrow and is not a
               // line, arc or freeform. The arrow depth content is updated in both cases when it
               // exists.
               if (!isLine && !isArc && !isFreeform)
               {
-                localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0342, 0);
-                localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_fill_color, localSelectionState.linesEnabled);
-                localFormatPopupController.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
+                popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, 0);
+                popup.mainPanel.setEnabled(R.id.calc_edit_fill_color, selectionState.linesEnabled);
+                popup.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(selectionState)));
               }
               else
               {
-                localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
+                popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
               }
-              DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[178]);
-              if (localDepthContent != null)
-                localDepthContent.setItemValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(localSelectionState)));
+              DepthContent depthContent = popup.popupManager.getDepthContent(popup.itemIds[178]);
+              if (depthContent != null)
+                depthContent.setItemValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(selectionState)));
             }
             else
             {
-              localFormatPopupController.setTabVisibility(localFormatPopupController.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
+              popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
             }
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, true);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation, localSelectionState.linesEnabled);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_shape_line_color, localSelectionState.lineColor);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[172]).setItemValue(R.id.calc_edit_shape_line_color, localSelectionState.lineColor);
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_text_orientation, localSelectionState.lineWeightLabel);
-            localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[169]).setItemValue(R.id.calc_edit_text_orientation, localSelectionState.lineWeightLabel);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02ce, localSelectionState.canDecreaseLineWeight);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02cf, localSelectionState.canIncreaseLineWeight);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_color_0, localSelectionState.linesEnabled);
+            popup.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, true);
+            popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation, selectionState.linesEnabled);
+            popup.mainPanel.setValue(R.id.calc_edit_shape_line_color, selectionState.lineColor);
+            popup.popupManager.getDepthContent(popup.itemIds[172]).setItemValue(R.id.calc_edit_shape_line_color, selectionState.lineColor);
+            popup.mainPanel.setValue(R.id.calc_edit_text_orientation, selectionState.lineWeightLabel);
+            popup.popupManager.getDepthContent(popup.itemIds[169]).setItemValue(R.id.calc_edit_text_orientation, selectionState.lineWeightLabel);
+            popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02ce, selectionState.canDecreaseLineWeight);
+            popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02cf, selectionState.canIncreaseLineWeight);
+            popup.mainPanel.setEnabled(R.id.calc_edit_font_color_0, selectionState.linesEnabled);
             // map the dash style id to its icon
             int i;
-            if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_0_02d2)
+            if (selectionState.lineStyleId == R.id.calc_edit_font_color_0_02d2)
               i = R.drawable.show_line_dash_0;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_1)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_1)
               i = R.drawable.show_line_dash_2;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_2)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_2)
               i = R.drawable.show_line_dash_2_round;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_3)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_3)
               i = R.drawable.show_line_dash_6;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_4)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_4)
               i = R.drawable.show_line_dash_8;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_5)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_5)
               i = R.drawable.show_line_dash_7;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_6)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_6)
               i = R.drawable.show_line_dash_9;
-            else if (localSelectionState.lineStyleId == R.id.calc_edit_font_color_7)
+            else if (selectionState.lineStyleId == R.id.calc_edit_font_color_7)
               i = R.drawable.show_line_dash_10;
             else
               i = -1;
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_color_0, i == -1 ? null : Integer.valueOf(i));
-            DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.itemIds[175]);
-            if (localDepthContent != null)
-              localDepthContent.setItemValue(R.id.calc_edit_font_color_0, i == -1 ? null : Integer.valueOf(i));
+            popup.mainPanel.setValue(R.id.calc_edit_font_color_0, i == -1 ? null : Integer.valueOf(i));
+            DepthContent depthContent = popup.popupManager.getDepthContent(popup.itemIds[175]);
+            if (depthContent != null)
+              depthContent.setItemValue(R.id.calc_edit_font_color_0, i == -1 ? null : Integer.valueOf(i));
           }
           else
           {
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, false);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation, false);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02ce, false);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02cf, false);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_fill_color, false);
-            localFormatPopupController.mainPanel.setEnabled(R.id.calc_edit_font_color_0, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02ce, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation_02cf, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_fill_color, false);
+            popup.mainPanel.setEnabled(R.id.calc_edit_font_color_0, false);
             // With no line, the controls are disabled and reset to fixed defaults: colour 0, width
             // 1, the dash icon used for dash id 2131296978, and arrow icon 2130838628.
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_shape_line_color, Integer.valueOf(0));
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_text_orientation, Integer.valueOf(1));
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_font_color_0, Integer.valueOf(R.drawable.show_line_dash_0));
-            localFormatPopupController.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(R.drawable.show_line_ends_0_0));
+            popup.mainPanel.setValue(R.id.calc_edit_shape_line_color, Integer.valueOf(0));
+            popup.mainPanel.setValue(R.id.calc_edit_text_orientation, Integer.valueOf(1));
+            popup.mainPanel.setValue(R.id.calc_edit_font_color_0, Integer.valueOf(R.drawable.show_line_dash_0));
+            popup.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(R.drawable.show_line_ends_0_0));
           }
-          localFormatPopupController.setTabVisibility(localFormatPopupController.secondTabContent, R.id.calc_edit_format_tab_033e, canRotate ? 0 : 8);
-          localFormatPopupController.showSubPanel(32, -1, localFormatPopupController.mainPanel.isShowing() && (localFormatPopupController.mainPanel.isExpanded() || localFormatPopupController.mainPanel.isDocked()));
+          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_033e, canRotate ? 0 : 8);
+          popup.showSubPanel(32, -1, popup.mainPanel.isShowing() && (popup.mainPanel.isExpanded() || popup.mainPanel.isDocked()));
         }
       }
     }
     else
     {
       // no shape: refresh for the active cell
-      CellRange localCellSelection = localFormatPopupController.activity.getBookView().getActiveSheet().getSelection().getActiveCellRange();
-      localFormatPopupController.refreshCellFormat(localCellSelection.getRow(), localCellSelection.getCol(), true);
+      CellRange activeCellRange = popup.activity.getBookView().getActiveSheet().getSelection().getActiveCellRange();
+      popup.refreshCellFormat(activeCellRange.getRow(), activeCellRange.getCol(), true);
     }
   }
 
   /**
-   * Only paramInt1 is read. Values 0 to 9 select action ids 2131296901 to 2131296910, for example
+   * Only formatIndex is read. Values 0 to 9 select action ids 2131296901 to 2131296910, for example
    * 3 selects 2131296904. Any other value falls back to 0. These are the same ten ids the General
    * to Text rows of the cell format list use.
    */
-  public final void updateFormatActions(CalcEditorActivity paramCalcEditorActivity, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void updateFormatActions(CalcEditorActivity activity, int formatIndex, int unused1, int unused2, int unused3)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.isActive())
+    FormatPopupController popup = this.editorPopup;
+    if (popup.isActive())
     {
       // All ten format actions are deselected first, so exactly one is selected after the switch.
-      paramCalcEditorActivity.getAction(R.id.calc_edit_general_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_decimal_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_currency_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_accounting_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_date_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_time_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_percent_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_fraction_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_scientific_format).setSelected(false);
-      paramCalcEditorActivity.getAction(R.id.calc_edit_text_format).setSelected(false);
-      switch (paramInt1)
+      activity.getAction(R.id.calc_edit_general_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_decimal_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_currency_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_accounting_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_date_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_time_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_percent_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_fraction_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_scientific_format).setSelected(false);
+      activity.getAction(R.id.calc_edit_text_format).setSelected(false);
+      switch (formatIndex)
       {
       case 0:
         // 2131296900 is the id of the "Cell format" TextItem built in initSPopupContent, so its
         // label follows the chosen format.
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_general_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_general_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_general_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_general_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_general_format).setSelected(true);
         break;
       case 1:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_decimal_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_decimal_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_decimal_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_decimal_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_decimal_format).setSelected(true);
         break;
       case 2:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_currency_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_currency_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_currency_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_currency_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_currency_format).setSelected(true);
         break;
       case 3:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_accounting_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_accounting_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_accounting_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_accounting_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_accounting_format).setSelected(true);
         break;
       case 4:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_date_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_date_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_date_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_date_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_date_format).setSelected(true);
         break;
       case 5:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_time_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_time_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_time_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_time_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_time_format).setSelected(true);
         break;
       case 6:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_percent_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_percent_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_percent_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_percent_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_percent_format).setSelected(true);
         break;
       case 7:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_fraction_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_fraction_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_fraction_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_fraction_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_fraction_format).setSelected(true);
         break;
       case 8:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_scientific_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_scientific_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_scientific_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_scientific_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_scientific_format).setSelected(true);
         break;
       case 9:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_text_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_text_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_text_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_text_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_text_format).setSelected(true);
         break;
       default:
-        localFormatPopupController.mainPanel.setValue(R.id.calc_edit_number_format, paramCalcEditorActivity.getNumberFormatLabel(R.id.calc_edit_general_format));
+        popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_general_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_general_format);
-        paramCalcEditorActivity.getAction(R.id.calc_edit_general_format).setSelected(true);
+        activity.getAction(R.id.calc_edit_general_format).setSelected(true);
         break;
       }
     }
@@ -987,28 +987,28 @@ public final class CalcEditorSPopupFacade
   /**
    * The flag is stored on the controller's visible field.
    */
-  public final void setUpdating(boolean paramBoolean)
+  public final void setUpdating(boolean updating)
   {
-    this.editorPopup.visible = paramBoolean;
+    this.editorPopup.visible = updating;
   }
 
   /**
-   * paramInt1 is an itemIds slot, and the depth content stored there must exist. The method
+   * slot is an itemIds slot, and the depth content stored there must exist. The method
    * returns false while the controller is inactive.
    */
-  public final boolean isItemSelected(int paramInt1, int paramInt2, int paramInt3)
+  public final boolean isItemSelected(int slot, int itemId, int buttonIndex)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
+    FormatPopupController popup = this.editorPopup;
     boolean bool;
-    if (!localFormatPopupController.isActive())
+    if (!popup.isActive())
     {
       bool = false;
     }
     else
     {
-      int i = localFormatPopupController.itemIds[paramInt1];
-      ActionItem2 localItem = localFormatPopupController.popupManager.getDepthContent(i).findItem(paramInt2);
-      bool = (localItem instanceof GroupButtonGroup ? ((GroupButtonGroup) localItem).getButton(paramInt3) : localItem).isSelected();
+      int i = popup.itemIds[slot];
+      ActionItem2 item = popup.popupManager.getDepthContent(i).findItem(itemId);
+      bool = (item instanceof GroupButtonGroup ? ((GroupButtonGroup) item).getButton(buttonIndex) : item).isSelected();
     }
     return bool;
   }
@@ -1022,17 +1022,17 @@ public final class CalcEditorSPopupFacade
    * Id 2131296898, the insert container title, is resolved through subPanel, and every other id
    * through mainPanel. Ids without an item are ignored.
    */
-  public final void updateItem(int paramInt)
+  public final void updateItem(int id)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.enabled)
+    FormatPopupController popup = this.editorPopup;
+    if (popup.enabled)
     {
-      PopupItemList localPopupItemList = localFormatPopupController.mainPanel;
-      if (paramInt == R.id.calc_edit_grid_mode)
-        localPopupItemList = localFormatPopupController.subPanel;
-      ActionItem2 localItem = localPopupItemList.getItem(paramInt);
-      if (localItem != null)
-        localFormatPopupController.popupManager.show(localPopupItemList, localItem.getId());
+      PopupItemList itemList = popup.mainPanel;
+      if (id == R.id.calc_edit_grid_mode)
+        itemList = popup.subPanel;
+      ActionItem2 item = itemList.getItem(id);
+      if (item != null)
+        popup.popupManager.show(itemList, item.getId());
     }
   }
 
@@ -1040,17 +1040,17 @@ public final class CalcEditorSPopupFacade
    * Selector 2 reads subPanel and 4 reads mainPanel, the same codes updateMode uses. Any other
    * selector returns false.
    */
-  public final boolean isItemEnabled(int paramInt1, int paramInt2)
+  public final boolean isItemEnabled(int panel, int id)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
+    FormatPopupController popup = this.editorPopup;
     boolean bool;
-    switch (paramInt1)
+    switch (panel)
     {
     case 2:
-      bool = localFormatPopupController.subPanel.isAvailable(paramInt2);
+      bool = popup.subPanel.isAvailable(id);
       break;
     case 4:
-      bool = localFormatPopupController.mainPanel.isAvailable(paramInt2);
+      bool = popup.mainPanel.isAvailable(id);
       break;
     default:
       bool = false;
@@ -1063,22 +1063,22 @@ public final class CalcEditorSPopupFacade
    * The result is -1 for an unknown selector, a missing item, or an item that is not a
    * ColorPickerItem. A ColorPickerItem's selected value must be a non-null Integer.
    */
-  public final int getSelectedIndex(int paramInt1, int paramInt2)
+  public final int getSelectedIndex(int panel, int id)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    ActionItem2 localItem = null;
-    switch (paramInt1)
+    FormatPopupController popup = this.editorPopup;
+    ActionItem2 item = null;
+    switch (panel)
     {
     case 2:
-      localItem = localFormatPopupController.subPanel.getItem(paramInt2);
+      item = popup.subPanel.getItem(id);
       break;
     case 4:
-      localItem = localFormatPopupController.mainPanel.getItem(paramInt2);
+      item = popup.mainPanel.getItem(id);
       break;
     default:
       break;
     }
-    return localItem instanceof ColorPickerItem ? ((Integer) ((ColorPickerItem) localItem).getSelected()).intValue() : -1;
+    return item instanceof ColorPickerItem ? ((Integer) ((ColorPickerItem) item).getSelected()).intValue() : -1;
   }
 
   public final CalcEditorContextMenu getMainPanel()
@@ -1090,25 +1090,25 @@ public final class CalcEditorSPopupFacade
    * The controller's row is used as the depth content id. The method returns false when inactive
    * or when either lookup finds nothing.
    */
-  public final boolean isChecked(int paramInt)
+  public final boolean isChecked(int id)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.isActive())
+    FormatPopupController popup = this.editorPopup;
+    if (popup.isActive())
     {
-      DepthContent localDepthContent = localFormatPopupController.popupManager.getDepthContent(localFormatPopupController.row);
-      if (localDepthContent != null)
+      DepthContent depthContent = popup.popupManager.getDepthContent(popup.row);
+      if (depthContent != null)
       {
-        ActionItem2 localItem = localDepthContent.findItem(paramInt);
-        if (localItem != null)
-          return localItem.isSelected();
+        ActionItem2 item = depthContent.findItem(id);
+        if (item != null)
+          return item.isSelected();
       }
     }
     return false;
   }
 
-  public final void refreshItem(int paramInt)
+  public final void refreshItem(int id)
   {
-    updateItem(paramInt);
+    updateItem(id);
   }
 
   public final boolean isVisible()
@@ -1126,22 +1126,22 @@ public final class CalcEditorSPopupFacade
    * style. 8388608 (1 << 23), 16777216 (1 << 24) and 33554432 (1 << 25) go to horizontal
    * alignment. Combined bits such as 524288 | 1048576 fall to default and are ignored.
    */
-  public final void applyFlags(int paramInt)
+  public final void applyFlags(int flags)
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.isActive())
+    FormatPopupController popup = this.editorPopup;
+    if (popup.isActive())
     {
-      switch (paramInt)
+      switch (flags)
       {
       case 0:
       case 524288:
       case 1048576:
-        FormatPopupController.updateBorderStyle(localFormatPopupController.mainPanel, paramInt);
+        FormatPopupController.updateBorderStyle(popup.mainPanel, flags);
         break;
       case 8388608:
       case 16777216:
       case 33554432:
-        FormatPopupController.updateHorizontalAlignment(localFormatPopupController.mainPanel, paramInt);
+        FormatPopupController.updateHorizontalAlignment(popup.mainPanel, flags);
         break;
       default:
         break;
@@ -1156,17 +1156,17 @@ public final class CalcEditorSPopupFacade
    */
   public final void postUpdate()
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.isActive())
+    FormatPopupController popup = this.editorPopup;
+    if (popup.isActive())
     {
-      if (localFormatPopupController.activity.isUiThread())
+      if (popup.activity.isUiThread())
       {
-        localFormatPopupController.commitPending();
+        popup.commitPending();
       }
       else
       {
-        FormatPopupController$1 localRunnable = new FormatPopupController$1(localFormatPopupController);
-        localFormatPopupController.activity.getHandler().post(localRunnable);
+        FormatPopupController$1 commitRunnable = new FormatPopupController$1(popup);
+        popup.activity.getHandler().post(commitRunnable);
       }
     }
   }
@@ -1182,15 +1182,15 @@ public final class CalcEditorSPopupFacade
    */
   public final void updateLayoutMode()
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (localFormatPopupController.activity.fullScreener.isFullScreen())
+    FormatPopupController popup = this.editorPopup;
+    if (popup.activity.fullScreener.isFullScreen())
     {
-      if (localFormatPopupController.popupManager.getLayoutMode() == 5)
-        localFormatPopupController.popupManager.setLayoutMode(3);
+      if (popup.popupManager.getLayoutMode() == 5)
+        popup.popupManager.setLayoutMode(3);
     }
-    else if (localFormatPopupController.popupManager.getLayoutMode() == 3)
+    else if (popup.popupManager.getLayoutMode() == 3)
     {
-      localFormatPopupController.popupManager.setLayoutMode(5);
+      popup.popupManager.setLayoutMode(5);
     }
   }
 
@@ -1201,9 +1201,9 @@ public final class CalcEditorSPopupFacade
   public final void onResume()
   {
     this.mainPanel.dismiss();
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if ((localFormatPopupController.viewCallback != null) && (localFormatPopupController.extraPanel != null) && (localFormatPopupController.extraPanel.isShowing()))
-      localFormatPopupController.viewCallback.requestSearchFocus();
+    FormatPopupController popup = this.editorPopup;
+    if ((popup.viewCallback != null) && (popup.extraPanel != null) && (popup.extraPanel.isShowing()))
+      popup.viewCallback.requestSearchFocus();
   }
 
   /**
@@ -1213,18 +1213,18 @@ public final class CalcEditorSPopupFacade
    */
   public final void hideUnusedItems()
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if (!DateFormatUtil.isTablet(localFormatPopupController.activity))
+    FormatPopupController popup = this.editorPopup;
+    if (!DateFormatUtil.isTablet(popup.activity))
     {
-      localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_undo, 8);
-      localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_redo, 8);
-      localFormatPopupController.mainPanel.setVisibility(R.id.MI_SAVE, 8);
-      localFormatPopupController.mainPanel.setVisibility(R.id.BT_SAVE, 8);
-      localFormatPopupController.mainPanel.setVisibility(R.id.MI_SAVEAS, 8);
+      popup.mainPanel.setVisibility(R.id.calc_edit_undo, 8);
+      popup.mainPanel.setVisibility(R.id.calc_edit_redo, 8);
+      popup.mainPanel.setVisibility(R.id.MI_SAVE, 8);
+      popup.mainPanel.setVisibility(R.id.BT_SAVE, 8);
+      popup.mainPanel.setVisibility(R.id.MI_SAVEAS, 8);
     }
-    localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_cell_menu, 8);
-    localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_data_input, 8);
-    localFormatPopupController.mainPanel.setVisibility(R.id.calc_edit_format_cells, 8);
+    popup.mainPanel.setVisibility(R.id.calc_edit_cell_menu, 8);
+    popup.mainPanel.setVisibility(R.id.calc_edit_data_input, 8);
+    popup.mainPanel.setVisibility(R.id.calc_edit_format_cells, 8);
   }
 
   public final PopupItemList getMainList()
@@ -1243,13 +1243,13 @@ public final class CalcEditorSPopupFacade
    */
   public final boolean tryCloseGallery()
   {
-    FormatPopupController localFormatPopupController = this.editorPopup;
-    if ((localFormatPopupController.isActive()) && (localFormatPopupController.selectedGalleryItem != null) && (localFormatPopupController.selectedGalleryItem.getView() != null))
+    FormatPopupController popup = this.editorPopup;
+    if ((popup.isActive()) && (popup.selectedGalleryItem != null) && (popup.selectedGalleryItem.getView() != null))
     {
-      boolean bool = localFormatPopupController.selectedGalleryItem.getView().isShown();
-      if (localFormatPopupController.selectedGalleryItem.getMode() == GalleryItem$Mode.MULTI & bool)
+      boolean bool = popup.selectedGalleryItem.getView().isShown();
+      if (popup.selectedGalleryItem.getMode() == GalleryItem$Mode.MULTI & bool)
       {
-        localFormatPopupController.selectedGalleryItem.resetToSingle();
+        popup.selectedGalleryItem.resetToSingle();
         return true;
       }
     }
