@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import android.view.View;
 import com.tf.drawing.IShape;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.edit.view.CalcShapeEditTextView;
@@ -20,7 +21,7 @@ final class CalcEditorActivity$26 implements Runnable {
       view.setDisableExtractUI(false);
       view.shape = shape;
       view.beginEdit();
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       view.requestFocus();
       activity.updateOverlayer();
       // Disables four popup items after editing starts. Editor views are then reset and

@@ -28,7 +28,7 @@ final class CalcEditorActivity$6 implements android.view.View.OnClickListener {
           if (rules == null || !rules.isEnabled() || rules.isAllowed(0x4000) && (!rules.isAllowed(0x400) || !(sheet.getCellFormat(row, col).isLocked() && sheet.isProtected()))){
               // A value of 4 is View.INVISIBLE, so a new edit starts with "=". Otherwise "=" is
               // inserted at the cursor.
-              if (activity.cellEditView.getVisibility() == 4){
+              if (activity.cellEditView.getVisibility() == View.INVISIBLE){
                   activity.startCellEditor(range, true);
                   activity.formulaEditText.setPrivateImeOptions("defaultInputmode=english");
                   activity.formulaEditText.setText("=");

@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calc.edit;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -344,7 +347,7 @@ public class CalcEditorActivity
       {
         CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
         // Scrolling is skipped while the shape text editor is VISIBLE (0).
-        if ((sheet != null) && (shapeEditView != null) && (shapeEditView.getVisibility() != 0))
+        if ((sheet != null) && (shapeEditView != null) && (shapeEditView.getVisibility() != View.VISIBLE))
         {
           CellRange2 selection = sheet.getSelection();
           if (selection != null) {
@@ -834,7 +837,7 @@ public class CalcEditorActivity
         formulaEditText.setContents(formula);
         // During a configuration change only the formula field is updated, and the cell overlay is
         // left as it is.
-        if ((!configChanging) && (cellEditView.getVisibility() == 0)) {
+        if ((!configChanging) && (cellEditView.getVisibility() == View.VISIBLE)) {
           cellEditView.setContents(formula);
         }
       }
@@ -925,7 +928,7 @@ public class CalcEditorActivity
       formulaEditText.setSelection(formulaEditText.length());
       // Made INVISIBLE rather than GONE while the text is reloaded, so the overlay keeps its place
       // in the layout.
-      cellEditView.setVisibility(4);
+      cellEditView.setVisibility(View.INVISIBLE);
       cellEditorController.setState(-1);
       SheetProtection protection = sheet.getProtection();
       // On a protected sheet, editing ends here instead of reopening in two cases: option 16384 is
@@ -947,7 +950,7 @@ public class CalcEditorActivity
       // show the same content.
       cellEditView.setText(formulaEditText.getText());
       cellEditView.setSelection(cellEditView.length());
-      cellEditView.setVisibility(0);
+      cellEditView.setVisibility(View.VISIBLE);
       showCellEditor();
     }
   }
@@ -1044,49 +1047,49 @@ public class CalcEditorActivity
     {
       // A visible finder takes the formula bar's place.
       if (((EditorPanelController)viewController).isFinderVisible()) {
-        formulaBar.setVisibility(8);
+        formulaBar.setVisibility(View.GONE);
       } else {
-        formulaBar.setVisibility(0);
+        formulaBar.setVisibility(View.VISIBLE);
       }
-      ((EditorPanelController)viewController).getTabWidget().setVisibility(0);
+      ((EditorPanelController)viewController).getTabWidget().setVisibility(View.VISIBLE);
       
-      mActionbarManager.setItemVisibility(R.id.calc_edit_sheet_direction, 0);
-      mActionbarManager.setItemVisibility(R.id.calc_menu_search, 0);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_freeze_panes, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_sheet_direction, View.VISIBLE);
+      mActionbarManager.setItemVisibility(R.id.calc_menu_search, View.VISIBLE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_freeze_panes, View.VISIBLE);
       
-      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 0);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 0);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, 0);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, 0);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, View.VISIBLE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, View.VISIBLE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, View.VISIBLE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, View.VISIBLE);
       
-      mActionbarManager.setItemVisibility(R.id.MID_TYPE_EDIT, 8);
+      mActionbarManager.setItemVisibility(R.id.MID_TYPE_EDIT, View.GONE);
       
-      mActionbarManager.setItemVisibility(R.id.MI_SAVE, 0);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVE, View.VISIBLE);
     }
     else
     {
-      formulaBar.setVisibility(8);
+      formulaBar.setVisibility(View.GONE);
       EditorTabWidget tabWidget = ((EditorPanelController)viewController).getTabWidget();
       if (tabWidget != null)
       {
-        tabWidget.setVisibility(8);
+        tabWidget.setVisibility(View.GONE);
         // Hiding the tabs also ends any tab rename and closes the tab menus.
         tabWidget.stopEditing();
         tabWidget.dismissMenus();
       }
       mActionbarManager.setItemEnabled(R.id.calc_edit_toolbar_toggle, false);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_sheet_direction, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_menu_search, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_freeze_panes, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_sheet_direction, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_menu_search, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_freeze_panes, View.GONE);
       
-      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, View.GONE);
       
-      mActionbarManager.setItemVisibility(R.id.MID_TYPE_EDIT, 0);
+      mActionbarManager.setItemVisibility(R.id.MID_TYPE_EDIT, View.VISIBLE);
       
-      mActionbarManager.setItemVisibility(R.id.MI_SAVE, 8);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVE, View.GONE);
     }
     mActionbarManager.refresh();
   }
@@ -1105,11 +1108,11 @@ public class CalcEditorActivity
     // Phones hide undo, redo, and both save items and save-as from the action bar.
     if (!com.tf.base.DeviceFeatures.isTablet((Context)this))
     {
-      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 8);
-      mActionbarManager.setItemVisibility(R.id.MI_SAVE, 8);
-      mActionbarManager.setItemVisibility(R.id.BT_SAVE, 8);
-      mActionbarManager.setItemVisibility(R.id.MI_SAVEAS, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVE, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.BT_SAVE, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.MI_SAVEAS, View.GONE);
     }
     mActionbarManager.setItemEnabled(R.id.calc_menu_search, true);
     mActionbarManager.setItemEnabled(R.id.calc_action_replace, true);
@@ -1790,7 +1793,7 @@ public class CalcEditorActivity
         setActionItemEnabled(R.id.MI_SAVE, true);
         setActionItemEnabled(R.id.BT_SAVE, true);
       }
-      cellEditView.setVisibility(0);
+      cellEditView.setVisibility(View.VISIBLE);
       setEditMode(true);
       showCellEditor();
       cellEditStarted = true;
@@ -1807,7 +1810,7 @@ public class CalcEditorActivity
   {
     updateOverlayer();
     cellEditView.updateLayout(this);
-    cellEditView.setVisibility(0);
+    cellEditView.setVisibility(View.VISIBLE);
   }
   
   /**
@@ -1918,7 +1921,7 @@ public class CalcEditorActivity
   
   public final boolean isShapeEditing()
   {
-    return (shapeEditView != null) && (shapeEditView.getVisibility() == 0);
+    return (shapeEditView != null) && (shapeEditView.getVisibility() == View.VISIBLE);
   }
   
   /**
@@ -1937,7 +1940,7 @@ public class CalcEditorActivity
         undoHelper.attachToLayer();
         undoHelper.beginTextEdit();
       }
-      shapeEditView.setVisibility(4);
+      shapeEditView.setVisibility(View.INVISIBLE);
       shapeEditView.endEdit();
       if (isTextDirty)
       {
@@ -1959,7 +1962,7 @@ public class CalcEditorActivity
     if (!viewerMode)
     {
       updateOverlayer();
-      if ((cellEditView != null) && ((cellEditView.getVisibility() == 0) || (cellEditorController.isActive())))
+      if ((cellEditView != null) && ((cellEditView.getVisibility() == View.VISIBLE) || (cellEditorController.isActive())))
       {
         // actionStart and actionEnd bracket the update. Off the UI thread, runOnUiThread only
         // posts, so actionEnd can fire before the bounds update has run.
@@ -1978,7 +1981,7 @@ public class CalcEditorActivity
         }
       }
       CalcShapeEditTextView shapeEditTextView = shapeEditView;
-      if ((shapeEditTextView != null) && (shapeEditTextView.getVisibility() == 0)) {
+      if ((shapeEditTextView != null) && (shapeEditTextView.getVisibility() == View.VISIBLE)) {
         // The shape editor's bounds are updated on a later message.
         getHandler().post(new CalcEditorActivity$27(this, shapeEditTextView));
       }
@@ -2164,7 +2167,7 @@ public class CalcEditorActivity
         {
           String formula = com.tf.thinkdroid.calc.util.CellTextUtils.getEditText(book.getActiveSheet(), row, column);
           formulaEditText.setContents(formula);
-          if (cellEditView.getVisibility() == 0) {
+          if (cellEditView.getVisibility() == View.VISIBLE) {
             cellEditView.setContents(formula);
           }
         }
@@ -2261,11 +2264,11 @@ public class CalcEditorActivity
     // spelling.
     if ("selction".equals(prop))
     {
-      if ((cellEditView != null) && (cellEditView.getVisibility() == 0))
+      if ((cellEditView != null) && (cellEditView.getVisibility() == View.VISIBLE))
       {
         // A selection change hides the cell overlay and refreshes action states. The text remains
         // in the formula field.
-        cellEditView.setVisibility(4);
+        cellEditView.setVisibility(View.INVISIBLE);
         updateActionItems();
       }
       EditorPanelController controller = (EditorPanelController)this.viewController;
@@ -2483,7 +2486,7 @@ public class CalcEditorActivity
         updateActionItems();
       }
       ((EditorBookView)super.getBookView()).setFormulaSelectionMode(false);
-      cellEditView.setVisibility(4);
+      cellEditView.setVisibility(View.INVISIBLE);
       setEditMode(false);
       // beginCellEdit enabled the save actions for an unmodified document. They are disabled again
       // here if the edit left the document unmodified.
@@ -2980,12 +2983,12 @@ public class CalcEditorActivity
   {
     try
     {
-      if (event.getAction() == 0) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         mBackpressed = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
       }
       // On key up (ACTION_UP), with an attached overlay and a pending back press, a showing popup
       // is dismissed and the event is consumed.
-      if ((event.getAction() == 1) && (overlayAppended) && (mBackpressed))
+      if ((event.getAction() == KeyEvent.ACTION_UP) && (overlayAppended) && (mBackpressed))
       {
         com.tf.thinkdroid.spopup.v2.PopupManager spopupManager = (com.tf.thinkdroid.spopup.v2.PopupManager)getSPopupManagerV2();
         if (spopupManager.isShowing())
@@ -2997,7 +3000,7 @@ public class CalcEditorActivity
       else
       {
         // KEYCODE_DPAD_RIGHT on key down. Commit method 1 is passed on unchanged.
-        if ((event.getAction() == 0) && (event.getKeyCode() == 22))
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT))
         {
           if (isFormulaFocused()) {
             commitCellEdit(1);
@@ -3007,7 +3010,7 @@ public class CalcEditorActivity
           return true;
         }
         // KEYCODE_DPAD_DOWN on key down. Commit method 2 is passed on unchanged.
-        if ((event.getAction() == 0) && (event.getKeyCode() == 20))
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN))
         {
           if (isFormulaFocused()) {
             commitCellEdit(2);
@@ -3017,7 +3020,7 @@ public class CalcEditorActivity
           return true;
         }
         // KEYCODE_DPAD_LEFT and KEYCODE_DPAD_UP on key down: the key is the commit method.
-        if ((event.getAction() == 0) && ((event.getKeyCode() == 21) || (event.getKeyCode() == 19)))
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP)))
         {
           if (isFormulaFocused()) {
             commitCellEdit(event.getKeyCode());
@@ -3077,10 +3080,10 @@ public class CalcEditorActivity
     }
     if (viewerMode)
     {
-      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, 8);
-      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, 8);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_undo, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_redo, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_insert_panel, View.GONE);
+      mActionbarManager.setItemVisibility(R.id.calc_edit_format_panel, View.GONE);
     }
   }
   
@@ -3427,9 +3430,9 @@ public class CalcEditorActivity
   public final void setDetailsVisible(boolean show)
   {
     if (show) {
-      detailsView.setVisibility(0);
+      detailsView.setVisibility(View.VISIBLE);
     } else {
-      detailsView.setVisibility(8);
+      detailsView.setVisibility(View.GONE);
     }
   }
   
@@ -3480,7 +3483,7 @@ public class CalcEditorActivity
   public final void updateActionItems()
   {
     // Skipped while loading, for view-only documents and while the cell overlay is visible.
-    if ((!loading) && (!isViewOnly()) && ((cellEditView == null) || (cellEditView.getVisibility() != 0)))
+    if ((!loading) && (!isViewOnly()) && ((cellEditView == null) || (cellEditView.getVisibility() != View.VISIBLE)))
     {
       stateController.getState(10).update();
       stateController.getState(13).update();
@@ -3595,7 +3598,7 @@ public class CalcEditorActivity
   public final void toggleFullScreen(boolean showMessage)
   {
     boolean wasViewerMode = viewerMode;
-    getActionbarManager().setItemVisibility(R.id.calc_edit_toolbar_toggle, 8);
+    getActionbarManager().setItemVisibility(R.id.calc_edit_toolbar_toggle, View.GONE);
     String text;
     if (wasViewerMode)
     {
@@ -3603,7 +3606,7 @@ public class CalcEditorActivity
         ((EditorPanelController)viewController).getSpopupMenu().dismiss();
       }
       setFormulaBarVisible(false);
-      getWindow().addFlags(134217728);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       fullScreener.setLocked(true);
       getActionbarManager().setItemsVisible(false);
       getActionBar().setNavigationMode(1);
@@ -3625,8 +3628,8 @@ public class CalcEditorActivity
       getWindow().getDecorView().setSystemUiVisibility(0);
       setFormulaBarVisible(true);
       getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.calc_edit_editor_drawable_0006));
-      getActionBar().setNavigationMode(0);
-      getWindow().clearFlags(134217728);
+      getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       fullScreener.setLocked(false);
       getActionbarManager().setItemsVisible(true);
       // The action bar is laid out again for the current orientation after its items become
@@ -3635,7 +3638,7 @@ public class CalcEditorActivity
       text = getResources().getString(R.string.write_mode_editor);
     }
     if (showMessage) {
-      Toast.makeText(this, text, 0).show();
+      Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
     mActionbarManager.refresh();
   }
@@ -3772,9 +3775,9 @@ public class CalcEditorActivity
     // The last argument is true unless the intent marks the document as a new file.
     onCreate(savedInstanceState, R.layout.calc_editor_main, !getIntent().getBooleanExtra("newfile", false));
     // The formula bar starts GONE; setFormulaBarVisible shows it.
-    findViewById(R.id.calc_edit_view_formula_bar).setVisibility(8);
-    // FLAG_TRANSLUCENT_NAVIGATION; toggleFullScreen adds and clears it.
-    getWindow().addFlags(134217728);
+    findViewById(R.id.calc_edit_view_formula_bar).setVisibility(View.GONE);
+    // toggleFullScreen adds and clears this flag.
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     String[] versionInfo = getResources().getStringArray(R.array.calc_font_sizes);
     // The layout version is the last entry of the string array, parsed as an int. A non-numeric
     // entry throws NumberFormatException here.
@@ -3939,7 +3942,7 @@ public class CalcEditorActivity
         {
           // Printing keys, modifier keys and space go to forwardKeyToEditor, so typing on the
           // sheet starts entry into the active cell.
-          if ((event.isPrintingKey()) || (KeyEvent.isModifierKey(keyCode)) || (keyCode == 62))
+          if ((event.isPrintingKey()) || (KeyEvent.isModifierKey(keyCode)) || (keyCode == KeyEvent.KEYCODE_SPACE))
           {
             forwardKeyToEditor(event);
             return true;
@@ -4046,7 +4049,7 @@ public class CalcEditorActivity
     if (((EditorPanelController)viewController != null) && (((EditorPanelController)viewController).getTabContainer() != null) && (((EditorPanelController)viewController).getTabContainer().getTabWidget() != null))
     {
       EditText text = ((EditorTabWidget)((EditorPanelController)viewController).getTabContainer().getTabWidget()).getRenameEditText();
-      if ((text != null) && (text.getVisibility() == 0) && (text.hasFocus())) {
+      if ((text != null) && (text.getVisibility() == View.VISIBLE) && (text.hasFocus())) {
         ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
       }
     }
@@ -4211,7 +4214,7 @@ public class CalcEditorActivity
     }
     formulaEditText = (CalcEditText)findViewById(R.id.calc_edit_view_formula_edit_text);
     // Plain text input for now. It is replaced later in this method, once both controllers exist.
-    formulaEditText.setInputType(1);
+    formulaEditText.setInputType(InputType.TYPE_CLASS_TEXT);
     cellEditView = (CellEditTextView)findViewById(R.id.calc_edit_view_cell_edit_view);
     View cancelButton = findViewById(R.id.calc_edit_view_cancel_button);
     View enterButton = findViewById(R.id.calc_edit_view_enter_button);
@@ -4231,7 +4234,7 @@ public class CalcEditorActivity
     EditorTextWatcher keypad = EditorTextWatcher.create(this, formulaEditText, cellEditView);
     KeyboardView keyboardView = (KeyboardView)findViewById(R.id.calc_edit_view_keyboard_view);
     symbolBar = (ViewGroup)findViewById(R.id.calc_edit_view_symbol_bar);
-    symbolBar.setVisibility(0);
+    symbolBar.setVisibility(View.VISIBLE);
     View formulaBar = findViewById(R.id.calc_edit_view_formula_bar);
     if (Build.VERSION.SDK_INT >= 17) {
       formulaBar.setLayoutDirection(0);
