@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
@@ -18,6 +20,7 @@ import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -170,37 +173,37 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     if (cellFont.bold) {
                         // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed right after the run does
                         // not inherit the style.
-                        spannableString.setSpan(new StyleSpan(1), 0, spanLength, 17);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.italic) {
-                        spannableString.setSpan(new StyleSpan(2), 0, spanLength, 17);
+                        spannableString.setSpan(new StyleSpan(Typeface.ITALIC), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.isStrikeout()) {
-                        spannableString.setSpan(new StrikethroughSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new StrikethroughSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.isSuperscript()) {
-                        spannableString.setSpan(new SuperscriptSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new SuperscriptSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.isSubscript()) {
-                        spannableString.setSpan(new SubscriptSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new SubscriptSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.getUnderline() != 0) {
-                        spannableString.setSpan(new UnderlineSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new UnderlineSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         // ShapeTextHolder keeps the exact underline kind, because UnderlineSpan
                         // cannot tell kinds apart. spansToFormat reads it back.
-                        spannableString.setSpan(new ShapeTextHolder(this, (byte) cellFont.getUnderline()), 0, spanLength, 17);
+                        spannableString.setSpan(new ShapeTextHolder(this, (byte) cellFont.getUnderline()), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     float density = ((CalcEditorActivity) getContext()).getDisplayDensity();
                     // The dip flag makes Android multiply by density again, so the net size is
                     // pixels times zoom. For example, 16 px at zoom 1.5 and density 2 gives 12
                     // dip, which draws as 24 px. Flag 18 is INCLUSIVE_INCLUSIVE, so typed text
                     // keeps the size.
-                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.pointToPixel(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
+                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.pointToPixel(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     // Keeps the original font size, so endEdit restores it exactly instead of
                     // rebuilding it from the rounded pixel size.
-                    spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, 18);
-                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex).getRGB()), 0, spanLength, 17);
-                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.family), 0, spanLength, 17);
+                    spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex).getRGB()), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.family), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The view typeface follows the first run's font.
                     if (spannable.length() == 0) {
                         setTypeface(TypefaceUtils.getTypeface(cellFont.getName()));
@@ -229,18 +232,17 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     break;
             }
             if (standard != null) {
-                spannable.setSpan(standard, 0, spannable.length(), 18);
+                spannable.setSpan(standard, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             switch (textbox.getVerticalAlignment()) {
                 case 0:
-                    // 48, 16 and 80 are Gravity TOP, CENTER_VERTICAL and BOTTOM.
-                    setGravity(48);
+                    setGravity(Gravity.TOP);
                     break;
                 case 524288:
-                    setGravity(16);
+                    setGravity(Gravity.CENTER_VERTICAL);
                     break;
                 case 1048576:
-                    setGravity(80);
+                    setGravity(Gravity.BOTTOM);
                     break;
             }
         }
@@ -396,8 +398,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     }
 
     public boolean onTouchEvent(MotionEvent event)  {
-        // Action 1 is ACTION_UP. Tapping the focused editor brings the keyboard back.
-        if (event.getAction() == 1 && isFocused()) {
+        // Tapping the focused editor brings the keyboard back.
+        if (event.getAction() == MotionEvent.ACTION_UP && isFocused()) {
             toggleSoftInput(true);
         }
         return super.onTouchEvent(event);
