@@ -3,6 +3,7 @@ package com.tf.thinkdroid.calc.edit.view;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tf.base.BuildFlags;
 import com.tf.base.measure.MeasureLog;
@@ -176,7 +177,7 @@ public final class CalcEditorSPopupFacade
     // Layout direction exists only from API 17 on. 0 is the value of View.LAYOUT_DIRECTION_LTR, so
     // on those releases the horizontal alignment row is set to left-to-right.
     if (Build.VERSION.SDK_INT >= 17)
-      buttonGroup.layoutDirection = 0;
+      buttonGroup.layoutDirection = View.LAYOUT_DIRECTION_LTR;
     popup.itemIds[22] = itemList.addItem("font horizontal align list row", buttonGroup);
     buttonGroup = new GroupButtonGroup(popup.activity, 3, R.id.calc_edit_button_row_0301);
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_vertical_alignment), R.drawable.calc_edit_format_popup_drawable_04de);
@@ -452,12 +453,12 @@ public final class CalcEditorSPopupFacade
       {
       case 2:
         popup.subPanel.setEnabled(R.id.calc_edit_grid_mode, true);
-        popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, 0);
+        popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, View.VISIBLE);
         popup.showSubPanel(2, popup.subPanel.getItem(R.id.calc_edit_grid_mode).getId(), true);
         break;
       case 4:
         popup.subPanel.setEnabled(R.id.calc_edit_grid_mode, false);
-        popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, 8);
+        popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, View.GONE);
         // tabType 4, 32 and 128 are the values updateForSelection passes to showSubPanel for
         // chart, shape and picture selections. 64 always opens 2131296911, and any other tabType
         // opens nothing.
@@ -1216,15 +1217,15 @@ public final class CalcEditorSPopupFacade
     FormatPopupController popup = this.editorPopup;
     if (!DateFormatUtil.isTablet(popup.activity))
     {
-      popup.mainPanel.setVisibility(R.id.calc_edit_undo, 8);
-      popup.mainPanel.setVisibility(R.id.calc_edit_redo, 8);
-      popup.mainPanel.setVisibility(R.id.MI_SAVE, 8);
-      popup.mainPanel.setVisibility(R.id.BT_SAVE, 8);
-      popup.mainPanel.setVisibility(R.id.MI_SAVEAS, 8);
+      popup.mainPanel.setVisibility(R.id.calc_edit_undo, View.GONE);
+      popup.mainPanel.setVisibility(R.id.calc_edit_redo, View.GONE);
+      popup.mainPanel.setVisibility(R.id.MI_SAVE, View.GONE);
+      popup.mainPanel.setVisibility(R.id.BT_SAVE, View.GONE);
+      popup.mainPanel.setVisibility(R.id.MI_SAVEAS, View.GONE);
     }
-    popup.mainPanel.setVisibility(R.id.calc_edit_cell_menu, 8);
-    popup.mainPanel.setVisibility(R.id.calc_edit_data_input, 8);
-    popup.mainPanel.setVisibility(R.id.calc_edit_format_cells, 8);
+    popup.mainPanel.setVisibility(R.id.calc_edit_cell_menu, View.GONE);
+    popup.mainPanel.setVisibility(R.id.calc_edit_data_input, View.GONE);
+    popup.mainPanel.setVisibility(R.id.calc_edit_format_cells, View.GONE);
   }
 
   public final PopupItemList getMainList()
