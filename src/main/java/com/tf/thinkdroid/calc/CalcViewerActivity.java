@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -766,7 +767,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         }
 
         if (Build.VERSION.SDK_INT >= 20)
-            getWindow().setFlags(16777216, 16777216);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         if((DateFormatUtil.hasLegacyTheme(CalcViewerActivity.this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 
