@@ -2,6 +2,7 @@ package com.tf.thinkdroid.calc.edit.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tf.thinkdroid.calc.CalcViewerActivity;
@@ -57,7 +58,7 @@ public class CalcSheetOverlayerLayout extends FrameLayout
         int childCount = getChildCount();
         boolean hasVisible = false;
         for(int i = 0; i < childCount; i++) {
-            if(getChildAt(i).getVisibility() == 0) {
+            if(getChildAt(i).getVisibility() == View.VISIBLE) {
                 hasVisible = true;
             }
         }

@@ -346,7 +346,7 @@ public class EditorBookView extends BookView implements UndoHost {
                     } else {
                         // An item with no URI, HTML or text only shows a short toast (duration 0
                         // is Toast.LENGTH_SHORT).
-                        Toast.makeText(controller, controller.getResources().getString(R.string.calc_edit_drop_not_supported), 0).show();
+                        Toast.makeText(controller, controller.getResources().getString(R.string.calc_edit_drop_not_supported), Toast.LENGTH_SHORT).show();
                     }
                     continue;
                 }
