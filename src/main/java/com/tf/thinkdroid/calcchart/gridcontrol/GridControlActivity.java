@@ -180,7 +180,7 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
         } else {
             this.toolBar = (ActionToolBar) findViewById(R.id.actionToolBar);
             // 0 is View.VISIBLE.
-            this.toolBar.setVisibility(0);
+            this.toolBar.setVisibility(View.VISIBLE);
         }
         Resources res = getResources();
         boolean isRtl = this.bookView.isRightToLeft();

@@ -72,7 +72,7 @@ public class GridControlEditText extends EditText implements TextWatcher, View.O
     @Override // android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Enter commits the typed text to the active cell and moves on.
-        if (event.getAction() == 0 && keyCode == 66) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             GridControlActivity context = (GridControlActivity) getContext();
             String textEntered = context.getCellEditor().getText().toString();
             GridControlBookView gridControlBookView = context.getBookView();
@@ -88,9 +88,9 @@ public class GridControlEditText extends EditText implements TextWatcher, View.O
 
     @Override // android.widget.TextView, android.view.View
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Handling it before the IME turns the press into a focus loss, which
+        // Handling Back before the IME turns the press into a focus loss, which
         // hides the keyboard and reverts the text.
-        if (event.getAction() == 0 && keyCode == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             clearFocus();
             return true;
         }
