@@ -36,39 +36,39 @@ public final class ShapeSelection
 	/**
 	 * Empty and not copied. copy() sets the flag afterwards when needed.
 	 */
-	private ShapeSelection(CalcEditorActivity paramCalcEditorActivity, CalcSheet paramCalcSheet)
+	private ShapeSelection(CalcEditorActivity activity, CalcSheet sheet)
 	{
-		this.sheet = paramCalcSheet;
+		this.sheet = sheet;
 		this.copied = false;
 		this.shapes = new ShapeRange();
-		this.activity = paramCalcEditorActivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * A null container is replaced by an empty range, so shapes is never null.
 	 */
-	public ShapeSelection(CalcEditorActivity paramCalcEditorActivity, CalcSheet paramCalcSheet, ShapeContainer paramShapeContainer)
+	public ShapeSelection(CalcEditorActivity activity, CalcSheet sheet, ShapeContainer shapes)
 	{
-		this.sheet = paramCalcSheet;
+		this.sheet = sheet;
 		this.copied = false;
-		if (paramShapeContainer != null) {
-			this.shapes = paramShapeContainer;
+		if (shapes != null) {
+			this.shapes = shapes;
 		} else {
 			this.shapes = new ShapeRange();
 		}
-		this.activity = paramCalcEditorActivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * bounds may be null; moveTo computes it on first use.
 	 */
-	private ShapeSelection(CalcEditorActivity paramCalcEditorActivity, CalcSheet paramCalcSheet, ShapeContainer paramShapeContainer, BoundsShape paramBoundsShape, boolean paramBoolean)
+	private ShapeSelection(CalcEditorActivity activity, CalcSheet sheet, ShapeContainer shapes, BoundsShape bounds, boolean copied)
 	{
-		this.sheet = paramCalcSheet;
-		this.copied = paramBoolean;
-		this.shapes = paramShapeContainer;
-		this.bounds = paramBoundsShape;
-		this.activity = paramCalcEditorActivity;
+		this.sheet = sheet;
+		this.copied = copied;
+		this.shapes = shapes;
+		this.bounds = bounds;
+		this.activity = activity;
 	}
 
 	/**
@@ -76,14 +76,14 @@ public final class ShapeSelection
 	 * 0 and end offsets of 256 for rows and 1024 for columns. Example: rows 2-5 and rows 4-9 merge
 	 * to rows 2-9.
 	 */
-	private static BoundsShape mergeBounds(BoundsShape paramBoundsShape1, BoundsShape paramBoundsShape2)
+	private static BoundsShape mergeBounds(BoundsShape first, BoundsShape second)
 	{
-		ShapeBounds localShapeBounds1 = paramBoundsShape1.getShapeBounds();
-		ShapeBounds localShapeBounds2 = paramBoundsShape2.getShapeBounds();
-		int row1 = localShapeBounds2.firstRow < localShapeBounds1.firstRow ? localShapeBounds2.firstRow : localShapeBounds1.firstRow;
-		int row2 = localShapeBounds2.lastRow > localShapeBounds1.lastRow ? localShapeBounds2.lastRow : localShapeBounds1.lastRow;
-		int col1 = localShapeBounds2.firstCol < localShapeBounds1.firstCol ? localShapeBounds2.firstCol : localShapeBounds1.firstCol;
-		int col2 = localShapeBounds2.lastCol > localShapeBounds1.lastCol ? localShapeBounds2.lastCol : localShapeBounds1.lastCol;
+		ShapeBounds firstBounds = first.getShapeBounds();
+		ShapeBounds secondBounds = second.getShapeBounds();
+		int row1 = secondBounds.firstRow < firstBounds.firstRow ? secondBounds.firstRow : firstBounds.firstRow;
+		int row2 = secondBounds.lastRow > firstBounds.lastRow ? secondBounds.lastRow : firstBounds.lastRow;
+		int col1 = secondBounds.firstCol < firstBounds.firstCol ? secondBounds.firstCol : firstBounds.firstCol;
+		int col2 = secondBounds.lastCol > firstBounds.lastCol ? secondBounds.lastCol : firstBounds.lastCol;
 		return new BoundsShape(new ShapeBounds(row1, (short)0, col1, (short)0, row2, (short)256, col2, (short)1024));
 	}
 
@@ -91,16 +91,16 @@ public final class ShapeSelection
 	 * Returns null for an empty container. The first bounds are cloned so the result never aliases
 	 * a shape's own bounds.
 	 */
-	private BoundsShape computeBounds(CalcSheet paramCalcSheet, ShapeContainer paramShapeContainer)
+	private BoundsShape computeBounds(CalcSheet sheet, ShapeContainer shapes)
 			throws CloneNotSupportedException
 	{
-		BoundsShape localBoundsShape = null;
-		for (int i = 0; i < paramShapeContainer.getShapeCount(); i++)
+		BoundsShape mergedBounds = null;
+		for (int i = 0; i < shapes.getShapeCount(); i++)
 		{
-			IShape localIShape = paramShapeContainer.getShapeAt(i);
-			localBoundsShape = i == 0 ? (BoundsShape) localIShape.getBounds().clone() : mergeBounds(localBoundsShape, (BoundsShape) localIShape.getBounds());
+			IShape shape = shapes.getShapeAt(i);
+			mergedBounds = i == 0 ? (BoundsShape) shape.getBounds().clone() : mergeBounds(mergedBounds, (BoundsShape) shape.getBounds());
 		}
-		return localBoundsShape;
+		return mergedBounds;
 	}
 
 	@Override
@@ -110,15 +110,15 @@ public final class ShapeSelection
 	}
 
 	@Override
-	public final IShape getShape(int paramInt)
+	public final IShape getShape(int index)
 	{
-		return this.shapes.getShape(paramInt);
+		return this.shapes.getShape(index);
 	}
 
 	@Override
-	public final ShapeRange getRange(int paramInt1, int paramInt2)
+	public final ShapeRange getRange(int start, int end)
 	{
-		return this.shapes.getRange(paramInt1, paramInt2);
+		return this.shapes.getRange(start, end);
 	}
 
 	/**
@@ -126,24 +126,24 @@ public final class ShapeSelection
 	 * fall inside, in a selection marked copied so that adding it elsewhere assigns new ids.
 	 * Anchored objects and auto-filter controls are skipped.
 	 */
-	public final ShapeSelection copyInRange(CellRange paramCellRange, boolean paramBoolean)
+	public final ShapeSelection copyInRange(CellRange range, boolean unused)
 			throws CloneNotSupportedException
 	{
-		ShapeContainer localShapeContainer = new ShapeRange();
+		ShapeContainer copies = new ShapeRange();
 		ShapeBounds rangeBounds;
-		BoundsShape localBoundsShape;
-		if (paramCellRange == null)
+		BoundsShape mergedBounds;
+		if (range == null)
 		{
-			localBoundsShape = computeBounds(this.sheet, this.shapes);
-			if (localBoundsShape == null) {
-				return new ShapeSelection(this.activity, this.sheet, localShapeContainer, null, true);
+			mergedBounds = computeBounds(this.sheet, this.shapes);
+			if (mergedBounds == null) {
+				return new ShapeSelection(this.activity, this.sheet, copies, null, true);
 			}
-			rangeBounds = localBoundsShape.getShapeBounds();
+			rangeBounds = mergedBounds.getShapeBounds();
 		}
 		else
 		{
-			rangeBounds = new ShapeBounds(paramCellRange.getFirstRow(), (short)0, paramCellRange.getFirstCol(), (short)0, paramCellRange.getLastRow(), (short)256, paramCellRange.getLastCol(), (short)1024);
-			localBoundsShape = new BoundsShape(rangeBounds);
+			rangeBounds = new ShapeBounds(range.getFirstRow(), (short)0, range.getFirstCol(), (short)0, range.getLastRow(), (short)256, range.getLastCol(), (short)1024);
+			mergedBounds = new BoundsShape(rangeBounds);
 		}
 		if (this.shapes.getShapeCount() > 0)
 		{
@@ -156,11 +156,11 @@ public final class ShapeSelection
 				if (!visited[i])
 				{
 					visited[i] = true;
-					IShape localIShape = this.shapes.getShapeAt(i);
-					if (localIShape.get(IShape.ANCHORED_OBJECT) == null && (!(localIShape instanceof CVHostControlShape)
-							|| !(((CVHostControlShape) localIShape).getControl() instanceof AutoFilter)))
+					IShape shape = this.shapes.getShapeAt(i);
+					if (shape.get(IShape.ANCHORED_OBJECT) == null && (!(shape instanceof CVHostControlShape)
+							|| !(((CVHostControlShape) shape).getControl() instanceof AutoFilter)))
 					{
-						ShapeBounds shapeBounds = ((BoundsShape) localIShape.getBounds()).getShapeBounds();
+						ShapeBounds shapeBounds = ((BoundsShape) shape.getBounds()).getShapeBounds();
 						// an end offset of zero means the shape ends in the previous cell
 						int col2 = shapeBounds.lastCol;
 						int colOffset2 = shapeBounds.lastColOffset;
@@ -210,17 +210,17 @@ public final class ShapeSelection
 						}
 						if (inColumns && inRows)
 						{
-							IShape localIShapeCopy = localIShape.copy();
+							IShape shapeCopy = shape.copy();
 							// The result's bounds start from the range and grow to cover each
 							// taken shape, even where the shape sticks out.
-							localBoundsShape = mergeBounds(localBoundsShape, (BoundsShape) localIShapeCopy.getBounds());
-							localShapeContainer.addShape(localIShapeCopy);
+							mergedBounds = mergeBounds(mergedBounds, (BoundsShape) shapeCopy.getBounds());
+							copies.addShape(shapeCopy);
 						}
 					}
 				}
 			}
 		}
-		return new ShapeSelection(this.activity, this.sheet, localShapeContainer, localBoundsShape, true);
+		return new ShapeSelection(this.activity, this.sheet, copies, mergedBounds, true);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public final class ShapeSelection
 	 * offsets. Each non-anchored shape then moves with the top-left corner; anchored objects stay
 	 * where they are.
 	 */
-	public final void moveTo(int paramInt1, int paramInt2, boolean paramBoolean)
+	public final void moveTo(int row, int col, boolean unused)
 			throws CloneNotSupportedException
 	{
 		if (this.bounds == null) {
@@ -238,16 +238,16 @@ public final class ShapeSelection
 			}
 		}
 		ShapeBounds oldBounds = this.bounds.getShapeBounds();
-		CellRange localCellRange = new CellRange(oldBounds.firstRow, oldBounds.firstCol, oldBounds.lastRow, oldBounds.lastCol);
-		localCellRange.moveTo(paramInt1, paramInt2);
-		localCellRange.clampTo(this.sheet);
-		BoundsShape newBounds = new BoundsShape(new ShapeBounds(localCellRange.getFirstRow(), oldBounds.firstRowOffset, localCellRange.getFirstCol(), oldBounds.firstColOffset, localCellRange.getLastRow(), oldBounds.lastRowOffset, localCellRange.getLastCol(), oldBounds.lastColOffset));
+		CellRange range = new CellRange(oldBounds.firstRow, oldBounds.firstCol, oldBounds.lastRow, oldBounds.lastCol);
+		range.moveTo(row, col);
+		range.clampTo(this.sheet);
+		BoundsShape newBounds = new BoundsShape(new ShapeBounds(range.getFirstRow(), oldBounds.firstRowOffset, range.getFirstCol(), oldBounds.firstColOffset, range.getLastRow(), oldBounds.lastRowOffset, range.getLastCol(), oldBounds.lastColOffset));
 		for (int i = 0; i < this.shapes.getShapeCount(); i++)
 		{
-			IShape localIShape = this.shapes.getShapeAt(i);
-			if (localIShape.get(IShape.ANCHORED_OBJECT) == null)
+			IShape shape = this.shapes.getShapeAt(i);
+			if (shape.get(IShape.ANCHORED_OBJECT) == null)
 			{
-				Rectangle shapeRect = this.activity.getBookView().convertToRect((BoundsShape) localIShape.getBounds());
+				Rectangle shapeRect = this.activity.getBookView().convertToRect((BoundsShape) shape.getBounds());
 				Rectangle oldRect = this.activity.getBookView().convertToRect(this.bounds);
 				Rectangle newRect = this.activity.getBookView().convertToRect(newBounds);
 				// keeps the shape's offset from the top-left corner of the selection
@@ -262,7 +262,7 @@ public final class ShapeSelection
 					offsetX = 0;
 				}
 				shapeRect.setLocation(offsetX + newRect.x, offsetY + newRect.y);
-				localIShape.setBounds(this.activity.getBookView().convertRectToCell(shapeRect));
+				shape.setBounds(this.activity.getBookView().convertRectToCell(shapeRect));
 			}
 		}
 		// Replaced only after the loop, so every shape is measured against the old corner.
@@ -270,32 +270,32 @@ public final class ShapeSelection
 	}
 
 	@Override
-	public final void insertShape(int paramInt, IShape paramIShape)
+	public final void insertShape(int index, IShape shape)
 	{
-		this.shapes.insertShape(paramInt, paramIShape);
+		this.shapes.insertShape(index, shape);
 	}
 
 	@Override
-	public final void addShape(IShape paramIShape)
+	public final void addShape(IShape shape)
 	{
-		this.shapes.addShape(paramIShape);
+		this.shapes.addShape(shape);
 	}
 
 	@Override
-	public final void addShapeListener(ShapeListener paramShapeListener)
+	public final void addShapeListener(ShapeListener listener)
 	{
-		this.shapes.addShapeListener(paramShapeListener);
+		this.shapes.addShapeListener(listener);
 	}
 
 	/**
 	 * The source's shape objects themselves are added here, and the source container still lists
 	 * them. A null source does nothing.
 	 */
-	public final void addShapesFrom(ShapeSelection paramShapeSelection)
+	public final void addShapesFrom(ShapeSelection other)
 	{
-		if (paramShapeSelection != null)
+		if (other != null)
 		{
-			CalcSheet sourceSheet = paramShapeSelection.sheet;
+			CalcSheet sourceSheet = other.sheet;
 			boolean sameSheet;
 			boolean sameDocument;
 			if (sourceSheet != this.sheet)
@@ -311,26 +311,26 @@ public final class ShapeSelection
 				sameDocument = true;
 			}
 			// copied shapes and shapes from another sheet get new shape ids
-			if (paramShapeSelection.copied || !sameSheet) {
-				DrawingUtils.prepareCopy((ShapeRange) paramShapeSelection.shapes, sourceSheet.getShapeContainer());
+			if (other.copied || !sameSheet) {
+				DrawingUtils.prepareCopy((ShapeRange) other.shapes, sourceSheet.getShapeContainer());
 			}
 			Map<Long, Long> idMap = null;
-			for (int i = 0; i < paramShapeSelection.getShapeCount(); i++)
+			for (int i = 0; i < other.getShapeCount(); i++)
 			{
-				IShape localIShape = paramShapeSelection.getShapeAt(i);
-				long oldShapeId = localIShape.getShapeID();
-				if (paramShapeSelection.copied || !sameSheet)
+				IShape shape = other.getShapeAt(i);
+				long oldShapeId = shape.getShapeID();
+				if (other.copied || !sameSheet)
 				{
-					localIShape.setContainer(this.sheet.getShapeContainer());
+					shape.setContainer(this.sheet.getShapeContainer());
 					int newShapeId = this.sheet.getShapeContainer().getLastShapeID() + 1;
-					localIShape.setShapeID(newShapeId);
-					if (!sameDocument && localIShape.getClientTextbox() != null)
+					shape.setShapeID(newShapeId);
+					if (!sameDocument && shape.getClientTextbox() != null)
 					{
-						localIShape.remove(IShape.TEXT_STYLE);
+						shape.remove(IShape.TEXT_STYLE);
 						// The runs keep their font indexes: the build has no converter between two
 						// documents' font tables.
 					}
-					this.sheet.addShapeListener(localIShape);
+					this.sheet.addShapeListener(shape);
 					if (idMap == null) {
 						idMap = new HashMap<>();
 					}
@@ -338,20 +338,20 @@ public final class ShapeSelection
 					// be rewritten once all of them have new ids.
 					idMap.put(oldShapeId, (long) newShapeId);
 				}
-				this.shapes.addShape(localIShape);
+				this.shapes.addShape(shape);
 			}
-			if (idMap != null && (paramShapeSelection.copied || !sameSheet)) {
-				DrawingUtils.updateShapeIdReferences((ShapeRange) paramShapeSelection.shapes, idMap, this.sheet.getShapeContainer());
+			if (idMap != null && (other.copied || !sameSheet)) {
+				DrawingUtils.updateShapeIdReferences((ShapeRange) other.shapes, idMap, this.sheet.getShapeContainer());
 			}
 			if (!sameSheet) {
 				// The source now points at this sheet, so later calls treat it as same-sheet.
-				paramShapeSelection.sheet = this.sheet;
+				other.sheet = this.sheet;
 			}
 		}
 	}
 
 	@Override
-	public final IShape findShapeById(int paramInt)
+	public final IShape findShapeById(int id)
 	{
 		return null;
 	}
@@ -363,15 +363,15 @@ public final class ShapeSelection
 	}
 
 	@Override
-	public final void setShape(int paramInt, IShape paramIShape)
+	public final void setShape(int index, IShape shape)
 	{
-		this.shapes.setShape(paramInt, paramIShape);
+		this.shapes.setShape(index, shape);
 	}
 
 	@Override
-	public final void removeShapeListener(ShapeListener paramShapeListener)
+	public final void removeShapeListener(ShapeListener listener)
 	{
-		this.shapes.removeShapeListener(paramShapeListener);
+		this.shapes.removeShapeListener(listener);
 	}
 
 	/**
@@ -379,19 +379,19 @@ public final class ShapeSelection
 	 * first match is removed. A form control is dropped from the workbook's list before its shape
 	 * goes. Anchored objects in the argument are skipped.
 	 */
-	public final void removeMatching(ShapeSelection paramShapeSelection)
+	public final void removeMatching(ShapeSelection other)
 	{
-		if (paramShapeSelection.sheet == this.sheet)
+		if (other.sheet == this.sheet)
 		{
-			for (int i = 0; i < paramShapeSelection.getShapeCount(); i++)
+			for (int i = 0; i < other.getShapeCount(); i++)
 			{
-				IShape localIShape = paramShapeSelection.getShapeAt(i);
-				if (localIShape.get(IShape.ANCHORED_OBJECT) == null)
+				IShape shape = other.getShapeAt(i);
+				if (shape.get(IShape.ANCHORED_OBJECT) == null)
 				{
 					for (int j = 0; j < this.shapes.getShapeCount(); j++)
 					{
 						IShape currentShape = this.shapes.getShapeAt(j);
-						if (currentShape.getShapeID() == localIShape.getShapeID() && currentShape.getShapeType() == localIShape.getShapeType())
+						if (currentShape.getShapeID() == shape.getShapeID() && currentShape.getShapeType() == shape.getShapeType())
 						{
 							if (currentShape instanceof CVHostControlShape)
 							{
@@ -407,9 +407,9 @@ public final class ShapeSelection
 	}
 
 	@Override
-	public final boolean removeShape(IShape paramIShape)
+	public final boolean removeShape(IShape shape)
 	{
-		return this.shapes.removeShape(paramIShape);
+		return this.shapes.removeShape(shape);
 	}
 
 	@Override
@@ -419,59 +419,59 @@ public final class ShapeSelection
 	}
 
 	@Override
-	public final IShape getShapeAt(int paramInt)
+	public final IShape getShapeAt(int index)
 	{
-		return this.shapes.getShapeAt(paramInt);
+		return this.shapes.getShapeAt(index);
 	}
 
 	@Override
-	public final void moveShape(int paramInt, IShape paramIShape) {}
+	public final void moveShape(int index, IShape shape) {}
 
 	@Override
-	public final void updateShape(IShape paramIShape) {}
+	public final void updateShape(IShape shape) {}
 
 	public final ShapeSelection copy()
 	{
 		// Cloned so the copy never shares a bounds object with this selection.
-		BoundsShape localBoundsShape = this.bounds != null ? (BoundsShape) this.bounds.clone() : null;
-		ShapeContainer localShapeContainer;
+		BoundsShape boundsCopy = this.bounds != null ? (BoundsShape) this.bounds.clone() : null;
+		ShapeContainer copies;
 		if (this.shapes.getShapeCount() > 0)
 		{
-			localShapeContainer = new ShapeRange();
+			copies = new ShapeRange();
 			for (int i = 0; i < this.shapes.getShapeCount(); i++) {
 				// Each shape is copied, then the new range is passed through prepareCopy with this
 				// sheet's drawing group.
-				localShapeContainer.addShape(this.shapes.getShapeAt(i).copy());
+				copies.addShape(this.shapes.getShapeAt(i).copy());
 			}
-			DrawingUtils.prepareCopy((ShapeRange) localShapeContainer, this.sheet.getShapeContainer());
+			DrawingUtils.prepareCopy((ShapeRange) copies, this.sheet.getShapeContainer());
 		}
 		else
 		{
-			localShapeContainer = null;
+			copies = null;
 		}
-		ShapeSelection localShapeSelection;
-		if (localShapeContainer != null)
+		ShapeSelection copy;
+		if (copies != null)
 		{
-			localShapeSelection = new ShapeSelection(this.activity, this.sheet, localShapeContainer, localBoundsShape, this.copied);
+			copy = new ShapeSelection(this.activity, this.sheet, copies, boundsCopy, this.copied);
 		}
 		else
 		{
 			// An empty copy drops the bounds but keeps the copied flag.
-			localShapeSelection = new ShapeSelection(this.activity, this.sheet);
-			localShapeSelection.copied = this.copied;
+			copy = new ShapeSelection(this.activity, this.sheet);
+			copy.copied = this.copied;
 		}
-		return localShapeSelection;
+		return copy;
 	}
 
 	@Override
-	public final boolean containsShape(IShape paramIShape)
+	public final boolean containsShape(IShape shape)
 	{
 		return false;
 	}
 
 	@Override
-	public final int indexOf(IShape paramIShape)
+	public final int indexOf(IShape shape)
 	{
-		return this.shapes.indexOf(paramIShape);
+		return this.shapes.indexOf(shape);
 	}
 }
