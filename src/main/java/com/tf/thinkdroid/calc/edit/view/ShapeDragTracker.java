@@ -28,10 +28,10 @@ public final class ShapeDragTracker
   public MotionEvent pointerEvent;
   public MotionEvent touchEvent;
   
-  public ShapeDragTracker(CalcEditorActivity paramCalcEditorActivity, TrackListener paramTrackListener, int paramInt)
+  public ShapeDragTracker(CalcEditorActivity activity, TrackListener listener, int viewType)
   {
-    super(paramCalcEditorActivity, paramTrackListener, paramInt);
-    this.bookView = paramCalcEditorActivity.getEditorBookView();
+    super(activity, listener, viewType);
+    this.bookView = activity.getEditorBookView();
     this.rectCalculator = this.bookView.getLayoutModel();
     // Slot 0 holds the down event stored by onDown, and getEvents refreshes slot 1 with the latest
     // pointer event. Slot 0 stays null until the first down.
@@ -45,15 +45,15 @@ public final class ShapeDragTracker
   }
   
   @Override
-  protected final void clampToBounds(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  protected final void clampToBounds(MotionEvent prevEvent, MotionEvent curEvent)
   {
     // Starts from the raw pointer delta. Only mode 1 is adjusted below; other modes keep the delta
     // as is.
-    this.offsetX = paramMotionEvent2.getX() - paramMotionEvent1.getX();
-    this.offsetY = paramMotionEvent2.getY() - paramMotionEvent1.getY();
+    this.offsetX = curEvent.getX() - prevEvent.getX();
+    this.offsetY = curEvent.getY() - prevEvent.getY();
     if (mode == 1)
     {
-      SheetView localSheetView = activity.getBookView().getActiveSheetView();
+      SheetView sheetView = activity.getBookView().getActiveSheetView();
       ShapeRectCalculator calculator = activity.getBookView().getLayoutModel();
       int scrollX = calculator.scrollX[1];
       int scrollY = calculator.scrollY[1];
@@ -69,7 +69,7 @@ public final class ShapeDragTracker
       float x1 = lastEvent.getX();
       float y1 = lastEvent.getY();
       int splitX = calculator.frozenOriginX;
-      if (((EditorSheetView) localSheetView).getSheet().isRightToLeft()) {
+      if (((EditorSheetView) sheetView).getSheet().isRightToLeft()) {
         // Right-to-left books mirror the split against the visible width. For example, a width of
         // 800, a row header of 40 and a split of 200 give 560.
         splitX = bookView.getWidth() - bookView.getRowHeaderWidth() - splitX;
@@ -112,7 +112,7 @@ public final class ShapeDragTracker
         this.offsetY += (float) offsetY;
       }
       // keeps the shapes from being moved past the start edge of the sheet
-      if (((EditorSheetView) localSheetView).getSheet().isRightToLeft())
+      if (((EditorSheetView) sheetView).getSheet().isRightToLeft())
       {
         float newRight = unionRect.right + this.offsetX;
         // Clamps only when the new right edge passes visibleWidth + scrollX.
@@ -160,33 +160,33 @@ public final class ShapeDragTracker
     }
   }
   
-  public final boolean handleTouch(View paramView, MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2)
+  public final boolean handleTouch(View view, MotionEvent pointer, MotionEvent touch)
   {
     // Stored before dispatch because the gesture callbacks below forward touchEvent instead of the
     // event they receive.
-    touchEvent = paramMotionEvent2;
-    pointerEvent = paramMotionEvent1;
-    return super.onTouch(paramView, paramMotionEvent1);
+    touchEvent = touch;
+    pointerEvent = pointer;
+    return super.onTouch(view, pointer);
   }
   
   @Override
-  public final void onTargetUpdate(ShapeContainer paramShapeContainer)
+  public final void onTargetUpdate(ShapeContainer target)
   {
-    super.onTargetUpdate(paramShapeContainer);
+    super.onTargetUpdate(target);
     resetUnionRect();
     // unionRect starts empty after the reset. RectF.union replaces an empty rect outright and
     // ignores empty inputs, so the origin is never pulled in.
-    for (TrackItem localTrackItem : (ArrayList<TrackItem>) trackItems)
+    for (TrackItem item : (ArrayList<TrackItem>) trackItems)
     {
-      RectF rect = localTrackItem.bounds;
+      RectF rect = item.bounds;
       int offsetX = rectCalculator.frozenWidth - rectCalculator.frozenOriginX - rectCalculator.scrollX[1];
       int offsetY = rectCalculator.frozenHeight - rectCalculator.frozenOriginY - rectCalculator.scrollY[1];
-      Matrix localMatrix = getShapeMatrix(localTrackItem);
-      if (localMatrix != null)
+      Matrix matrix = getShapeMatrix(item);
+      if (matrix != null)
       {
         // mapRect works in place, so the copy keeps the item's own rect untouched.
         rect = new RectF(rect.left, rect.top, rect.right, rect.bottom);
-        localMatrix.mapRect(rect);
+        matrix.mapRect(rect);
       }
       // shifts each item by the offset of the pane it lies in
       if (bookView.getBook2().isRightToLeft())
@@ -278,75 +278,75 @@ public final class ShapeDragTracker
   }
   
   @Override
-  public final boolean onDoubleTapEvent(MotionEvent paramMotionEvent)
+  public final boolean onDoubleTapEvent(MotionEvent event)
   {
     return super.onDoubleTapEvent(touchEvent);
   }
   
   @Override
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     // The parent sees touchEvent, while the event passed in is what clampToBounds later reads as
     // the drag start.
     boolean bool = super.onDown(touchEvent);
-    events[0] = paramMotionEvent;
+    events[0] = event;
     return bool;
   }
   
   @Override
-  protected final int getTargetMode(MotionEvent paramMotionEvent)
+  protected final int getTargetMode(MotionEvent event)
   {
     // Hit-testing is delegated to the sheet view's own shape tracker. That tracker must be a
     // ShapeEditTracker or the cast throws.
-    return ((EditorSheetView)bookView.getActiveSheetView()).getShapeTracker().getTargetModeAt(paramMotionEvent);
+    return ((EditorSheetView)bookView.getActiveSheetView()).getShapeTracker().getTargetModeAt(event);
   }
   
   @Override
-  public final void onLongPress(MotionEvent paramMotionEvent)
+  public final void onLongPress(MotionEvent event)
   {
     super.onLongPress(touchEvent);
   }
   
   @Override
-  public final boolean onPointerDown(MotionEvent paramMotionEvent)
+  public final boolean onPointerDown(MotionEvent event)
   {
     return super.onPointerDown(touchEvent);
   }
   
   @Override
-  public final boolean onPointerUp(MotionEvent paramMotionEvent)
+  public final boolean onPointerUp(MotionEvent event)
   {
     return super.onPointerUp(touchEvent);
   }
   
   @Override
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
-    return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+    return super.onScroll(e1, e2, distanceX, distanceY);
   }
   
   @Override
-  public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapConfirmed(MotionEvent event)
   {
     return super.onSingleTapConfirmed(touchEvent);
   }
   
   @Override
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapUp(MotionEvent event)
   {
     return super.onSingleTapUp(touchEvent);
   }
   
   @Override
-  public final boolean onUp(MotionEvent paramMotionEvent)
+  public final boolean onUp(MotionEvent event)
   {
     return super.onUp(touchEvent);
   }
   
   @Override
-  public final void updateTracker(Object paramObject)
+  public final void updateTracker(Object target)
   {
     // A non-ShapeContainer argument throws ClassCastException.
-    onTargetUpdate((ShapeContainer)paramObject);
+    onTargetUpdate((ShapeContainer)target);
   }
 }
