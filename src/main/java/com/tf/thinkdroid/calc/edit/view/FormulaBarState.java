@@ -27,9 +27,9 @@ public final class FormulaBarState
   /** The active sheet's protection as refresh read it (its password, its permissions). */
   public SheetProtection protectionInfo = null;
   
-  public FormulaBarState(CalcEditorActivity paramCalcEditorActivity)
+  public FormulaBarState(CalcEditorActivity activity)
   {
-    activity = paramCalcEditorActivity;
+    this.activity = activity;
     // The array index decides update order, not the control id: index 9 holds id 30 and index 10
     // holds id 29. Each cast throws if the manager returns another type for that id.
     controls = new EditorCtrlBase[13];
@@ -112,39 +112,38 @@ public final class FormulaBarState
   
   public final void refresh()
   {
-    CalcDocument localCalcDocument = activity.getBook();
+    CalcDocument document = activity.getBook();
     // Without a document nothing changes: the previous rules stay and the controls are not
     // updated.
-    if (localCalcDocument != null)
+    if (document != null)
     {
-      CalcSheet localCalcSheet = localCalcDocument.getActiveSheet();
-      validationRules = localCalcSheet.getValidationRules();
-      protectionInfo = localCalcSheet.getProtection();
+      CalcSheet sheet = document.getActiveSheet();
+      validationRules = sheet.getValidationRules();
+      protectionInfo = sheet.getProtection();
       if (validationRules.isEnabled())
       {
-        CvValidationRules localCvValidationRules = validationRules;
         // If both 1024 and 16384 are allowed, the mode is 0. If only 16384 is allowed, an unlocked
         // active cell gives 1. Every other case gives -4142.
         if ((isOption1024Enabled()) && (isOption16384Enabled()))
         {
-          localCvValidationRules.selectionMode = 0;
+          validationRules.selectionMode = 0;
         }
         else if ((!isOption1024Enabled()) && (isOption16384Enabled()))
         {
-          CellRange localCellRange2 = localCalcSheet.getSelection().getActiveCellRange();
-          int row = localCellRange2.getRow();
-          int column = localCellRange2.getCol();
+          CellRange activeCell = sheet.getSelection().getActiveCellRange();
+          int row = activeCell.getRow();
+          int column = activeCell.getCol();
           // Only the first cell of the active range is checked. A cell with no protection entry
           // counts as locked.
-          if ((localCalcSheet.getCellFormat(row, column) != null) && (!localCalcSheet.getCellFormat(row, column).isLocked())) {
-            localCvValidationRules.selectionMode = 1;
+          if ((sheet.getCellFormat(row, column) != null) && (!sheet.getCellFormat(row, column).isLocked())) {
+            validationRules.selectionMode = 1;
           } else {
-            localCvValidationRules.selectionMode = -4142;
+            validationRules.selectionMode = -4142;
           }
         }
         else
         {
-          localCvValidationRules.selectionMode = -4142;
+          validationRules.selectionMode = -4142;
         }
       }
       // Runs whether or not the rules are active.
