@@ -14,9 +14,9 @@ final class CalcEditorActivity$1$1 implements Runnable {
       // anchor.
       view.getPopupWindow().update(view.getPopupAnchor(), -1, -1); 
   }
-  CalcEditorActivity$1$1(CalcEditorActivity$1 calceditoractivity$1, FinderView finderview){
+  CalcEditorActivity$1$1(CalcEditorActivity$1 outer, FinderView view){
       super();
-      this.outer = calceditoractivity$1;
-      this.view = finderview;
+      this.outer = outer;
+      this.view = view;
   }
 }

@@ -26,8 +26,8 @@ final class CalcEditorActivity$1 implements View.OnLayoutChangeListener {
           }
       }
   }
-  CalcEditorActivity$1(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$1(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

@@ -4,7 +4,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeList;
 
 /**
- * Posted task that forwards drawing to access$4300 on whatever thread runs it.
+ * Posted task that forwards drawing to runHandleShapeSelection on whatever thread runs it.
  */
 final class CalcEditorActivity$11 implements Runnable {
   final CalcEditorActivity activity;
@@ -13,9 +13,9 @@ final class CalcEditorActivity$11 implements Runnable {
   @Override public final void run(){
       CalcEditorActivity.runHandleShapeSelection(activity, drawing);
   }
-  CalcEditorActivity$11(CalcEditorActivity calceditoractivity, ShapeContainer shapecontainer){
+  CalcEditorActivity$11(CalcEditorActivity activity, ShapeContainer drawing){
       super();
-      this.activity = calceditoractivity;
-      drawing = shapecontainer;
+      this.activity = activity;
+      this.drawing = drawing;
   }
 }

@@ -12,9 +12,9 @@ final class CalcEditorActivity$12 implements Runnable {
   @Override public final void run(){
       view.setFindKeywordText(null);
   }
-  CalcEditorActivity$12(CalcEditorActivity calceditoractivity, FinderView finderview){
+  CalcEditorActivity$12(CalcEditorActivity activity, FinderView view){
       super();
-      this.activity = calceditoractivity;
-      this.view = finderview;
+      this.activity = activity;
+      this.view = view;
   }
 }

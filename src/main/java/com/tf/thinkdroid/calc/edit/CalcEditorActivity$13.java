@@ -12,11 +12,11 @@ final class CalcEditorActivity$13 implements Runnable {
   /**
    * The first int becomes row and the second becomes column, and run passes them in that order.
    */
-  CalcEditorActivity$13(CalcEditorActivity calceditoractivity, int i, int j, boolean flag){
+  CalcEditorActivity$13(CalcEditorActivity activity, int row, int column, boolean visible){
       super();
-      this.activity = calceditoractivity;
-      this.row = i;
-      this.column = j;
-      this.visible = flag;
+      this.activity = activity;
+      this.row = row;
+      this.column = column;
+      this.visible = visible;
   }
 }

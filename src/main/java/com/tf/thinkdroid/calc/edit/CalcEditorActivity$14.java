@@ -15,10 +15,10 @@ final class CalcEditorActivity$14 implements Runnable {
       }
       ((EditorPanelController) activity.getViewController()).setTabFlag(itemId, enabled);
   }
-  CalcEditorActivity$14(CalcEditorActivity calceditoractivity, int i, boolean flag){
+  CalcEditorActivity$14(CalcEditorActivity activity, int itemId, boolean enabled){
       super();
-      this.activity = calceditoractivity;
-      this.itemId = i;
-      this.enabled = flag;
+      this.activity = activity;
+      this.itemId = itemId;
+      this.enabled = enabled;
   }
 }

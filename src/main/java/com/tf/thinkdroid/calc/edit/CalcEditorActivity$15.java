@@ -18,8 +18,8 @@ final class CalcEditorActivity$15 implements Runnable {
       activity.updateActionItems();
       activity.setEditMode(!activity.viewerMode);
   }
-  CalcEditorActivity$15(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$15(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

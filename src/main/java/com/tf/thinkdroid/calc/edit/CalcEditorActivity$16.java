@@ -11,8 +11,8 @@ final class CalcEditorActivity$16 implements Runnable {
       // Scrolls to the selection's anchor row and column, not to the whole range.
       this.activity.getEditorBookView().scrollToCell(range.getRow(), range.getColumn(), true);
   }
-  CalcEditorActivity$16(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$16(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

@@ -35,10 +35,10 @@ final class CalcEditorActivity$17 implements Runnable {
           activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$17(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){
+  CalcEditorActivity$17(CalcEditorActivity activity, CellRange2 sheet){
       super();
       pending = true;
-      activity = calceditoractivity;
-      sheet = cellrange2;
+      this.activity = activity;
+      this.sheet = sheet;
   }
 }

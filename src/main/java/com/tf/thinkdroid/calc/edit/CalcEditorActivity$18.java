@@ -35,10 +35,10 @@ final class CalcEditorActivity$18 implements Runnable {
           this.activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$18(CalcEditorActivity calceditoractivity, CellRange params){
+  CalcEditorActivity$18(CalcEditorActivity activity, CellRange calculation){
       super();
       pending = true;
-      activity = calceditoractivity;
-      calculation = params;
+      this.activity = activity;
+      this.calculation = calculation;
   }
 }

@@ -37,11 +37,11 @@ final class CalcEditorActivity$19 implements Runnable {
           activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$19(CalcEditorActivity calceditoractivity, CalcSheet docsheet, CellRange acellrange[]){
+  CalcEditorActivity$19(CalcEditorActivity activity, CalcSheet table, CellRange filters[]){
       super();
       pending = true;
-      activity = calceditoractivity;
-      table = docsheet;
-      filters = acellrange;
+      this.activity = activity;
+      this.table = table;
+      this.filters = filters;
   }
 }

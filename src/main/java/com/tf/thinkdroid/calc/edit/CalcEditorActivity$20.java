@@ -35,16 +35,14 @@ final class CalcEditorActivity$20 implements Runnable {
       }
       // The build's sheet moves its auto filter with the shifted cells (Worksheet's insert and
       // delete): only the refresh and UI update below are left.
-      final CalcEditorActivity calceditoractivity;
-      calceditoractivity = activity;
-      calceditoractivity.scheduleRefresh();
-      calceditoractivity.updateActionItems();
+      activity.scheduleRefresh();
+      activity.updateActionItems();
   }
-  CalcEditorActivity$20(CalcEditorActivity calceditoractivity, CellRange operation, CalcSheet docsheet){
+  CalcEditorActivity$20(CalcEditorActivity activity, CellRange descriptor, CalcSheet sheet){
       super();
       pending = true;
-      activity = calceditoractivity;
-      descriptor = operation;
-      sheet = docsheet;
+      this.activity = activity;
+      this.descriptor = descriptor;
+      this.sheet = sheet;
   }
 }

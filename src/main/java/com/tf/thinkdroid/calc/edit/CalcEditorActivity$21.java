@@ -33,10 +33,10 @@ final class CalcEditorActivity$21 implements Runnable {
           activity.updateActionItems();
       }
   }
-  CalcEditorActivity$21(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){
+  CalcEditorActivity$21(CalcEditorActivity activity, CellRange2 sheet){
       super();
       pending = true;
-      activity = calceditoractivity;
-      sheet = cellrange2;
+      this.activity = activity;
+      this.sheet = sheet;
   }
 }

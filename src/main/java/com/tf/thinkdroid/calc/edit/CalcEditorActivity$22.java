@@ -10,8 +10,8 @@ final class CalcEditorActivity$22 implements Runnable {
       activity.resetState();
       CalcEditorActivity.runRefreshCellSelectionState(activity);
   }
-  CalcEditorActivity$22(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$22(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

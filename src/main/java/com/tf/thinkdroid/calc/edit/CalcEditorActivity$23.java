@@ -11,8 +11,8 @@ final class CalcEditorActivity$23 implements OnClearListener {
   @Override public final void onClear(){
       activity.onFinderClear();
   }
-  CalcEditorActivity$23(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$23(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

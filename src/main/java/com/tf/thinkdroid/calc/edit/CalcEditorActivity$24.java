@@ -43,9 +43,9 @@ final class CalcEditorActivity$24 implements Runnable {
       if (BuildFlags.isDebug())
           MeasureLog.log("INIT_OPEN", (new StringBuilder()).append(CalcEditorActivity.class.getName()).append(".initFirstViewWithModel.handler-end").toString());
   }
-  CalcEditorActivity$24(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
+  CalcEditorActivity$24(CalcEditorActivity activity, CalcEditorActivity previous){
       super();
-      this.activity = calceditoractivity;
-      this.previous = calceditoractivity1;
+      this.activity = activity;
+      this.previous = previous;
   }
 }

@@ -9,14 +9,14 @@ import com.tf.thinkdroid.common.app.PayloadHandler;
 final class CalcEditorActivity$25 implements PayloadHandler {
   final CalcEditorActivity activity;
   
-  @Override public final boolean handlePayload(TaggedPayload taggedpayload){
+  @Override public final boolean handlePayload(TaggedPayload payload){
       return false;
   }
-  @Override public final boolean postHandlePayload(TaggedPayload taggedpayload){
+  @Override public final boolean postHandlePayload(TaggedPayload payload){
       return false;
   }
-  CalcEditorActivity$25(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$25(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

@@ -10,8 +10,8 @@ final class CalcEditorActivity$26 implements Runnable {
   final IShape shape;
   
   /**
-   * Closes the popup and focuses the root before the shape editor becomes visible (0 is
-   * View.VISIBLE) and takes focus.
+   * Closes the popup and focuses the root before the shape editor becomes visible and takes
+   * focus.
    */
   @Override public final void run(){
       ((EditorPanelController) activity.getViewController()).dismissSpopup();
@@ -25,7 +25,7 @@ final class CalcEditorActivity$26 implements Runnable {
       view.requestFocus();
       activity.updateOverlayer();
       // Disables four popup items after editing starts. Editor views are then reset and
-      // access$4400 is called with true.
+      // runSetEditMode is called with true.
       ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_undo, false);
       ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_redo, false);
       ((EditorPanelController) activity.getViewController()).setTabFlag(R.id.calc_edit_cell_menu, false);
@@ -33,9 +33,9 @@ final class CalcEditorActivity$26 implements Runnable {
       EditUtils.resetEditorViews(activity);
       CalcEditorActivity.runSetEditMode(activity, true);
   }
-  CalcEditorActivity$26(CalcEditorActivity calceditoractivity, IShape ishape){
+  CalcEditorActivity$26(CalcEditorActivity activity, IShape shape){
       super();
-      this.activity = calceditoractivity;
-      this.shape = ishape;
+      this.activity = activity;
+      this.shape = shape;
   }
 }

@@ -12,9 +12,9 @@ final class CalcEditorActivity$27 implements Runnable {
   @Override public final void run(){
       view.updateBounds();
   }
-  CalcEditorActivity$27(CalcEditorActivity calceditoractivity, CalcShapeEditTextView calcshapeedittextview){
+  CalcEditorActivity$27(CalcEditorActivity activity, CalcShapeEditTextView view){
       super();
-      this.activity = calceditoractivity;
-      this.view = calcshapeedittextview;
+      this.activity = activity;
+      this.view = view;
   }
 }

@@ -10,9 +10,9 @@ final class CalcEditorActivity$28 implements Runnable {
   @Override public final void run(){
       activity.sheetOverlayer.updateMargins(target);
   }
-  CalcEditorActivity$28(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
+  CalcEditorActivity$28(CalcEditorActivity activity, CalcEditorActivity target){
       super();
-      this.activity = calceditoractivity;
-      this.target = calceditoractivity1;
+      this.activity = activity;
+      this.target = target;
   }
 }

@@ -8,9 +8,9 @@ final class CalcEditorActivity$29 implements Runnable {
       // Binds the activity's cell edit view to target when the task runs.
       activity.cellEditView.updateLayout(target);
   }
-  CalcEditorActivity$29(CalcEditorActivity calceditoractivity, CalcEditorActivity calceditoractivity1){
+  CalcEditorActivity$29(CalcEditorActivity activity, CalcEditorActivity target){
       super();
-      this.activity = calceditoractivity;
-      this.target = calceditoractivity1;
+      this.activity = activity;
+      this.target = target;
   }
 }

@@ -9,8 +9,8 @@ final class CalcEditorActivity$30 implements Runnable {
   @Override public final void run(){
       activity.updateActionItems();
   }
-  CalcEditorActivity$30(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$30(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

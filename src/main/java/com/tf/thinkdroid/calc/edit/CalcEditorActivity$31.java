@@ -11,8 +11,8 @@ final class CalcEditorActivity$31 implements OnCancelListener {
   @Override public final void onCancel(){
       ((EditorPanelController) activity.getViewController()).setFinderVisible(false);
   }
-  CalcEditorActivity$31(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$31(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

@@ -11,8 +11,8 @@ final class CalcEditorActivity$34 implements android.view.View.OnClickListener {
   @Override public final void onClick(View view){
       activity.getAction(R.id.calc_edit_sheet_tab).action(null);
   }
-  CalcEditorActivity$34(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$34(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

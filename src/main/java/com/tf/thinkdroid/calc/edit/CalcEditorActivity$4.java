@@ -13,8 +13,8 @@ final class CalcEditorActivity$4 implements android.view.View.OnClickListener {
           activity.getAction(R.id.calc_edit_auto_sum).onClick(activity.getEditorBookView());
       }
   }
-  CalcEditorActivity$4(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$4(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

@@ -39,8 +39,8 @@ final class CalcEditorActivity$6 implements android.view.View.OnClickListener {
           }
       }
   }
-  CalcEditorActivity$6(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$6(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

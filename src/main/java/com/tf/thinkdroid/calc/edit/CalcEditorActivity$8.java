@@ -9,8 +9,8 @@ final class CalcEditorActivity$8 implements Runnable {
   @Override public final void run(){
       activity.setFullScreenMode(false);
   }
-  CalcEditorActivity$8(CalcEditorActivity calceditoractivity){
+  CalcEditorActivity$8(CalcEditorActivity activity){
       super();
-      this.activity = calceditoractivity;
+      this.activity = activity;
   }
 }

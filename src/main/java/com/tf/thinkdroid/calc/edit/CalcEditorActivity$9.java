@@ -15,10 +15,10 @@ final class CalcEditorActivity$9 implements Runnable {
           panel.refresh();
       }
   }
-  CalcEditorActivity$9(CalcEditorActivity calceditoractivity, ActionBarManager actionbarmanager, boolean flag){
+  CalcEditorActivity$9(CalcEditorActivity activity, ActionBarManager panel, boolean visible){
       super();
-      this.activity = calceditoractivity;
-      this.panel = actionbarmanager;
-      this.visible = flag;
+      this.activity = activity;
+      this.panel = panel;
+      this.visible = visible;
   }
 }
