@@ -33,7 +33,7 @@ public final class CalcEditorLoader extends CalcDocumentLoader {
     }
     
     @Override
-    public final LoadResult createLoadResult(ApiCallback callback, int paramInt) {
+    public final LoadResult createLoadResult(ApiCallback callback, int filterType) {
         document = (CalcDocument) callback;
         
         // A new workbook starts with three sheets, and both right-to-left loops cover all of them.

@@ -598,8 +598,8 @@ public final class EditorPanelController extends ViewController implements TabSe
      * Sets the upper bound used for canIncreaseFontSize. The field is static, so the bound applies
      * to every controller.
      */
-    public static void setLimit(int paramLimit) {
-        sLimit = paramLimit;
+    public static void setLimit(int limit) {
+        sLimit = limit;
     }
 
     public final boolean isEditorReady() {
@@ -656,10 +656,10 @@ public final class EditorPanelController extends ViewController implements TabSe
      * {@inheritDoc}
      *
      */
-    public final void attachToDocument(CalcDocument paramDoc) {
-        super.setBook(paramDoc);
+    public final void attachToDocument(CalcDocument doc) {
+        super.setBook(doc);
         // The tab container listens to the document so it can follow sheet changes.
-        paramDoc.addListener(tabContainer);
+        doc.addListener(tabContainer);
     }
 
     /**

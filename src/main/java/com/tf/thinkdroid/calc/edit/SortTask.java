@@ -41,7 +41,7 @@ public final class SortTask extends AsyncTask {
         return sortCells((Boolean[])params);
     }
 
-    private Void sortCells(Boolean... paramBoolean) {
+    private Void sortCells(Boolean... ascending) {
         AutoFilterModel autofilter = activity.currentSelection.model;
         CalcSheet sheet = autofilter.getSheet();
         CellRange range = autofilter.getRange();
@@ -61,7 +61,7 @@ public final class SortTask extends AsyncTask {
             editorBookView.beginUndoGroup();
 
             try {
-                boolean car = paramBoolean[0].booleanValue();                      
+                boolean car = ascending[0].booleanValue();                      
                 activity.currentSelection.sort(car);
                 undo.capturePostState();
                 editorBookView.addEdit(undo);

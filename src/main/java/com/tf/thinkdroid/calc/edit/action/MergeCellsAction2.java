@@ -184,7 +184,7 @@ public final class MergeCellsAction2 extends CalcEditorAction implements DialogI
 	/**
 	 * Responds to the OK button of the confirm dialog.
 	 */
-	public void onClick(DialogInterface dlg, int arg1) {
+	public void onClick(DialogInterface dlg, int which) {
 		CalcEditorActivity activity = getEditorActivity();
 		EditorBookView rootCell = activity.getEditorBookView();
 

@@ -154,7 +154,7 @@ public final class ResizeAction extends CalcEditorAction {
         }
         dialog.setButton(Dialog.BUTTON_POSITIVE, 
                          context.getString(R.string.write_dialog_confirm), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 commitInput();
                                 // Returns without changes after commitInput has shown an error and
                                 // reopened the dialog (-1), or when the field was empty (NaN).
