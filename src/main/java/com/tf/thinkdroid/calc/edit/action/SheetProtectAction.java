@@ -232,7 +232,7 @@ public final class SheetProtectAction extends CalcEditorAction
             // active-cell check.
             if(isLockStructure && isLockWindow)
             {
-                vRules.selectionMode = 0;
+                vRules.selectionMode = CvValidationRules.SELECT_ANY;
             }
             else if(!isLockStructure && isLockWindow)
             {
@@ -246,16 +246,16 @@ public final class SheetProtectAction extends CalcEditorAction
                 CellFormat cellRef = getEditorActivity().getBook().getActiveSheet().getCellFormat(row, column);
                 if (cellRef == null || cellRef.isLocked())
                 {
-                    vRules.selectionMode = -4142;
+                    vRules.selectionMode = CvValidationRules.SELECT_NONE;
                 }
                 else
                 {
-                    vRules.selectionMode = 1;
+                    vRules.selectionMode = CvValidationRules.SELECT_UNLOCKED;
                 }
             }
             else
             {
-                vRules.selectionMode = -4142;
+                vRules.selectionMode = CvValidationRules.SELECT_NONE;
             }
             
             // The protection is live on the sheet; the tab stays, so shapes are deselected here.

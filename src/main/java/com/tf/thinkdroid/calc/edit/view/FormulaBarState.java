@@ -126,7 +126,7 @@ public final class FormulaBarState
         // active cell gives 1. Every other case gives -4142.
         if ((isOption1024Enabled()) && (isOption16384Enabled()))
         {
-          validationRules.selectionMode = 0;
+          validationRules.selectionMode = CvValidationRules.SELECT_ANY;
         }
         else if ((!isOption1024Enabled()) && (isOption16384Enabled()))
         {
@@ -136,14 +136,14 @@ public final class FormulaBarState
           // Only the first cell of the active range is checked. A cell with no protection entry
           // counts as locked.
           if ((sheet.getCellFormat(row, column) != null) && (!sheet.getCellFormat(row, column).isLocked())) {
-            validationRules.selectionMode = 1;
+            validationRules.selectionMode = CvValidationRules.SELECT_UNLOCKED;
           } else {
-            validationRules.selectionMode = -4142;
+            validationRules.selectionMode = CvValidationRules.SELECT_NONE;
           }
         }
         else
         {
-          validationRules.selectionMode = -4142;
+          validationRules.selectionMode = CvValidationRules.SELECT_NONE;
         }
       }
       // Runs whether or not the rules are active.
