@@ -224,8 +224,8 @@ final class AutoFillEditor
 	private static ClipboardData2 createRangeData(final CalcSheet s, final CellRange rng)
 	{
 		ClipboardData2 data = new ClipboardData2(2, 8);
-		data.put(2130706434, s);
-		data.put(2130706435, new CellRange[] { rng });
+		data.put(ClipboardData2.KEY_SHEET, s);
+		data.put(ClipboardData2.KEY_RANGES, new CellRange[] { rng });
 
 		return data;
 	}

@@ -91,7 +91,7 @@ public final class CellCutPaste {
         pasteMode = clipboardData.mode;
         this.pasteOption = clipboardData.option;
 
-        if (clipboardData.getAttribute(2130706438) != null) {
+        if (clipboardData.getAttribute(ClipboardData2.KEY_SHEET_OVERRIDE) != null) {
             hasSheetOverride = true;
         }
         else {

@@ -85,9 +85,9 @@ public final class PasteAction extends CalcEditorAction {
                 }
 
                 data = new ClipboardData2(1, 0);
-                data.put(2130706436, shapesToCopy);
-                data.put(2130706433, document);
-                data.put(2130706434, sheet);
+                data.put(ClipboardData2.KEY_SHAPES, shapesToCopy);
+                data.put(ClipboardData2.KEY_BOOK, document);
+                data.put(ClipboardData2.KEY_SHEET, sheet);
 
                 // The removals run between beginEdit and endEdit of the drawing undo manager.
                 du.beginEdit();
@@ -132,10 +132,10 @@ public final class PasteAction extends CalcEditorAction {
                 int copyType = CopyTypeUtil.getCopyType(cvSheet, copyRgns);
 
                 data = new ClipboardData2(1, copyType);
-                data.put(2130706435, copyRgns);
+                data.put(ClipboardData2.KEY_RANGES, copyRgns);
 
-                data.put(2130706433, wb2);
-                data.put(2130706434, cvSheet);
+                data.put(ClipboardData2.KEY_BOOK, wb2);
+                data.put(ClipboardData2.KEY_SHEET, cvSheet);
 
                 // 클립보드에 복사하는 부분.
                 CopyPasteBuffer.current = data;
@@ -213,9 +213,9 @@ public final class PasteAction extends CalcEditorAction {
             firePropertyChange(this, "shapeSelectionUpdate", null, null);
 
         	data = new ClipboardData2(1, 0);
-            data.put(2130706436, toPutAgain);
-            data.put(2130706433, wb);
-            data.put(2130706434, worksheet);
+            data.put(ClipboardData2.KEY_SHAPES, toPutAgain);
+            data.put(ClipboardData2.KEY_BOOK, wb);
+            data.put(ClipboardData2.KEY_SHEET, worksheet);
         }
 
         // Every path that reaches here has built data. The edit bar item is disabled afterwards.

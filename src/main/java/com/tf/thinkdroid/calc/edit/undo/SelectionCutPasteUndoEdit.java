@@ -199,9 +199,9 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		final CalcSheet sourceSheet = this.srcSheet;
 		final CellRange[] srcRanges = new CellRange[] { this.srcRange.clone() };
 		ClipboardData2 clipboardData = new ClipboardData2(1, srcRanges);
-		clipboardData.put(2130706433, sourceSheet.getBook());
-		clipboardData.put(2130706434, sourceSheet);
-		clipboardData.put(2130706435, srcRanges);
+		clipboardData.put(ClipboardData2.KEY_BOOK, sourceSheet.getBook());
+		clipboardData.put(ClipboardData2.KEY_SHEET, sourceSheet);
+		clipboardData.put(ClipboardData2.KEY_RANGES, srcRanges);
 	
 		// Sends "cut" with the source range as a fresh payload, so the activity sees the source as
 		// the cut region again.

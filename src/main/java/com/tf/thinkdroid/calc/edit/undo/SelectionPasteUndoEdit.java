@@ -81,9 +81,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     private void notifyCopy(int method, com.tf.cvcalc.doc.CalcSheet sheet, CellRange[] array) {
         ClipboardData2 root = new ClipboardData2(method, CopyTypeUtil.getCopyType(sheet, array));
         // keys for the book, the sheet and the ranges
-        root.put(2130706433, sheet.getBook());
-        root.put(2130706434, sheet);
-        root.put(2130706435, RangeUtil.toSelection(array));
+        root.put(ClipboardData2.KEY_BOOK, sheet.getBook());
+        root.put(ClipboardData2.KEY_SHEET, sheet);
+        root.put(ClipboardData2.KEY_RANGES, RangeUtil.toSelection(array));
         this.activity.propertyChange(new PropertyChangeEvent(this, "copy", null, root));
     }
 
@@ -246,9 +246,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     // range keys used by notifyCopy.
                     ClipboardData2 data = new ClipboardData2(0,
                             CopyTypeUtil.getCopyType(sheet, new CellRange[] {targetEmpty}));
-                    data.put(2130706433, sheet.getBook());
-                    data.put(2130706434, sheet);
-                    data.put(2130706435, new CellRange[]{
+                    data.put(ClipboardData2.KEY_BOOK, sheet.getBook());
+                    data.put(ClipboardData2.KEY_SHEET, sheet);
+                    data.put(ClipboardData2.KEY_RANGES, new CellRange[]{
                             targetEmpty.copy()
                     });
                     data.range = targetRange;
@@ -315,9 +315,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // origin.
         ClipboardData2 data = new ClipboardData2(0,
                 CopyTypeUtil.getCopyType(sheet, new CellRange[] {srcRange}));
-        data.put(2130706433, this.srcSheet.getBook());
-        data.put(2130706434, this.srcSheet);
-        data.put(2130706435, this.srcRanges);
+        data.put(ClipboardData2.KEY_BOOK, this.srcSheet.getBook());
+        data.put(ClipboardData2.KEY_SHEET, this.srcSheet);
+        data.put(ClipboardData2.KEY_RANGES, this.srcRanges);
         data.range = this.clonedSrcRange;
         PasteData option = new PasteData(false);
         option.put("book", sheet.getBook());

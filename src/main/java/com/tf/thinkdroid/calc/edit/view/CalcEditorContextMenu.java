@@ -1104,7 +1104,7 @@ public final class CalcEditorContextMenu {
 			if (CopyPasteBuffer.hasData()) {
 				ClipboardData2 data = CopyPasteBuffer.current;
 				if (data != null) {
-					Object object = data.getValue(2130706436);
+					Object object = data.getValue(ClipboardData2.KEY_SHAPES);
 					IShape shape2 = object != null ? (IShape) object : null;
 					
 					if (shape2 != null) {
