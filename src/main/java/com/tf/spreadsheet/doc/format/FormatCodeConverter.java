@@ -84,9 +84,9 @@ public class FormatCodeConverter {
 	 * parser. Otherwise parse() would find parser still null, the Throwable would be caught, and
 	 * all three formats would silently hold the fallback bytes.
 	 */
-	private CellNumberFormat firstFormat = new CellNumberFormat(dateSymbols.getDefaultFormats()[0], compile(dateSymbols.getDefaultFormats()[0]));
-	private CellNumberFormat secondFormat = new CellNumberFormat(dateSymbols.getDefaultFormats()[1], compile(dateSymbols.getDefaultFormats()[1]));
-	private CellNumberFormat thirdFormat = new CellNumberFormat(dateSymbols.getDefaultFormats()[2], compile(dateSymbols.getDefaultFormats()[2]));
+	private CellNumberFormat shortDateFormat = new CellNumberFormat(dateSymbols.getDefaultFormats()[0], compile(dateSymbols.getDefaultFormats()[0]));
+	private CellNumberFormat generalFormat = new CellNumberFormat(dateSymbols.getDefaultFormats()[1], compile(dateSymbols.getDefaultFormats()[1]));
+	private CellNumberFormat timeFormat = new CellNumberFormat(dateSymbols.getDefaultFormats()[2], compile(dateSymbols.getDefaultFormats()[2]));
 	
 	/**
 	 * default constructor that creates a converter.
@@ -869,62 +869,62 @@ public class FormatCodeConverter {
 	 * checks the type flags of the given compiled format.
 	 * @param converted the compiled format for check
 	 */
-	public final synchronized boolean isKindC(byte[] converted){
-		return isKindC(getSectionIndex(converted));
+	public final synchronized boolean hasNegativeSection(byte[] converted){
+		return hasNegativeSection(getSectionIndex(converted));
 	}
 	
 	/**
 	 * checks the type flags of the given compiled format.
 	 * @param converted the compiled format for check
 	 */
-	public final synchronized boolean isKindD(byte[] converted){
-		return isKindD(getSectionIndex(converted));
+	public final synchronized boolean isCurrency(byte[] converted){
+		return isCurrency(getSectionIndex(converted));
 	}
 	
 	/**
 	 * checks the type flags of the given compiled format.
 	 * @param converted the compiled format for check
 	 */
-	public final synchronized boolean isKindE(byte[] converted){
-		return isKindH(getSectionIndex(converted));
+	public final synchronized boolean isFraction(byte[] converted){
+		return isFraction(getSectionIndex(converted));
 	}
 	
 	/**
 	 * checks the type flags of the given compiled format.
 	 * @param converted the compiled format for check
 	 */
-	public final synchronized boolean isKindF(byte[] converted){
+	public final synchronized boolean isGeneral(byte[] converted){
 		// The top byte must equal 0x01; for example, 0x01000000 matches.
 		int type = getSectionIndex(converted) & 0xff000000;
 		return type == 0x01000000;
 	}
 	
-	public final String formatDouble(double dValue, boolean assumePercentageAsZero){
+	public final String formatGeneral(double dValue, boolean assumePercentageAsZero){
 		String formatString = null;
 		try {
 			// If format returns null, new String throws, the exception is caught, and the method
 			// returns null.
-			char[] arr = format(secondFormat.compiled, dValue, assumePercentageAsZero);
+			char[] arr = format(generalFormat.compiled, dValue, assumePercentageAsZero);
 			formatString = new String(arr);
 		} catch (Exception e) {
 		}
 		return formatString;
 	}
 	
-	public final String formatDoubleSecond(double dValue, boolean assumePercentageAsZero){
+	public final String formatTime(double dValue, boolean assumePercentageAsZero){
 		String formatString = null;
 		try {
-			char[] arr = format(thirdFormat.compiled, dValue, assumePercentageAsZero);
+			char[] arr = format(timeFormat.compiled, dValue, assumePercentageAsZero);
 			formatString = new String(arr);
 		} catch (Exception e) {
 		}
 		return formatString;
 	}
 	
-	public final String formatDoubleThird(double dValue, boolean assumePercentageAsZero){
+	public final String formatShortDate(double dValue, boolean assumePercentageAsZero){
 		String formatString = null;
 		try {
-			char[] arr = format(firstFormat.compiled, dValue, assumePercentageAsZero);
+			char[] arr = format(shortDateFormat.compiled, dValue, assumePercentageAsZero);
 			formatString = new String(arr);
 		} catch (Exception e) {
 		}
@@ -934,45 +934,45 @@ public class FormatCodeConverter {
 	/////////////////////////////////////////////////////
 	// type checking methods
 	/////////////////////////////////////////////////////
-	public static final boolean isKindA(int fatString){
+	public static final boolean isPercent(int flags){
 		// True only when the top byte is 0x02.
-		int type = fatString & 0xff000000;
+		int type = flags & 0xff000000;
 		return type == 0x02000000;		
 	}
 	
-	public static final boolean isKindB(int fatString){
+	public static final boolean isScientific(int flags){
 		// True only when the third byte is 0x04; for example, 0x00040000.
-		int type = fatString & 0xff0000;
+		int type = flags & 0xff0000;
 		return type == 0x040000;		
 	}
 	
-	public static final boolean isKindC(int fatString){
+	public static final boolean hasNegativeSection(int flags){
 		// True only when the second byte is all ones, 0xff00.
-		int type = fatString & 0xff00;
+		int type = flags & 0xff00;
 		return type == 0xff00;		
 	}
 	
-	public static final boolean isKindD(int fatString){
-		int type = fatString & 0xff000000;
+	public static final boolean isCurrency(int flags){
+		int type = flags & 0xff000000;
 		return type == 0x04000000;		
 	}
 	
-	public static final boolean isKindE(int fatString){
-		// This compares the low byte exactly, so a low byte of 3 matches none of isKindE, isKindF
-		// or isKindG.
-		return (fatString & 0xff) == 1;
+	public static final boolean isNumber(int flags){
+		// This compares the low byte exactly, so a low byte of 3 matches none of isNumber, isDateOrTime
+		// or isText.
+		return (flags & 0xff) == 1;
 	}
 	
-	public static final boolean isKindF(int fatString){
-		return (fatString & 0xff) == 2;		
+	public static final boolean isDateOrTime(int flags){
+		return (flags & 0xff) == 2;		
 	}
 	
-	public static final boolean isKindG(int fatString){
-		return (fatString & 0xff) == 4;	
+	public static final boolean isText(int flags){
+		return (flags & 0xff) == 4;	
 	}
 	
-	public static final boolean isKindH(int fatString){
-		int type = fatString & 0xff000000;
+	public static final boolean isFraction(int flags){
+		int type = flags & 0xff000000;
 		return type == 0x08000000;
 	}
 	/////////////////////////////////////////////////////

@@ -1,7 +1,7 @@
 package com.tf.spreadsheet.doc.format;
 
 /**
- * Describes a compiled format by flags (see the isKind checks of {@link FormatCodeConverter}):
+ * Describes a compiled format by flags (see the type checks of {@link FormatCodeConverter}):
  * <ul>
  * <li>low byte: what the first section shows: 1 a number, 2 a date or time, 4 text;</li>
  * <li>second byte 0xff: negative numbers have a section of their own;</li>
