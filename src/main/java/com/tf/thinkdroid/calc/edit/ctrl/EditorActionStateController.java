@@ -26,19 +26,19 @@ public class EditorActionStateController extends ActionController {
     protected CalcCtrlBase createControl(int kind) {
         CalcViewerActivity a = activity;
         switch (kind) {
-        case 20: return new EditorOptionDControl(a);
-        case 21: return new EditorOptionEControl(a);
-        case 22: return new EditorModeLController(a);
-        case 23: return new EditorOptionIControl(a);
-        case 24: return new EditorOptionJControl(a);
-        case 25: return new EditorOptionFControl(a);
-        case 26: return new EditorOptionGControl(a);
+        case 20: return new FormatCellsAllowedControl(a);
+        case 21: return new FormatColumnsAllowedControl(a);
+        case 22: return new SheetProtectedControl(a);
+        case 23: return new DeleteColumnsAllowedControl(a);
+        case 24: return new DeleteRowsAllowedControl(a);
+        case 25: return new FormatRowsAllowedControl(a);
+        case 26: return new InsertColumnsAllowedControl(a);
         case 27: return new EditModeAvailableControl(a);
         case 28: return new NotReadOnlyControl(a);
         case 29: return new ReadOnlyControl(a);
         case 30: return new EditorSheetCheckController(a);
         case 31: return new ToolbarStateControl(a);
-        case 32: return new EditorOptionHControl(a);
+        case 32: return new InsertRowsAllowedControl(a);
         default: return super.createControl(kind);
         }
     }

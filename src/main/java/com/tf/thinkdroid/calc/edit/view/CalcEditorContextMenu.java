@@ -409,20 +409,20 @@ public final class CalcEditorContextMenu {
 										boolean isShapeSelected, boolean hasRangeData) {
 		int flags;
 		FormulaBarState formulaBarState = ((CalcEditorActivity)context).getFormulaBarState();
-		boolean isDataMode = formulaBarState.isRulesActive();
-		boolean isCellEditable = formulaBarState.isOption8Enabled();
-		boolean isFormulaEditable = formulaBarState.isOption16Enabled();
-		boolean isToggleA = formulaBarState.isOption32Enabled();
-		boolean isToggleB = formulaBarState.isOption64Enabled();
-		boolean isToggleC = formulaBarState.isOption256Enabled();
-		boolean isToggleD = formulaBarState.isOption512Enabled();
+		boolean isProtected = formulaBarState.isRulesActive();
+		boolean canFormatColumns = formulaBarState.canFormatColumns();
+		boolean canFormatRows = formulaBarState.canFormatRows();
+		boolean canInsertColumns = formulaBarState.canInsertColumns();
+		boolean canInsertRows = formulaBarState.canInsertRows();
+		boolean canDeleteColumns = formulaBarState.canDeleteColumns();
+		boolean canDeleteRows = formulaBarState.canDeleteRows();
 		
-    	if (isDataMode) {		// 데이터모드
+    	if (isProtected) {		// 데이터모드
 			flags = 1030;
 			
 			// 행 선택
 	    	if(isRow){
-				if (isFormulaEditable) {
+				if (canFormatRows) {
 					// Row bases: 132166 is 0x20446, and the hidden variant 132294 adds 0x80. The
 					// cell bases 394310 and 394438 are the same plus 0x40000.
 					flags = 132166;
@@ -432,23 +432,23 @@ public final class CalcEditorContextMenu {
 				}
 				
 				// No data-mode base contains 0x20 or 0x10, so these XORs switch the items on.
-				if (isToggleB)
+				if (canInsertRows)
 					flags ^= 0x20;
-				if (isToggleD)
+				if (canDeleteRows)
 					flags ^= 0x10;
 				
 	    	// 셀 선택
 	    	} else {
-				if (isCellEditable) {
+				if (canFormatColumns) {
 					flags = 394310;
 		    		if(isHiddenRowColumn){
 		    			flags = 394438;
 		    		}
 				}
 				
-				if (isToggleA)
+				if (canInsertColumns)
 					flags ^= 0x20;
-				if (isToggleC)
+				if (canDeleteColumns)
 					flags ^= 0x10;
 	    	}
 		} else {

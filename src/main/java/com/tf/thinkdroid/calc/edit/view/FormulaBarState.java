@@ -10,7 +10,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditText;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorCtrlBase;
 import com.tf.thinkdroid.calc.edit.ctrl.EditModeAvailableControl;
-import com.tf.thinkdroid.calc.edit.ctrl.EditorModeLController;
+import com.tf.thinkdroid.calc.edit.ctrl.SheetProtectedControl;
 import com.tf.thinkdroid.calc.edit.ctrl.NotReadOnlyControl;
 import com.tf.thinkdroid.calc.edit.ctrl.ReadOnlyControl;
 import com.tf.thinkdroid.calc.edit.ctrl.ToolbarStateControl;
@@ -35,71 +35,71 @@ public final class FormulaBarState
     controls = new EditorCtrlBase[13];
     ActionController controlManager = activity.getController();
     EditorCtrlBase[] arrayOfEditorCtrlBase = controls;
-    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionDControl)controlManager.get(20));
-    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionEControl)controlManager.get(21));
-    arrayOfEditorCtrlBase[2] = ((EditorModeLController)controlManager.get(22));
-    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionIControl)controlManager.get(23));
-    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionJControl)controlManager.get(24));
-    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionFControl)controlManager.get(25));
-    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionGControl)controlManager.get(26));
+    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatCellsAllowedControl)controlManager.get(20));
+    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatColumnsAllowedControl)controlManager.get(21));
+    arrayOfEditorCtrlBase[2] = ((SheetProtectedControl)controlManager.get(22));
+    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteColumnsAllowedControl)controlManager.get(23));
+    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteRowsAllowedControl)controlManager.get(24));
+    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatRowsAllowedControl)controlManager.get(25));
+    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertColumnsAllowedControl)controlManager.get(26));
     arrayOfEditorCtrlBase[7] = ((EditModeAvailableControl)controlManager.get(27));
     arrayOfEditorCtrlBase[8] = ((NotReadOnlyControl)controlManager.get(28));
     arrayOfEditorCtrlBase[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.get(30));
     arrayOfEditorCtrlBase[10] = ((ReadOnlyControl)controlManager.get(29));
     arrayOfEditorCtrlBase[11] = ((ToolbarStateControl)controlManager.get(31));
-    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionHControl)controlManager.get(32));
+    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertRowsAllowedControl)controlManager.get(32));
   }
   
   /**
    * Each option check is true when no rules are loaded or the rules are inactive. Otherwise the
    * single-bit value is passed to isAllowed.
    */
-  public final boolean isOption1Enabled()
+  public final boolean canEditObjects()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(1));
   }
   
-  public final boolean isOption1024Enabled()
+  public final boolean canSelectLockedCells()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(1024));
   }
   
-  public final boolean isOption16384Enabled()
+  public final boolean canSelectUnlockedCells()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(16384));
   }
   
-  public final boolean isOption16Enabled()
+  public final boolean canFormatRows()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(16));
   }
   
-  public final boolean isOption256Enabled()
+  public final boolean canDeleteColumns()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(256));
   }
   
-  public final boolean isOption32Enabled()
+  public final boolean canInsertColumns()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(32));
   }
   
-  public final boolean isOption4Enabled()
+  public final boolean canFormatCells()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(4));
   }
   
-  public final boolean isOption512Enabled()
+  public final boolean canDeleteRows()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(512));
   }
   
-  public final boolean isOption64Enabled()
+  public final boolean canInsertRows()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(64));
   }
   
-  public final boolean isOption8Enabled()
+  public final boolean canFormatColumns()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(8));
   }
@@ -124,11 +124,11 @@ public final class FormulaBarState
       {
         // If both 1024 and 16384 are allowed, the mode is 0. If only 16384 is allowed, an unlocked
         // active cell gives 1. Every other case gives -4142.
-        if ((isOption1024Enabled()) && (isOption16384Enabled()))
+        if ((canSelectLockedCells()) && (canSelectUnlockedCells()))
         {
           validationRules.selectionMode = CvValidationRules.SELECT_ANY;
         }
-        else if ((!isOption1024Enabled()) && (isOption16384Enabled()))
+        else if ((!canSelectLockedCells()) && (canSelectUnlockedCells()))
         {
           CellRange activeCell = sheet.getSelection().getActiveCellRange();
           int row = activeCell.getRow();

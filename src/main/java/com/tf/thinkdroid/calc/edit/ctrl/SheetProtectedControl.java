@@ -4,17 +4,17 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 /**
- * Reports the mode flag of the formula bar state.<br>
+ * Whether the active sheet is protected (the formula bar state's rules are active).<br>
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class EditorModeLController extends EditorCtrlBase {
+public final class SheetProtectedControl extends EditorCtrlBase {
     
-    public EditorModeLController(CalcViewerActivity b) {
+    public SheetProtectedControl(CalcViewerActivity b) {
         super(b);
     }
     
     /**
-     * Only the editor has a formula bar state, so in the plain viewer the mode L flag always reads
+     * Only the editor has a formula bar state, so in the plain viewer this check always reads
      * false.
      */
     @Override

@@ -4,20 +4,20 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 /**
- * Whether the sheet's protection lets the user format cells (option 4 of the formula bar state's
+ * Whether the sheet's protection lets the user format columns (option 8 of the formula bar state's
  * rules; no rules or inactive rules allow it).<br>
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class EditorOptionDControl extends EditorCtrlBase {
+public final class FormatColumnsAllowedControl extends EditorCtrlBase {
 
-    public EditorOptionDControl(CalcViewerActivity a) {
+    public FormatColumnsAllowedControl(CalcViewerActivity a) {
         super(a);
     }
 
     @Override
     protected final boolean check() {
         if (activity instanceof CalcEditorActivity) {
-            return ((CalcEditorActivity) activity).getFormulaBarState().isOption4Enabled();
+            return ((CalcEditorActivity) activity).getFormulaBarState().canFormatColumns();
         }
         return false;
     }

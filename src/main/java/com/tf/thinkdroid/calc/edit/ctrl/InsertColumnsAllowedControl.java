@@ -4,20 +4,20 @@ import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 
 /**
- * Whether the sheet's protection lets the user delete columns (option 256 of the formula bar state's
+ * Whether the sheet's protection lets the user insert columns (option 32 of the formula bar state's
  * rules; no rules or inactive rules allow it).<br>
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class EditorOptionIControl extends EditorCtrlBase {
+public final class InsertColumnsAllowedControl extends EditorCtrlBase {
 
-    public EditorOptionIControl(CalcViewerActivity a) {
+    public InsertColumnsAllowedControl(CalcViewerActivity a) {
         super(a);
     }
 
     @Override
     protected final boolean check() {
         if (activity instanceof CalcEditorActivity) {
-            return ((CalcEditorActivity) activity).getFormulaBarState().isOption256Enabled();
+            return ((CalcEditorActivity) activity).getFormulaBarState().canInsertColumns();
         }
         return false;
     }

@@ -8,16 +8,16 @@ import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
  * rules; no rules or inactive rules allow it).<br>
  * <b>NOTE</b> : This is EDITOR ONLY check.
  */
-public final class EditorOptionHControl extends EditorCtrlBase {
+public final class InsertRowsAllowedControl extends EditorCtrlBase {
 
-    public EditorOptionHControl(CalcViewerActivity a) {
+    public InsertRowsAllowedControl(CalcViewerActivity a) {
         super(a);
     }
 
     @Override
     protected final boolean check() {
         if (activity instanceof CalcEditorActivity) {
-            return ((CalcEditorActivity) activity).getFormulaBarState().isOption64Enabled();
+            return ((CalcEditorActivity) activity).getFormulaBarState().canInsertRows();
         }
         return false;
     }
