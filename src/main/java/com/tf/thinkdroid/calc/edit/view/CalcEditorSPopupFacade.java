@@ -272,15 +272,15 @@ public final class CalcEditorSPopupFacade
     // are paired by position, so adding, removing or reordering one requires the same change in
     // the other. The first entry is the same value the first border button below passes to
     // getString.
-    int[] arrayOfInt = { R.string.calc_edit_no_border_label, R.drawable.calc_edit_editor_drawable_03a1, R.drawable.calc_edit_editor_drawable_03a2, R.drawable.calc_edit_editor_drawable_039e, R.drawable.calc_edit_editor_drawable_039d, R.drawable.calc_edit_editor_drawable_039c, R.drawable.calc_edit_editor_drawable_0397, R.drawable.calc_edit_editor_drawable_039f,
+    int[] borderStyleIcons = { R.string.calc_edit_no_border_label, R.drawable.calc_edit_editor_drawable_03a1, R.drawable.calc_edit_editor_drawable_03a2, R.drawable.calc_edit_editor_drawable_039e, R.drawable.calc_edit_editor_drawable_039d, R.drawable.calc_edit_editor_drawable_039c, R.drawable.calc_edit_editor_drawable_0397, R.drawable.calc_edit_editor_drawable_039f,
         R.drawable.calc_edit_editor_drawable_03a0, R.drawable.calc_edit_editor_drawable_0398, R.drawable.calc_edit_editor_drawable_039b, R.drawable.calc_edit_editor_drawable_0399, R.drawable.calc_edit_editor_drawable_039a, R.drawable.calc_edit_editor_drawable_03a3 };
-    popup.itemIds[77] = itemList.addItem(popup.resources.getString(R.string.calc_edit_popup_title_border_style), new IconGalleryItem(popup.activity, arrayOfInt, R.id.calc_edit_line_style_menu, popup.resources.getString(R.string.calc_edit_popup_title_border_style)));
+    popup.itemIds[77] = itemList.addItem(popup.resources.getString(R.string.calc_edit_popup_title_border_style), new IconGalleryItem(popup.activity, borderStyleIcons, R.id.calc_edit_line_style_menu, popup.resources.getString(R.string.calc_edit_popup_title_border_style)));
     depthContent = popupManager.createDepthContent();
     // itemIds[79] stores the row returned by addRow, not an item id.
     popup.itemIds[79] = depthContent.addRow();
-    depthContent.addItem(null, new AnimationListItem(popup.activity, arrayOfInt, R.id.calc_edit_line_style_menu, new int[] { R.id.calc_edit_line_style_0, R.id.calc_edit_line_style_1, R.id.calc_edit_line_style_2, R.id.calc_edit_line_style_3, R.id.calc_edit_line_style_10, R.id.calc_edit_line_style_17, R.id.calc_edit_line_style_25, R.id.calc_edit_line_style_33, R.id.calc_edit_line_style_42, R.id.calc_edit_line_style_49, R.id.calc_edit_line_style_50, R.id.calc_edit_line_style_57, R.id.calc_edit_line_style_58, R.id.calc_edit_line_style_66 }));
+    depthContent.addItem(null, new AnimationListItem(popup.activity, borderStyleIcons, R.id.calc_edit_line_style_menu, new int[] { R.id.calc_edit_line_style_0, R.id.calc_edit_line_style_1, R.id.calc_edit_line_style_2, R.id.calc_edit_line_style_3, R.id.calc_edit_line_style_10, R.id.calc_edit_line_style_17, R.id.calc_edit_line_style_25, R.id.calc_edit_line_style_33, R.id.calc_edit_line_style_42, R.id.calc_edit_line_style_49, R.id.calc_edit_line_style_50, R.id.calc_edit_line_style_57, R.id.calc_edit_line_style_58, R.id.calc_edit_line_style_66 }));
     popup.itemIds[78] = depthContent.getId();
-    // Preselects the second entry of arrayOfInt in the gallery.
+    // Preselects the second entry of borderStyleIcons in the gallery.
     itemList.setValue(R.id.calc_edit_line_style_menu, Integer.valueOf(R.drawable.calc_edit_editor_drawable_03a1));
     depthContent.addListener(new FormatPopupController$2(popup));
     popup.updateListValue(1, 56);
@@ -321,14 +321,14 @@ public final class CalcEditorSPopupFacade
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_data_title_fill), R.drawable.calc_edit_format_popup_drawable_04e3);
     popup.itemIds[127] = itemList.addItem("Fill", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_fill_series_label), false, R.id.calc_edit_fill_series, popup.resources.getString(R.string.calc_edit_fill_series_label)));
     itemList.addContainerTab(popup.resources.getString(R.string.calc_edit_popup_tab_protection), R.drawable.calc_edit_format_popup_drawable_04e5, R.id.calc_edit_format_tab_02ed);
-    String str;
+    String protectLabel;
     // A null formula bar state gets the unprotected label. The label is chosen once while the
     // content is built.
     if ((popup.activity.getFormulaBarState() != null) && (popup.activity.getFormulaBarState().isRulesActive()))
-      str = popup.resources.getString(R.string.calc_edit_unprotect_sheet_title);
+      protectLabel = popup.resources.getString(R.string.calc_edit_unprotect_sheet_title);
     else
-      str = popup.resources.getString(R.string.calc_edit_protect_sheet_label);
-    popup.itemIds[131] = itemList.addItem("Protect sheet", new TextItem(popup.activity, str, true, R.id.menu_protectsheet, str));
+      protectLabel = popup.resources.getString(R.string.calc_edit_protect_sheet_label);
+    popup.itemIds[131] = itemList.addItem("Protect sheet", new TextItem(popup.activity, protectLabel, true, R.id.menu_protectsheet, protectLabel));
     depthContent = popupManager.createDepthContent();
     depthContent.backgroundColor = popup.resources.getColor(R.color.calc_edit_format_depth_background);
     depthContent.addRow();
@@ -501,13 +501,13 @@ public final class CalcEditorSPopupFacade
       {
         // Formula bar focus is read before the wizard is refreshed and shown, and is passed as the
         // pending-apply flag.
-        boolean bool = popup.activity.getFormulaEditText().hasFocus();
+        boolean formulaFocused = popup.activity.getFormulaEditText().hasFocus();
         // The wizard is created on first use and reused afterwards. onResume checks viewCallback
         // for null because it stays null until mode 8 has run once.
         if (popup.viewCallback == null)
           popup.viewCallback = new FunctionWizardPanel(popup.activity, popup.extraPanel);
         popup.viewCallback.refresh();
-        popup.viewCallback.setPendingApply(bool);
+        popup.viewCallback.setPendingApply(formulaFocused);
         popup.popupManager.show(popup.extraPanel, -1);
         break;
       }
@@ -1000,18 +1000,18 @@ public final class CalcEditorSPopupFacade
   public final boolean isItemSelected(int slot, int itemId, int buttonIndex)
   {
     FormatPopupController popup = this.editorPopup;
-    boolean bool;
+    boolean selected;
     if (!popup.isActive())
     {
-      bool = false;
+      selected = false;
     }
     else
     {
       int i = popup.itemIds[slot];
       ActionItem2 item = popup.popupManager.getDepthContent(i).findItem(itemId);
-      bool = (item instanceof GroupButtonGroup ? ((GroupButtonGroup) item).getButton(buttonIndex) : item).isSelected();
+      selected = (item instanceof GroupButtonGroup ? ((GroupButtonGroup) item).getButton(buttonIndex) : item).isSelected();
     }
-    return bool;
+    return selected;
   }
 
   public final PopupManager getPopupManager()
@@ -1044,20 +1044,20 @@ public final class CalcEditorSPopupFacade
   public final boolean isItemEnabled(int panel, int id)
   {
     FormatPopupController popup = this.editorPopup;
-    boolean bool;
+    boolean available;
     switch (panel)
     {
     case 2:
-      bool = popup.subPanel.isAvailable(id);
+      available = popup.subPanel.isAvailable(id);
       break;
     case 4:
-      bool = popup.mainPanel.isAvailable(id);
+      available = popup.mainPanel.isAvailable(id);
       break;
     default:
-      bool = false;
+      available = false;
       break;
     }
-    return bool;
+    return available;
   }
 
   /**
@@ -1247,8 +1247,8 @@ public final class CalcEditorSPopupFacade
     FormatPopupController popup = this.editorPopup;
     if ((popup.isActive()) && (popup.selectedGalleryItem != null) && (popup.selectedGalleryItem.getView() != null))
     {
-      boolean bool = popup.selectedGalleryItem.getView().isShown();
-      if (popup.selectedGalleryItem.getMode() == GalleryItem$Mode.MULTI & bool)
+      boolean shown = popup.selectedGalleryItem.getView().isShown();
+      if (popup.selectedGalleryItem.getMode() == GalleryItem$Mode.MULTI & shown)
       {
         popup.selectedGalleryItem.resetToSingle();
         return true;
