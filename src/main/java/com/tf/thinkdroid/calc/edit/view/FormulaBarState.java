@@ -34,20 +34,19 @@ public final class FormulaBarState
     // holds id 29. Each cast throws if the manager returns another type for that id.
     controls = new EditorCtrlBase[13];
     ActionController controlManager = activity.getController();
-    EditorCtrlBase[] arrayOfEditorCtrlBase = controls;
-    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatCellsAllowedControl)controlManager.get(20));
-    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatColumnsAllowedControl)controlManager.get(21));
-    arrayOfEditorCtrlBase[2] = ((SheetProtectedControl)controlManager.get(22));
-    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteColumnsAllowedControl)controlManager.get(23));
-    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteRowsAllowedControl)controlManager.get(24));
-    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatRowsAllowedControl)controlManager.get(25));
-    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertColumnsAllowedControl)controlManager.get(26));
-    arrayOfEditorCtrlBase[7] = ((EditModeAvailableControl)controlManager.get(27));
-    arrayOfEditorCtrlBase[8] = ((NotReadOnlyControl)controlManager.get(28));
-    arrayOfEditorCtrlBase[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.get(30));
-    arrayOfEditorCtrlBase[10] = ((ReadOnlyControl)controlManager.get(29));
-    arrayOfEditorCtrlBase[11] = ((ToolbarStateControl)controlManager.get(31));
-    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertRowsAllowedControl)controlManager.get(32));
+    controls[0] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatCellsAllowedControl)controlManager.get(20));
+    controls[1] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatColumnsAllowedControl)controlManager.get(21));
+    controls[2] = ((SheetProtectedControl)controlManager.get(22));
+    controls[3] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteColumnsAllowedControl)controlManager.get(23));
+    controls[4] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteRowsAllowedControl)controlManager.get(24));
+    controls[5] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatRowsAllowedControl)controlManager.get(25));
+    controls[6] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertColumnsAllowedControl)controlManager.get(26));
+    controls[7] = ((EditModeAvailableControl)controlManager.get(27));
+    controls[8] = ((NotReadOnlyControl)controlManager.get(28));
+    controls[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.get(30));
+    controls[10] = ((ReadOnlyControl)controlManager.get(29));
+    controls[11] = ((ToolbarStateControl)controlManager.get(31));
+    controls[12] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertRowsAllowedControl)controlManager.get(32));
   }
   
   /**
