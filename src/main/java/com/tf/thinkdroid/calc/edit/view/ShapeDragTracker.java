@@ -61,9 +61,9 @@ public final class ShapeDragTracker
       int splitY = calculator.frozenOriginY;
       int offsetX = 0;
       int offsetY = 0;
-      MotionEvent[] arrayOfMotionEvent = getMotionEvents();
-      MotionEvent firstEvent = arrayOfMotionEvent[0];
-      MotionEvent lastEvent = arrayOfMotionEvent[1];
+      MotionEvent[] motionEvents = getMotionEvents();
+      MotionEvent firstEvent = motionEvents[0];
+      MotionEvent lastEvent = motionEvents[1];
       float x = firstEvent.getX();
       float y = firstEvent.getY();
       float x1 = lastEvent.getX();
