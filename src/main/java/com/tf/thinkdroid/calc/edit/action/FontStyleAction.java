@@ -59,8 +59,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	// With a shape selected, the new value is the flag state read from control state 4
 	        	// for this action, and no undo group is opened here.
 	        	if( selected != null) {
-        			boolean bool = activity.getAction(getActionID()).isSelected();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+        			boolean actionSelected = activity.getAction(getActionID()).isSelected();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionSelected) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
 		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
@@ -87,8 +87,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 3:{ // italic
 	        	if( selected != null) {
-	        		boolean bool = activity.getAction(getActionID()).isSelected();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        		boolean actionSelected = activity.getAction(getActionID()).isSelected();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionSelected) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
 		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
@@ -110,8 +110,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 10:{ // underline
 	        	if( selected != null) {
-	        		boolean bool = activity.getAction(getActionID()).isSelected();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        		boolean actionSelected = activity.getAction(getActionID()).isSelected();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionSelected) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
@@ -133,8 +133,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 4:{ // superscript
 	        	if( selected != null) {
-	        		boolean bool = activity.getAction(getActionID()).isSelected();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        		boolean actionSelected = activity.getAction(getActionID()).isSelected();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionSelected) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
 		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
@@ -156,8 +156,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 5:{ // subscript
 	        	if( selected != null) {
-	        		boolean bool = activity.getAction(getActionID()).isSelected();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        		boolean actionSelected = activity.getAction(getActionID()).isSelected();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionSelected) );
 	        	} else {
 	        		EditorBookView book = activity.getEditorBookView();
 		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
@@ -181,8 +181,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        	if( selected != null) {
 		        	// Kinds 6 and 7 read the enabled state rather than the flag state from control
 		        	// 4.
-		        	boolean bool = activity.getAction(getActionID()).isEnabled();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+		        	boolean actionEnabled = activity.getAction(getActionID()).isEnabled();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionEnabled) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
@@ -205,8 +205,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        }
 	        case 7:{
 	        	if( selected != null) {
-		        	boolean bool = activity.getAction(getActionID()).isEnabled();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+		        	boolean actionEnabled = activity.getAction(getActionID()).isEnabled();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionEnabled) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	book.beginUndoGroup();
@@ -253,8 +253,8 @@ public final class FontStyleAction extends CalcEditorAction{
 	        case 9: { // strike
 
 	        	if( selected != null) {
-	        		boolean bool = activity.getAction(getActionID()).isSelected();
-					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(bool) );
+	        		boolean actionSelected = activity.getAction(getActionID()).isSelected();
+					CellEditHelper.applyShapeTextFlag(activity, selected, styleKind, Boolean.valueOf(actionSelected) );
 	        	} else {
 		        	EditorBookView book = activity.getEditorBookView();
 		        	CalcCellCursor util = CellEditHelper.createUtil(sheet.getDocument());
