@@ -154,7 +154,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
      * Evaluated once at class load. It is true on API 19 or later, or when the PDF library reports
      * it loaded.
      */
-    private static final boolean PDF_EXPORT_SUPPORTED = Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib();
+    private static final boolean PDF_EXPORT_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || TfPdfWriter.isLoadedPdfLib();
     static int shareChoice = -1;
     static int printChoice = 1;
     private static int sheetListItemsResId = R.array.send_items_without_pdf;
@@ -384,7 +384,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     protected void registerOptionalActions () {
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             putAction(R.id.calc_action_print, new CalcPrintAction(this, R.id.calc_action_print));
 
         }
@@ -766,7 +766,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             Log.d("Calcdroid", "onCreate(Bundle,int,boolean): " + this + " (" + savedInstanceState + ")");
         }
 
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         if((DateFormatUtil.hasLegacyTheme(CalcViewerActivity.this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2193,7 +2193,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             menu.setItemEnabled(R.id.calc_action_zoom, true);
             menu.setItemEnabled(R.id.calc_action_hide_all_comments, true);
 
-            if (Build.VERSION.SDK_INT >= 19 && !SamsungUtils.isKnoxMode(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !SamsungUtils.isKnoxMode(this)) {
                 menu.setItemEnabled(R.id.calc_action_print, true);
             }
             menu.setItemEnabled(R.id.calc_action_preferences, true);
@@ -2402,7 +2402,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         actionbarMenu.addItem(R.id.calc_action_replace, resources.getString(R.string.calc_find_and_replace), resources.getDrawable(R.drawable.actionbar_ic_find_and_replace_calc), true);
         actionbarMenu.addItem(R.id.calc_action_zoom, resources.getString(R.string.calc_zoom), resources.getDrawable(R.drawable.actionbar_ic_search_calc), true);
         actionbarMenu.addItem(R.id.calc_action_hide_all_comments, resources.getString(R.string.calc_hide_all_memos), null, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             actionbarMenu.addItem(R.id.calc_action_print, resources.getString(R.string.common_print), resources.getDrawable(R.drawable.actionbar_ic_print), true);
         }
         actionbarMenu.addItem(R.id.calc_action_preferences, resources.getString(R.string.dict_name), resources.getDrawable(R.drawable.actionbar_ic_online_dictionary_calc), true);

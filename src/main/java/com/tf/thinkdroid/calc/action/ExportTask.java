@@ -346,7 +346,7 @@ public final class ExportTask extends BackgroundTask
 				/*
 				 * Decrease the image bitmap size on Android 4.4 (Build.VERSION_CODES.KITKAT) and later
 				 */
-				if(DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= 19)
+				if(DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				{
 					// On restricted devices at API 19 or later, PDF output ignores the chosen
 					// resolution and uses this fixed scale.
@@ -405,7 +405,7 @@ public final class ExportTask extends BackgroundTask
 				                    (int)(SizeUtil.toInch(pageSize.height)*1000));
 				            // Paper-size pages use a fixed 0.15 canvas scale, except on restricted
 				            // devices at API 19 or later, which use this.scale.
-				            if(DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= 19)
+				            if(DeviceUtils.isRestrictedDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				            {
 				                canvas.scale(this.scale, this.scale);
 				            }

@@ -1174,7 +1174,7 @@ public class CalcEditorActivity
   protected final void registerOptionalActions()
   {
     // The system print action needs the Android print framework, available from API 19.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       putAction(R.id.calc_action_print, new com.tf.thinkdroid.calc.action.CalcPrintAction(this, R.id.calc_action_print));
     }
   }
@@ -1460,9 +1460,9 @@ public class CalcEditorActivity
     sheetListView.setAdapter(adapter);
     // Places the list 200 dp minus offset back from x, never below 0. At density 2, 200 dp is 400
     // px; with x = 500 and offset = 20 this gives 500 - 380 = 120.
-    int listX = Math.max(0, x - ((int)TypedValue.applyDimension(1, 200.0F, resources.getDisplayMetrics()) - offset));
+    int listX = Math.max(0, x - ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0F, resources.getDisplayMetrics()) - offset));
     int viewBottom = (int)((EditorBookView)super.getBookView()).getY() + ((EditorBookView)super.getBookView()).getHeight();
-    int threshold = (int)TypedValue.applyDimension(1, 230.0F, resources.getDisplayMetrics());
+    int threshold = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230.0F, resources.getDisplayMetrics());
     // If a 230 dp list starting at y would pass the bottom of the book view, the list is moved
     // above the shape's anchor instead.
     if (y + threshold > viewBottom)
@@ -3510,7 +3510,7 @@ public class CalcEditorActivity
         if ((printSupported) && (!SamsungUtils.isKnoxMode(this))) {
           mActionbarManager.setItemEnabled(R.id.calc_action_activity_result, true);
         }
-        if ((Build.VERSION.SDK_INT >= 19) && (!SamsungUtils.isKnoxMode(this))) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (!SamsungUtils.isKnoxMode(this))) {
           mActionbarManager.setItemEnabled(R.id.calc_action_print, true);
         }
         mActionbarManager.setItemEnabled(R.id.calc_action_preferences, true);
@@ -3965,7 +3965,7 @@ public class CalcEditorActivity
               return true;
             // Delete is forwarded only below API 11.
             case 67: 
-              if (Build.VERSION.SDK_INT < 11) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 forwardKeyToEditor(event);
               }
               break;
@@ -4197,7 +4197,7 @@ public class CalcEditorActivity
     getLayoutInflater().inflate(R.layout.calc_editor_keypad, keypadGroup);
     // From API 17 the keypad, and the formula bar below, are forced to LAYOUT_DIRECTION_LTR, so
     // right-to-left locales do not mirror formula entry.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       keypadGroup.setLayoutDirection(0);
     }
     // super.initViews runs only after the editor layouts are inflated into their containers.
@@ -4236,7 +4236,7 @@ public class CalcEditorActivity
     symbolBar = (ViewGroup)findViewById(R.id.calc_edit_view_symbol_bar);
     symbolBar.setVisibility(View.VISIBLE);
     View formulaBar = findViewById(R.id.calc_edit_view_formula_bar);
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       formulaBar.setLayoutDirection(0);
     }
     ImageButton expandButton = (ImageButton)findViewById(R.id.calc_edit_view_expand_button);
@@ -4363,7 +4363,7 @@ public class CalcEditorActivity
   
   protected final void onOptionsMenuChanged()
   {
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       mActionbarManager.refresh();
     }
   }
@@ -4402,7 +4402,7 @@ public class CalcEditorActivity
     if (printSupported) {
       mActionbarManager.addItem(R.id.calc_action_activity_result, res.getString(R.string.calc_edit_print_label), res.getDrawable(R.drawable.calc_edit_activity_result_icon), true);
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       mActionbarManager.addItem(R.id.calc_action_print, res.getString(R.string.calc_edit_print_label), res.getDrawable(R.drawable.calc_edit_activity_result_icon), true);
     }
     mActionbarManager.addItem(R.id.calc_action_preferences, res.getString(R.string.calc_edit_settings_label), res.getDrawable(R.drawable.calc_edit_settings_icon), true);

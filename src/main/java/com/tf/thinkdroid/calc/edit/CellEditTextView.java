@@ -114,7 +114,7 @@ public class CellEditTextView extends CalcEditText {
 
 		if(pattern == 1) {
 			// SOLID
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// setBackground exists from API 16 on. Older versions need setBackgroundDrawable.
 				setBackground(null);
 			} else {
@@ -133,14 +133,14 @@ public class CellEditTextView extends CalcEditText {
 			// Repeat on both axes so the small pattern bitmap fills the whole view.
 			backgroundPattern.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(backgroundPattern);
 			} else {
 				setBackgroundDrawable(backgroundPattern);
 			}
 		} else {
 			// INITIAL(white) & NONE
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(null);
 			} else {
 				setBackgroundDrawable(null);

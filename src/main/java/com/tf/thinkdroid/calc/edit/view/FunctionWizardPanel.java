@@ -97,7 +97,7 @@ public final class FunctionWizardPanel {
         functionList = (ExpandableListView) wizardLayout.findViewById(R.id.calc_edit_view_function_list);
         // setLayerType exists only from API 11, so older platforms skip this call and keep the
         // default layer.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             functionList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         functionList.setTextDirection(View.TEXT_DIRECTION_LTR);
