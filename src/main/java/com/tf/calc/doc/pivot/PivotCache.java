@@ -47,8 +47,7 @@ public final class PivotCache implements PivotCacheSource, CachedDataSource {
 			throw e;
 		}
 
-		final CalcSheet sheet = workbook.getSheet(this.sheetData.getReference().getSheetIndex(workbook));
-		return sheet;
+		return workbook.getSheet(this.sheetData.getReference().getSheetIndex(workbook));
 	}
 
 	@Override

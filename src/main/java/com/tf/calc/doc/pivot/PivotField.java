@@ -153,8 +153,7 @@ public final class PivotField implements CellRecord {
 		for (int i = 0; i < sources.size(); ++i) {
 			PivotFieldItem si = (PivotFieldItem) sources.get(i);
 			if (si.index == srcIndex) {
-				PivotFieldItem ti = (PivotFieldItem) targets.get(i);
-				return ti;
+				return (PivotFieldItem) targets.get(i);
 			}
 		}
 		return null;

@@ -103,8 +103,7 @@ public class FormulaArrays {
         int[] temp = {resultRows, resultCols};
         // Array.newInstance with {rows, cols} builds a rectangular array filled with nulls, for
         // the caller to fill in.
-        Object[][] resultArray = (Object[][]) java.lang.reflect.Array.newInstance(Object.class, temp);
-        return resultArray;
+        return (Object[][]) java.lang.reflect.Array.newInstance(Object.class, temp);
     }
 
     /**
@@ -228,8 +227,7 @@ public class FormulaArrays {
       dim2[0] = Math.max(0, dim[0]);
       dim2[1] = Math.max(0, dim[1]);
 
-      Object[][] result = (Object[][]) Array.newInstance(Object.class, dim2);
-      return result;
+      return (Object[][]) Array.newInstance(Object.class, dim2);
    }
 
    /**
@@ -252,8 +250,7 @@ public class FormulaArrays {
       dim2[0] = Math.max(dim2[0], dim[0]);
       dim2[1] = Math.max(dim2[1], dim[1]);
 
-      Object[][] result = (Object[][]) Array.newInstance(Object.class, dim2);
-      return result;
+      return (Object[][]) Array.newInstance(Object.class, dim2);
    }
 
    /**

@@ -849,8 +849,7 @@ public class FormulaGenerator {
 
 	private static Object invoke(FunctionInfo info, FunctionContext ctx, Object[] args) {
 		try {
-			Object r = info.impl.call(ctx, args);
-			return r;
+			return info.impl.call(ctx, args);
 		} catch (FunctionException e) {
 			return new ErrorValue(e.getErrorCode());
 		}

@@ -46,8 +46,7 @@ public class CalcAndroidSaveActionDelegator extends CommonActionDelegator {
 		    	}
         	}
         }
-        int result = editorEnable ? 1 : 6;
-        return result;
+        return editorEnable ? 1 : 6;
     }
 
     @Override

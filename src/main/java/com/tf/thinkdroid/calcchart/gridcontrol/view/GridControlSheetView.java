@@ -418,8 +418,7 @@ public class GridControlSheetView extends View
     	    }
 	    }
     	
-    	GridControlSheetInfo info = new GridControlSheetInfo(data, ((GridControlBookView)getParent()).isRightToLeft());
-    	return info;		
+    	return new GridControlSheetInfo(data, ((GridControlBookView)getParent()).isRightToLeft());		
     }
     
     public final boolean isModified()
