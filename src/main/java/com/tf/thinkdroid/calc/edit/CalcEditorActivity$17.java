@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.util.CalcLogger;
 final class CalcEditorActivity$17 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final CellRange2 sheet;
+  final CellRange2 targetCell;
   
   @Override public final void run(){
       if (pending){
@@ -35,10 +35,10 @@ final class CalcEditorActivity$17 implements Runnable {
           activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$17(CalcEditorActivity activity, CellRange2 sheet){
+  CalcEditorActivity$17(CalcEditorActivity activity, CellRange2 targetCell){
       super();
       pending = true;
       this.activity = activity;
-      this.sheet = sheet;
+      this.targetCell = targetCell;
   }
 }

@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.util.CalcLogger;
 final class CalcEditorActivity$18 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final CellRange calculation;
+  final CellRange cutPasteInfo;
   
   @Override public final void run(){
       if (this.pending){
@@ -35,10 +35,10 @@ final class CalcEditorActivity$18 implements Runnable {
           this.activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$18(CalcEditorActivity activity, CellRange calculation){
+  CalcEditorActivity$18(CalcEditorActivity activity, CellRange cutPasteInfo){
       super();
       pending = true;
       this.activity = activity;
-      this.calculation = calculation;
+      this.cutPasteInfo = cutPasteInfo;
   }
 }

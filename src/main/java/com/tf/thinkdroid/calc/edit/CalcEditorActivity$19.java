@@ -6,14 +6,14 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
- * Recalculates the filtered ranges of table once, then reruns on the UI thread, where it only
+ * Recalculates the filtered ranges of sheet once, then reruns on the UI thread, where it only
  * schedules a refresh.
  */
 final class CalcEditorActivity$19 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final CellRange filters[];
-  final CalcSheet table;
+  final CellRange targetRanges[];
+  final CalcSheet sheet;
   
   @Override public final void run(){
       if (pending){
@@ -37,11 +37,11 @@ final class CalcEditorActivity$19 implements Runnable {
           activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$19(CalcEditorActivity activity, CalcSheet table, CellRange filters[]){
+  CalcEditorActivity$19(CalcEditorActivity activity, CalcSheet sheet, CellRange targetRanges[]){
       super();
       pending = true;
       this.activity = activity;
-      this.table = table;
-      this.filters = filters;
+      this.sheet = sheet;
+      this.targetRanges = targetRanges;
   }
 }

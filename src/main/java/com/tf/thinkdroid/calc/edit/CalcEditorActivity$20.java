@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.util.CalcLogger;
 final class CalcEditorActivity$20 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final CellRange descriptor;
+  final CellRange shiftInfo;
   final CalcSheet sheet;
   
   @Override public final void run(){
@@ -38,11 +38,11 @@ final class CalcEditorActivity$20 implements Runnable {
       activity.scheduleRefresh();
       activity.updateActionItems();
   }
-  CalcEditorActivity$20(CalcEditorActivity activity, CellRange descriptor, CalcSheet sheet){
+  CalcEditorActivity$20(CalcEditorActivity activity, CellRange shiftInfo, CalcSheet sheet){
       super();
       pending = true;
       this.activity = activity;
-      this.descriptor = descriptor;
+      this.shiftInfo = shiftInfo;
       this.sheet = sheet;
   }
 }

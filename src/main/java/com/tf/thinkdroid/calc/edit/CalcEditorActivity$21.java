@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.util.CalcLogger;
 final class CalcEditorActivity$21 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final CellRange2 sheet;
+  final CellRange2 cursor;
   
   @Override public final void run(){
       if (pending){
@@ -33,10 +33,10 @@ final class CalcEditorActivity$21 implements Runnable {
           activity.updateActionItems();
       }
   }
-  CalcEditorActivity$21(CalcEditorActivity activity, CellRange2 sheet){
+  CalcEditorActivity$21(CalcEditorActivity activity, CellRange2 cursor){
       super();
       pending = true;
       this.activity = activity;
-      this.sheet = sheet;
+      this.cursor = cursor;
   }
 }
