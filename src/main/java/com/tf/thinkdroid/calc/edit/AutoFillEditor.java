@@ -13,7 +13,6 @@ import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsCellValue;
-import com.tf.spreadsheet.doc.format.CellNumberFormat;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;

@@ -1,7 +1,5 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.spreadsheet.doc.format.CellFont;
-
 import org.xml.sax.Attributes;
 
 class RunAction extends TagAction {

@@ -1,6 +1,5 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.cvchart.doc.Trendline;
 import com.tf.cvchart.doc.rec.TextRecord;
 
 /**

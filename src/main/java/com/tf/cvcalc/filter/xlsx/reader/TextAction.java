@@ -1,6 +1,5 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.spreadsheet.doc.format.CellFont;
 import com.tf.spreadsheet.doc.format.FontTable;
 import com.tf.spreadsheet.doc.text.FormattingRun;
 

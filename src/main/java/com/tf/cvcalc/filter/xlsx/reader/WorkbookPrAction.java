@@ -1,7 +1,5 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.cvcalc.doc.WorkbookOptions;
-
 import org.xml.sax.Attributes;
 
 /**

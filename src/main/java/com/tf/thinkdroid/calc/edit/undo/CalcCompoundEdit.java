@@ -2,8 +2,6 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
 
-import java.util.Vector;
-
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
