@@ -480,15 +480,15 @@ public class FormatCodeConverter {
 				if((formatted.length>1 && formatted[1] == '_' && ('0' <= formatted[0] && formatted[0] <= '9')) && digitFlag == false) {
 					// handled by the substitution below
 				} else if(formatted.length>1 && formatted[1] == 'c') {
-					boolean isSasian = false;
+					boolean hasRightToLeftScript = false;
 					for(int i = 0; i < formatted.length; i++) {
 						char c = formatted[i];
 						if('\u0590' <= c && c <= '\u08ff') {
-							isSasian = true;
+							hasRightToLeftScript = true;
 							break;
 						}
 					}
-					if(isSasian) {
+					if(hasRightToLeftScript) {
 						formatted = TextUtil.substituteDigits(formatted).toCharArray();
 						return formatted;
 					}

@@ -31,8 +31,8 @@ public final class AutoFitColumnAction2 extends CalcEditorAction {
 		ColWidthResizeEdit bu = new ColWidthResizeEdit(activity, sheet, range, range.getActiveRange().getFirstCol(), range.getActiveRange().getLastCol());
 		bu.capturePreState();
 
-        ColumnAutofitter vcwp = new ColumnAutofitter(workbook);
-        vcwp.autoFitColumns(sheet.getSelection());
+        ColumnAutofitter autofitter = new ColumnAutofitter(workbook);
+        autofitter.autoFitColumns(sheet.getSelection());
 		
 		bu.capturePostState();
         bookview.addEdit(bu);

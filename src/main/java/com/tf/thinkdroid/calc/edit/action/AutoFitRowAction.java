@@ -36,11 +36,11 @@ public final class AutoFitRowAction extends CalcEditorAction {
 		// without opening or committing an undo group here.
 		bu.capturePreState();
 
-        ColumnAutofitter vcrp = new ColumnAutofitter(workbook);
+        ColumnAutofitter autofitter = new ColumnAutofitter(workbook);
         CellRangeSet rows = new CellRangeSet();
         rows.sheetIndex = sheet.getIndex();
         rows.add(range.getActiveRange());
-        vcrp.autofit(rows);
+        autofitter.autofit(rows);
 		
         bu.capturePostState();
 		bookview.addEdit(bu);

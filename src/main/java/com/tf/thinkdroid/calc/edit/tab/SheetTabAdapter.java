@@ -88,7 +88,7 @@ final public class SheetTabAdapter extends TabDataSource {
 	 */
 	@Override
 	public final boolean renameTab(int sheetIndex, String newSheetName) {
-		boolean outLedget = false;
+		boolean renamed = false;
 		// Make the given sheetIndex to the actual index and get sheet
 		CalcDocument doc = this.getDocument();
 		int totalCount = doc.getSheetCount();
@@ -112,10 +112,10 @@ final public class SheetTabAdapter extends TabDataSource {
 			if (newSheetName == null)
 				newSheetName = "";
 			sheet.setName(newSheetName);
-			outLedget = true;
+			renamed = true;
 		}
 
-		return outLedget;
+		return renamed;
 	}
 
 	@Override

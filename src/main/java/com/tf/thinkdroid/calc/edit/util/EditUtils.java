@@ -51,8 +51,8 @@ public final class EditUtils {
             // In a right-to-left sheet the x position is mirrored across the view. For example,
             // view width 800, column x 100, header 40 and cell width 60 give left = 800 - (100 +
             // 100) = 600.
-            int irisCellWidth = calculator.getColumnWidth(column, false);
-            int mirrorWidth = headerWidth + irisCellWidth;
+            int cellWidth = calculator.getColumnWidth(column, false);
+            int mirrorWidth = headerWidth + cellWidth;
             cellBounds.left = calculator.bookView.getWidth() - (cellBounds.left + mirrorWidth);
         }
 
