@@ -711,10 +711,10 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         // added in showShapeMenu, and later rows are filter values shifted by 3. For example,
         // position 5 selects values[2].
         if (id == 0) {
-            openSheetMenu();
+            sortAscending();
 
         } else if (id == 1) {
-            closeSheetMenu();
+            sortDescending();
 
         } else if (id == 2) {
             refreshCellContent();
@@ -1706,13 +1706,13 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
 
     /**
-     * FilterSortTask runs asynchronously. openSheetMenu passes true and closeSheetMenu passes
+     * FilterSortTask runs asynchronously. sortAscending passes true and sortDescending passes
      * false.
      */
-    protected void doAutoSave (boolean saveCurrency) {
+    protected void sortFilterColumn (boolean ascending) {
 
-        FilterSortTask autoSave = new FilterSortTask(this, this);
-        autoSave.execute(new Boolean[]{Boolean.valueOf(saveCurrency)});
+        FilterSortTask sortTask = new FilterSortTask(this, this);
+        sortTask.execute(new Boolean[]{Boolean.valueOf(ascending)});
     }
 
     @Override
@@ -2344,15 +2344,15 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    protected final void openSheetMenu () {
+    protected final void sortAscending () {
 
-        doAutoSave(true);
+        sortFilterColumn(true);
 
     }
 
-    protected final void closeSheetMenu () {
+    protected final void sortDescending () {
 
-        doAutoSave(false);
+        sortFilterColumn(false);
 
     }
 

@@ -1278,12 +1278,12 @@ public class CalcEditorActivity
   {
     if (itemID == 0L)
     {
-      openSheetMenu();
+      sortAscending();
       refreshCellContent();
     }
     else if (itemID == 1L)
     {
-      closeSheetMenu();
+      sortDescending();
       refreshCellContent();
     }
     else
@@ -2722,9 +2722,9 @@ public class CalcEditorActivity
     }
   }
   
-  protected final void doAutoSave(boolean flag)
+  protected final void sortFilterColumn(boolean ascending)
   {
-    new SortTask(this, this).execute(new Boolean[] { Boolean.valueOf(flag) });
+    new SortTask(this, this).execute(new Boolean[] { Boolean.valueOf(ascending) });
   }
   
   public final void copySheetImageToClipboard()
