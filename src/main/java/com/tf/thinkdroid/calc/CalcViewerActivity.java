@@ -705,10 +705,10 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     private static final int FLAG_HAS_DOCUMENT                  = 0x0002;
     private static final int FLAG_HIDDEN_SHEETS_SHOWN          = 0x0004;
 
-    protected void onListItemSelected (int position, long id) {
+    protected void onFilterItemSelected (int position, long id) {
 
         // ArrayAdapter item ids equal positions. Rows 0 to 2 are the three fixed sort entries
-        // added in showShapeMenu, and later rows are filter values shifted by 3. For example,
+        // added in showFilterList, and later rows are filter values shifted by 3. For example,
         // position 5 selects values[2].
         if (id == 0) {
             sortAscending();
@@ -717,11 +717,11 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             sortDescending();
 
         } else if (id == 2) {
-            refreshCellContent();
+            selectAllFilterValues();
 
         } else {
             Object[] content = currentSelection.getFilterData().values;
-            updateCellContent(content[position - 3]);
+            filterByValue(content[position - 3]);
 
         }
 
@@ -925,7 +925,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    public void showShapeMenu (IShape shape, AutoFilter filter, int x, int y, int width) {
+    public void showFilterList (IShape shape, AutoFilter filter, int x, int y, int width) {
 
         this.currentSelection = filter;
 
@@ -1086,9 +1086,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    protected final void updateCellContent(Object cell) {
+    protected final void filterByValue(Object value) {
 
-        currentSelection.select(cell);
+        currentSelection.select(value);
         AutoFilterModel source = currentSelection.model;
         CalcSheet sheet = source.getSheet();
         CellRange targetRange = source.getRange();
@@ -2317,7 +2317,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 public void onItemClick(AdapterView parent, View v, int position,
                         long id) {
                     try {
-                        onListItemSelected(position, id);
+                        onFilterItemSelected(position, id);
                     }catch(Exception exception) {
                         exception.printStackTrace();
                     }
@@ -2356,7 +2356,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    protected final void refreshCellContent () {
+    protected final void selectAllFilterValues () {
 
         currentSelection.selectAll();
         AutoFilterModel source = currentSelection.model;

@@ -1274,17 +1274,17 @@ public class CalcEditorActivity
    * wrapped in one AutoFilterItemEdit.
    */
   @Override
-  protected final void onListItemSelected(int index, long itemID)
+  protected final void onFilterItemSelected(int index, long itemID)
   {
     if (itemID == 0L)
     {
       sortAscending();
-      refreshCellContent();
+      selectAllFilterValues();
     }
     else if (itemID == 1L)
     {
       sortDescending();
-      refreshCellContent();
+      selectAllFilterValues();
     }
     else
     {
@@ -1299,10 +1299,10 @@ public class CalcEditorActivity
       AutoFilterItemEdit edit = new AutoFilterItemEdit(this, sheet, selection, range.getFirstRow(), range.getLastRow(), null);
       edit.capturePreState();
       if (itemID == 2L) {
-        refreshCellContent();
+        selectAllFilterValues();
       } else {
         // The first three rows are fixed entries, so row 5 filters by values[2].
-        updateCellContent(currentSelection.getFilterData().values[(index - 3)]);
+        filterByValue(currentSelection.getFilterData().values[(index - 3)]);
       }
       edit.capturePostState();
       bookView.addEdit(edit);
@@ -1443,7 +1443,7 @@ public class CalcEditorActivity
    * this while the list is shown hides it instead.
    */
   @Override
-  public final void showShapeMenu(IShape shape, com.tf.cvcalc.doc.AutoFilter filter, int x, int y, int offset)
+  public final void showFilterList(IShape shape, com.tf.cvcalc.doc.AutoFilter filter, int x, int y, int offset)
   {
     currentSelection = filter;
     com.tf.cvcalc.doc.FilterData items = filter.getFilterData();

@@ -1314,7 +1314,7 @@ public class EditorSheetView extends EditableSheetView {
 										AudioManager am = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE); 
 										am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 										
-										activity.showShapeMenu(currentShape, af, x, y, width);
+										activity.showFilterList(currentShape, af, x, y, width);
 									}
 
 									return result;
