@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -153,7 +154,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
      * Evaluated once at class load. It is true on API 19 or later, or when the PDF library reports
      * it loaded.
      */
-    private static final boolean PDF_EXPORT_SUPPORTED = Build.VERSION.SDK_INT >= 19 || TfPdfWriter.isLoadedPdfLib();
+    private static final boolean PDF_EXPORT_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || TfPdfWriter.isLoadedPdfLib();
     static int shareChoice = -1;
     static int printChoice = 1;
     private static int sheetListItemsResId = R.array.send_items_without_pdf;
@@ -383,7 +384,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     protected void registerOptionalActions () {
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             putAction(R.id.calc_action_print, new CalcPrintAction(this, R.id.calc_action_print));
 
         }
@@ -700,27 +701,27 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     /**
      * Each flag is a distinct bit, so any of them can be combined in stateFlags.
      */
-    private static final int FLAG_HAS_ACTION                    = (int)0x0001;
-    private static final int FLAG_HAS_DOCUMENT                  = (int)0x0002;
-    private static final int FLAG_HIDDEN_SHEETS_SHOWN          = (int)0x0004;
+    private static final int FLAG_HAS_ACTION                    = 0x0001;
+    private static final int FLAG_HAS_DOCUMENT                  = 0x0002;
+    private static final int FLAG_HIDDEN_SHEETS_SHOWN          = 0x0004;
 
-    protected void onListItemSelected (int position, long id) {
+    protected void onFilterItemSelected (int position, long id) {
 
         // ArrayAdapter item ids equal positions. Rows 0 to 2 are the three fixed sort entries
-        // added in showShapeMenu, and later rows are filter values shifted by 3. For example,
+        // added in showFilterList, and later rows are filter values shifted by 3. For example,
         // position 5 selects values[2].
         if (id == 0) {
-            openSheetMenu();
+            sortAscending();
 
         } else if (id == 1) {
-            closeSheetMenu();
+            sortDescending();
 
         } else if (id == 2) {
-            refreshCellContent();
+            selectAllFilterValues();
 
         } else {
             Object[] content = currentSelection.getFilterData().values;
-            updateCellContent(content[position - 3]);
+            filterByValue(content[position - 3]);
 
         }
 
@@ -765,8 +766,8 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             Log.d("Calcdroid", "onCreate(Bundle,int,boolean): " + this + " (" + savedInstanceState + ")");
         }
 
-        if (Build.VERSION.SDK_INT >= 20)
-            getWindow().setFlags(16777216, 16777216);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         if((DateFormatUtil.hasLegacyTheme(CalcViewerActivity.this) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -924,7 +925,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    public void showShapeMenu (IShape shape, AutoFilter filter, int x, int y, int width) {
+    public void showFilterList (IShape shape, AutoFilter filter, int x, int y, int width) {
 
         this.currentSelection = filter;
 
@@ -1085,9 +1086,9 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    protected final void updateCellContent(Object cell) {
+    protected final void filterByValue(Object value) {
 
-        currentSelection.select(cell);
+        currentSelection.select(value);
         AutoFilterModel source = currentSelection.model;
         CalcSheet sheet = source.getSheet();
         CellRange targetRange = source.getRange();
@@ -1705,13 +1706,13 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
 
     /**
-     * FilterSortTask runs asynchronously. openSheetMenu passes true and closeSheetMenu passes
+     * FilterSortTask runs asynchronously. sortAscending passes true and sortDescending passes
      * false.
      */
-    protected void doAutoSave (boolean saveCurrency) {
+    protected void sortFilterColumn (boolean ascending) {
 
-        FilterSortTask autoSave = new FilterSortTask(this, this);
-        autoSave.execute(new Boolean[]{Boolean.valueOf(saveCurrency)});
+        FilterSortTask sortTask = new FilterSortTask(this, this);
+        sortTask.execute(new Boolean[]{Boolean.valueOf(ascending)});
     }
 
     @Override
@@ -1967,7 +1968,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                             CalcDocument loadedBook = book;
                             // Each callback sees the finished book once. The list is nulled
                             // afterwards, so the same book never repeats these notifications.
-                            for (LoadCallback callback : (List<LoadCallback>)loadedBook.loadCallbacks) {
+                            for (LoadCallback callback : loadedBook.loadCallbacks) {
                                 callback.onAllLoaded();
                             }
                             loadedBook.loadCallbacks = null;
@@ -2192,7 +2193,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
             menu.setItemEnabled(R.id.calc_action_zoom, true);
             menu.setItemEnabled(R.id.calc_action_hide_all_comments, true);
 
-            if (Build.VERSION.SDK_INT >= 19 && !SamsungUtils.isKnoxMode(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !SamsungUtils.isKnoxMode(this)) {
                 menu.setItemEnabled(R.id.calc_action_print, true);
             }
             menu.setItemEnabled(R.id.calc_action_preferences, true);
@@ -2316,7 +2317,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
                 public void onItemClick(AdapterView parent, View v, int position,
                         long id) {
                     try {
-                        onListItemSelected(position, id);
+                        onFilterItemSelected(position, id);
                     }catch(Exception exception) {
                         exception.printStackTrace();
                     }
@@ -2343,19 +2344,19 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
 
     }
 
-    protected final void openSheetMenu () {
+    protected final void sortAscending () {
 
-        doAutoSave(true);
-
-    }
-
-    protected final void closeSheetMenu () {
-
-        doAutoSave(false);
+        sortFilterColumn(true);
 
     }
 
-    protected final void refreshCellContent () {
+    protected final void sortDescending () {
+
+        sortFilterColumn(false);
+
+    }
+
+    protected final void selectAllFilterValues () {
 
         currentSelection.selectAll();
         AutoFilterModel source = currentSelection.model;
@@ -2401,7 +2402,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         actionbarMenu.addItem(R.id.calc_action_replace, resources.getString(R.string.calc_find_and_replace), resources.getDrawable(R.drawable.actionbar_ic_find_and_replace_calc), true);
         actionbarMenu.addItem(R.id.calc_action_zoom, resources.getString(R.string.calc_zoom), resources.getDrawable(R.drawable.actionbar_ic_search_calc), true);
         actionbarMenu.addItem(R.id.calc_action_hide_all_comments, resources.getString(R.string.calc_hide_all_memos), null, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             actionbarMenu.addItem(R.id.calc_action_print, resources.getString(R.string.common_print), resources.getDrawable(R.drawable.actionbar_ic_print), true);
         }
         actionbarMenu.addItem(R.id.calc_action_preferences, resources.getString(R.string.dict_name), resources.getDrawable(R.drawable.actionbar_ic_online_dictionary_calc), true);

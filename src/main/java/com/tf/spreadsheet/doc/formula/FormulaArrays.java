@@ -103,8 +103,7 @@ public class FormulaArrays {
         int[] temp = {resultRows, resultCols};
         // Array.newInstance with {rows, cols} builds a rectangular array filled with nulls, for
         // the caller to fill in.
-        Object[][] resultArray = (Object[][]) java.lang.reflect.Array.newInstance(Object.class, temp);
-        return resultArray;
+        return (Object[][]) java.lang.reflect.Array.newInstance(Object.class, temp);
     }
 
     /**
@@ -228,8 +227,7 @@ public class FormulaArrays {
       dim2[0] = Math.max(0, dim[0]);
       dim2[1] = Math.max(0, dim[1]);
 
-      Object[][] result = (Object[][]) Array.newInstance(Object.class, dim2);
-      return result;
+      return (Object[][]) Array.newInstance(Object.class, dim2);
    }
 
    /**
@@ -252,8 +250,7 @@ public class FormulaArrays {
       dim2[0] = Math.max(dim2[0], dim[0]);
       dim2[1] = Math.max(dim2[1], dim[1]);
 
-      Object[][] result = (Object[][]) Array.newInstance(Object.class, dim2);
-      return result;
+      return (Object[][]) Array.newInstance(Object.class, dim2);
    }
 
    /**
@@ -649,13 +646,13 @@ public class FormulaArrays {
                SheetCellRange sheetRange = (SheetCellRange) value;
                short refIdx = sheetRange.getRefIndex();
 
-               ExternalRef externalRef = (ExternalRef) book.externSheets.get(refIdx);
+               ExternalRef externalRef = book.externSheets.get(refIdx);
                if (externalRef.firstSheet == 0xFFFF && externalRef.lastSheet == 0xFFFF) {
                   throw new FunctionException((byte) 6);
                }
 
                FunctionEntry ins =
-                     (FunctionEntry) book.supBooks.get(externalRef.getSupBookIndex());
+                     book.supBooks.get(externalRef.getSupBookIndex());
                Worksheet lookupSheet = ins.getSheet(externalRef.firstSheet, book);
                if (lookupSheet == null) {
                   throw new FunctionException((byte) 3);
@@ -867,14 +864,14 @@ public class FormulaArrays {
       boolean external = false;
 
       // external reference index
-      ExternalRef extRef = (ExternalRef) book.externSheets.get(refIndex);
+      ExternalRef extRef = book.externSheets.get(refIndex);
       // A 3D reference that spans more than one sheet is error 3.
       if (extRef.firstSheet != extRef.lastSheet) {
          // if this is a 3D reference, throw an exception.
          throw new FunctionException((byte) 3);
       }
       FunctionEntry ins =
-            (FunctionEntry) book.supBooks.get(extRef.getSupBookIndex());
+            book.supBooks.get(extRef.getSupBookIndex());
 
       // get the sheet
       Worksheet sheet = ins.getSheet(extRef.firstSheet, book);

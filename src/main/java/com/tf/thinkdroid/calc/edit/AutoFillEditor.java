@@ -13,7 +13,6 @@ import com.tf.cvcalc.doc.Hyperlink;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.SsCellValue;
-import com.tf.spreadsheet.doc.format.CellNumberFormat;
 import com.tf.spreadsheet.doc.RichString;
 import com.tf.spreadsheet.doc.formula.ErrorValue;
 import com.tf.spreadsheet.doc.formula.FormulaException;
@@ -189,7 +188,7 @@ final class AutoFillEditor
 
 		if (idx != 0)
 		{
-			String format = ((CellNumberFormat)this.sheet.getBook().numberFormats.getFormat(idx)).formatCode;
+			String format = this.sheet.getBook().numberFormats.getFormat(idx).formatCode;
 
 			DateFormatSymbols fs = DateFormatSymbols.getInstance();
 			String[] months = fs.getMonths();
@@ -224,8 +223,8 @@ final class AutoFillEditor
 	private static ClipboardData2 createRangeData(final CalcSheet s, final CellRange rng)
 	{
 		ClipboardData2 data = new ClipboardData2(2, 8);
-		data.put(2130706434, s);
-		data.put(2130706435, new CellRange[] { rng });
+		data.put(ClipboardData2.KEY_SHEET, s);
+		data.put(ClipboardData2.KEY_RANGES, new CellRange[] { rng });
 
 		return data;
 	}
@@ -833,7 +832,7 @@ final class AutoFillEditor
 			{
 				if(cellValue.isFormula())
 				{
-					value = (Cell)this.sheet.getCell(i, j);
+					value = this.sheet.getCell(i, j);
 				}
 				else if(cellValue.isNumber())
 				{
@@ -888,7 +887,7 @@ final class AutoFillEditor
 			{
 				if(cellValue.isFormula())
 				{
-					Cell formulaCell = (Cell)this.sheet.getCell(i, j);
+					Cell formulaCell = this.sheet.getCell(i, j);
 					valVec.addElement(formulaCell);
 					euiVec.addElement(EditEntryFactory.create(this.cellUpdater, formulaCell));
 				}

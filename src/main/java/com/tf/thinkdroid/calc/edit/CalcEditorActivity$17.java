@@ -11,7 +11,7 @@ import com.tf.thinkdroid.calc.util.CalcLogger;
 final class CalcEditorActivity$17 implements Runnable {
   private boolean pending;
   final CalcEditorActivity activity;
-  final CellRange2 sheet;
+  final CellRange2 targetCell;
   
   @Override public final void run(){
       if (pending){
@@ -35,10 +35,10 @@ final class CalcEditorActivity$17 implements Runnable {
           activity.scheduleRefresh();
       }
   }
-  CalcEditorActivity$17(CalcEditorActivity calceditoractivity, CellRange2 cellrange2){
+  CalcEditorActivity$17(CalcEditorActivity activity, CellRange2 targetCell){
       super();
       pending = true;
-      activity = calceditoractivity;
-      sheet = cellrange2;
+      this.activity = activity;
+      this.targetCell = targetCell;
   }
 }

@@ -82,7 +82,7 @@ public final class CellCutPaste {
         // null and paste() builds a SheetCellSource from destSheet after replacing it with the
         // sheet from the paste data.
         this.activity = activity;
-        this.destSheet = (CalcSheet)clipboardData.getSheet();
+        this.destSheet = clipboardData.getSheet();
         this.destSelection = destSheet.getSelection().copy();
         this.copiedRange = clipboardData.getRanges()[0];
 
@@ -91,7 +91,7 @@ public final class CellCutPaste {
         pasteMode = clipboardData.mode;
         this.pasteOption = clipboardData.option;
 
-        if (clipboardData.getAttribute(2130706438) != null) {
+        if (clipboardData.getAttribute(ClipboardData2.KEY_SHEET_OVERRIDE) != null) {
             hasSheetOverride = true;
         }
         else {

@@ -103,7 +103,7 @@ public class CellEditTextView extends CalcEditText {
 		CalcDocument doc = bookView.getDocument();
 
 		CellFormat cf = sheet.getCellFormat(sheet.getSelection().getRow(), sheet.getSelection().getColumn());
-		CellFont cFont = (CellFont) doc.getBook().fontTable.get(cf.fontIndex);
+		CellFont cFont = doc.getBook().fontTable.get(cf.fontIndex);
 
 		// Read once, so every span set below covers exactly [0, current length).
 		int editCellViewLen = getText().length();
@@ -114,7 +114,7 @@ public class CellEditTextView extends CalcEditText {
 
 		if(pattern == 1) {
 			// SOLID
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// setBackground exists from API 16 on. Older versions need setBackgroundDrawable.
 				setBackground(null);
 			} else {
@@ -133,14 +133,14 @@ public class CellEditTextView extends CalcEditText {
 			// Repeat on both axes so the small pattern bitmap fills the whole view.
 			backgroundPattern.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(backgroundPattern);
 			} else {
 				setBackgroundDrawable(backgroundPattern);
 			}
 		} else {
 			// INITIAL(white) & NONE
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setBackground(null);
 			} else {
 				setBackgroundDrawable(null);
@@ -215,7 +215,7 @@ public class CellEditTextView extends CalcEditText {
 
 		// DIP units are multiplied by density, so dividing by it cancels out. Converted size 16,
 		// zoom 1.5, density 2 gives 12 dip, which is 24 px.
-		setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (SizeUtil.pointToPixel(cFont.getSize(), false) * fontSizeFactor / scale));
+		setTextSize(TypedValue.COMPLEX_UNIT_DIP, SizeUtil.pointToPixel(cFont.getSize(), false) * fontSizeFactor / scale);
 
 		// Colour index 56 adds no span and keeps the view's default text colour.
 		if (cFont.colorIndex != 56) {

@@ -234,9 +234,9 @@ public final class EditorPanelController extends ViewController implements TabSe
         if (content) {
             richText = (RichString) shape.getClientTextbox();
             if (richText.text != null) {
-            CellFont font = (CellFont) doc.getBook().fontTable.get(0);
+            CellFont font = doc.getBook().fontTable.get(0);
             if (richText.runs != null && richText.runs.length > 0) {
-                font = (CellFont) doc.getBook().fontTable.get(richText.runs[0].fontIndex);
+                font = doc.getBook().fontTable.get(richText.runs[0].fontIndex);
             }
             fontName = font.getName();
             fontSize = (int) font.getSize();
@@ -302,9 +302,9 @@ public final class EditorPanelController extends ViewController implements TabSe
             if (content) {
             RichString tempRichText = (RichString) shape.getClientTextbox();
             if (tempRichText.text != null) {
-                CellFont font = (CellFont) doc.getBook().fontTable.get(0);
+                CellFont font = doc.getBook().fontTable.get(0);
                 if (tempRichText.runs != null && tempRichText.runs.length > 0) {
-                    font = (CellFont) doc.getBook().fontTable.get(tempRichText.runs[0].fontIndex);
+                    font = doc.getBook().fontTable.get(tempRichText.runs[0].fontIndex);
                 }
                 
                 if (fontSize != (int) font.getSize()) {
@@ -598,8 +598,8 @@ public final class EditorPanelController extends ViewController implements TabSe
      * Sets the upper bound used for canIncreaseFontSize. The field is static, so the bound applies
      * to every controller.
      */
-    public static void setLimit(int paramLimit) {
-        sLimit = paramLimit;
+    public static void setLimit(int limit) {
+        sLimit = limit;
     }
 
     public final boolean isEditorReady() {
@@ -613,7 +613,7 @@ public final class EditorPanelController extends ViewController implements TabSe
     public final void initEditorView() {
         // The facade is created once and reused on later calls.
         if (editorView == null) {
-            editorView = new CalcEditorSPopupFacade((CalcEditorActivity) activity);
+            editorView = new CalcEditorSPopupFacade(activity);
         }
     }
 
@@ -656,10 +656,10 @@ public final class EditorPanelController extends ViewController implements TabSe
      * {@inheritDoc}
      *
      */
-    public final void attachToDocument(CalcDocument paramDoc) {
-        super.setBook(paramDoc);
+    public final void attachToDocument(CalcDocument doc) {
+        super.setBook(doc);
         // The tab container listens to the document so it can follow sheet changes.
-        paramDoc.addListener(tabContainer);
+        doc.addListener(tabContainer);
     }
 
     /**

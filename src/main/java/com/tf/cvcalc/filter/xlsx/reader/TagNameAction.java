@@ -1,6 +1,5 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.cvchart.doc.Trendline;
 import com.tf.cvchart.doc.rec.TextRecord;
 
 /**
@@ -27,7 +26,7 @@ class TagNameAction extends StringTagAction {
 				// throws.
 				if (value != null && value.length() != 0) {
 
-					((Trendline) drawingMLChartImporter.chartDoc.getTrendlines().get(drawingMLChartImporter.chartDoc.getTrendlines().size() - 1))
+					drawingMLChartImporter.chartDoc.getTrendlines().get(drawingMLChartImporter.chartDoc.getTrendlines().size() - 1)
 							.name = new TextRecord(value);
 				}
 			}

@@ -1,7 +1,5 @@
 package com.tf.cvcalc.filter.xlsx.reader;
 
-import com.tf.cvcalc.doc.WorkbookOptions;
-
 import org.xml.sax.Attributes;
 
 /**
@@ -59,7 +57,7 @@ class WorkbookPrAction extends TagAction {
 
 		// Sets bit value 2 in the options flags; the other bits are kept.
 		if ((hidePivotFieldList != null) && hidePivotFieldList.equals("1")) {
-			((WorkbookOptions) owner.book.getOptions()).flags |= 2;
+			owner.book.getOptions().flags |= 2;
 		}
 	}
 

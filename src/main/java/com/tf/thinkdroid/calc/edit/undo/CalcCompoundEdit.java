@@ -2,8 +2,6 @@ package com.tf.thinkdroid.calc.edit.undo;
 
 import com.tf.cvcalc.doc.CalcSheet;
 
-import java.util.Vector;
-
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoableEdit;
 
@@ -19,7 +17,7 @@ public class CalcCompoundEdit extends CompoundEdit implements
 	public boolean affectsSheet(CalcSheet sheet) {
 		// SheetEdit2 entries match by sheet identity. SheetScopedEdit entries are asked in turn,
 		// so nested compounds are searched too. Other edits never match.
-		for(UndoableEdit e : (Vector<UndoableEdit>) edits) {
+		for(UndoableEdit e : edits) {
 			if((e instanceof SheetEdit2)) {
 				if(((SheetEdit2) e).getSheet() == sheet) {
 					return true;

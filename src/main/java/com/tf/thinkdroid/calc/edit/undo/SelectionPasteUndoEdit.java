@@ -81,16 +81,16 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
     private void notifyCopy(int method, com.tf.cvcalc.doc.CalcSheet sheet, CellRange[] array) {
         ClipboardData2 root = new ClipboardData2(method, CopyTypeUtil.getCopyType(sheet, array));
         // keys for the book, the sheet and the ranges
-        root.put(2130706433, sheet.getBook());
-        root.put(2130706434, sheet);
-        root.put(2130706435, RangeUtil.toSelection(array));
+        root.put(ClipboardData2.KEY_BOOK, sheet.getBook());
+        root.put(ClipboardData2.KEY_SHEET, sheet);
+        root.put(ClipboardData2.KEY_RANGES, RangeUtil.toSelection(array));
         this.activity.propertyChange(new PropertyChangeEvent(this, "copy", null, root));
     }
 
     private static CellRange[] rangesOf(ClonedRange clonedTarget) {
         CellRange[] array = null;
         if (clonedTarget instanceof ClonedRange) {
-            ClonedRange crgEdit = (ClonedRange) clonedTarget;
+            ClonedRange crgEdit = clonedTarget;
             ClonedRange[] children = crgEdit.getChildren();
             array = new CellRange[children.length];
             for (int i = 0; i < array.length; i++) {
@@ -183,12 +183,12 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
-        ((CalcSheet) this.srcSheet)
+        this.srcSheet
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
 
         bounds = RangeUtil.boundingRange(ranges);
-        ((CalcSheet) sheet).refreshColumnBlocks(bounds.getFirstRow(),
+        sheet.refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
 
         if (this.clearCopyState) {
@@ -246,9 +246,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     // range keys used by notifyCopy.
                     ClipboardData2 data = new ClipboardData2(0,
                             CopyTypeUtil.getCopyType(sheet, new CellRange[] {targetEmpty}));
-                    data.put(2130706433, sheet.getBook());
-                    data.put(2130706434, sheet);
-                    data.put(2130706435, new CellRange[]{
+                    data.put(ClipboardData2.KEY_BOOK, sheet.getBook());
+                    data.put(ClipboardData2.KEY_SHEET, sheet);
+                    data.put(ClipboardData2.KEY_RANGES, new CellRange[]{
                             targetEmpty.copy()
                     });
                     data.range = targetRange;
@@ -304,7 +304,7 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // options.
         if (!this.isMergePaste) {
             if (this.pasteSpecial == null) {
-                ((CalcSheet) sheet).setClippedRange(targetRange, clipRange);    
+                sheet.setClippedRange(targetRange, clipRange);    
             }
         }
         this.notifyCopy(this.method, this.srcSheet, this.srcRanges);
@@ -315,9 +315,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         // origin.
         ClipboardData2 data = new ClipboardData2(0,
                 CopyTypeUtil.getCopyType(sheet, new CellRange[] {srcRange}));
-        data.put(2130706433, this.srcSheet.getBook());
-        data.put(2130706434, this.srcSheet);
-        data.put(2130706435, this.srcRanges);
+        data.put(ClipboardData2.KEY_BOOK, this.srcSheet.getBook());
+        data.put(ClipboardData2.KEY_SHEET, this.srcSheet);
+        data.put(ClipboardData2.KEY_RANGES, this.srcRanges);
         data.range = this.clonedSrcRange;
         PasteData option = new PasteData(false);
         option.put("book", sheet.getBook());
@@ -356,11 +356,11 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
         CellRange[] ranges = this.selection.getRanges();
         CalcSheet sheet = this.getSheet();
         CellRange bounds = RangeUtil.boundingRange(this.srcRanges);
-        ((CalcSheet) this.srcSheet)
+        this.srcSheet
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         bounds = RangeUtil.boundingRange(ranges);
-        ((CalcSheet) sheet)
+        sheet
                 .refreshColumnBlocks(bounds.getFirstRow(),
                         bounds.getLastRow());
         // The selection is reset to the targets before the sheet state is restored.

@@ -409,20 +409,20 @@ public final class CalcEditorContextMenu {
 										boolean isShapeSelected, boolean hasRangeData) {
 		int flags;
 		FormulaBarState formulaBarState = ((CalcEditorActivity)context).getFormulaBarState();
-		boolean isDataMode = formulaBarState.isRulesActive();
-		boolean isCellEditable = formulaBarState.isOption8Enabled();
-		boolean isFormulaEditable = formulaBarState.isOption16Enabled();
-		boolean isToggleA = formulaBarState.isOption32Enabled();
-		boolean isToggleB = formulaBarState.isOption64Enabled();
-		boolean isToggleC = formulaBarState.isOption256Enabled();
-		boolean isToggleD = formulaBarState.isOption512Enabled();
+		boolean isProtected = formulaBarState.isRulesActive();
+		boolean canFormatColumns = formulaBarState.canFormatColumns();
+		boolean canFormatRows = formulaBarState.canFormatRows();
+		boolean canInsertColumns = formulaBarState.canInsertColumns();
+		boolean canInsertRows = formulaBarState.canInsertRows();
+		boolean canDeleteColumns = formulaBarState.canDeleteColumns();
+		boolean canDeleteRows = formulaBarState.canDeleteRows();
 		
-    	if (isDataMode) {		// 데이터모드
+    	if (isProtected) {		// 데이터모드
 			flags = 1030;
 			
 			// 행 선택
 	    	if(isRow){
-				if (isFormulaEditable) {
+				if (canFormatRows) {
 					// Row bases: 132166 is 0x20446, and the hidden variant 132294 adds 0x80. The
 					// cell bases 394310 and 394438 are the same plus 0x40000.
 					flags = 132166;
@@ -432,23 +432,23 @@ public final class CalcEditorContextMenu {
 				}
 				
 				// No data-mode base contains 0x20 or 0x10, so these XORs switch the items on.
-				if (isToggleB)
+				if (canInsertRows)
 					flags ^= 0x20;
-				if (isToggleD)
+				if (canDeleteRows)
 					flags ^= 0x10;
 				
 	    	// 셀 선택
 	    	} else {
-				if (isCellEditable) {
+				if (canFormatColumns) {
 					flags = 394310;
 		    		if(isHiddenRowColumn){
 		    			flags = 394438;
 		    		}
 				}
 				
-				if (isToggleA)
+				if (canInsertColumns)
 					flags ^= 0x20;
-				if (isToggleC)
+				if (canDeleteColumns)
 					flags ^= 0x10;
 	    	}
 		} else {
@@ -463,7 +463,7 @@ public final class CalcEditorContextMenu {
 			flags = (!isShapeSelected && !hasRangeData ? baseFlags ^ 0x100000 : baseFlags) | 0x200000;
 		}
 
-		CalcSheet sheet = (CalcSheet)((CalcEditorActivity)context).getBook().getActiveSheet();
+		CalcSheet sheet = ((CalcEditorActivity)context).getBook().getActiveSheet();
 		CellRange range = sheet.getSelection().getActiveRange();
 
     	if( range.getFirstCol() == 0 && range.getFirstRow() == 0
@@ -780,19 +780,19 @@ public final class CalcEditorContextMenu {
 
 		// 태블릿에서 스플릿 모드에서 정확한 위치 계산
 		if (DeviceFeatures.isTablet()) {
-			View contentView = ((CalcEditorActivity)editor).getWindow().getDecorView();
+			View contentView = editor.getWindow().getDecorView();
 			
 			Point RealSize = new Point();
-		    DisplayManager dm = (DisplayManager) ((CalcEditorActivity)editor).getSystemService(Context.DISPLAY_SERVICE);
+		    DisplayManager dm = (DisplayManager) editor.getSystemService(Context.DISPLAY_SERVICE);
 		    dm.getDisplay(Display.DEFAULT_DISPLAY).getRealSize(RealSize);
 		    // The real display size differs from the decor view size, so the window does not cover
 		    // the whole display.
 		    if (RealSize.x != contentView.getWidth() || RealSize.y != contentView.getHeight()) { // 네비게이션바가 가려진 모드. 
 				Rect compRect = new Rect();
-				((CalcEditorActivity)editor).getWindow().getDecorView().getWindowVisibleDisplayFrame(compRect);
+				editor.getWindow().getDecorView().getWindowVisibleDisplayFrame(compRect);
 				int screenWidth = contentView.getWidth();
 				int screenHeight = contentView.getHeight();
-				if (DateFormatUtil.isNavBarShown(((CalcEditorActivity)editor))) { // navigation bar 폭 보정
+				if (DateFormatUtil.isNavBarShown(editor)) { // navigation bar 폭 보정
 					// The decor width is widened by 68 pixels when the navigation bar is shown,
 					// before it is compared with the display width.
 					screenWidth = screenWidth + 68; 
@@ -842,7 +842,7 @@ public final class CalcEditorContextMenu {
     	
 		// show menu
 		final EditorBookView view = editor.getEditorBookView();
-		CalcSheet sheet = (CalcSheet)editor.getBook().getActiveSheet();
+		CalcSheet sheet = editor.getBook().getActiveSheet();
 		CellRange2 cellRanges = sheet.getSelection();
 		CalcSheet shapeFinder = sheet;
 		hasDataInRanges(cellRanges, shapeFinder);
@@ -1104,7 +1104,7 @@ public final class CalcEditorContextMenu {
 			if (CopyPasteBuffer.hasData()) {
 				ClipboardData2 data = CopyPasteBuffer.current;
 				if (data != null) {
-					Object object = data.getValue(2130706436);
+					Object object = data.getValue(ClipboardData2.KEY_SHAPES);
 					IShape shape2 = object != null ? (IShape) object : null;
 					
 					if (shape2 != null) {

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
@@ -18,6 +20,7 @@ import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -111,8 +114,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         Editable text = getText();
-        UnderlineSpan[] underlineSpanArr = (UnderlineSpan[])text.getSpans(start, start + 1, UnderlineSpan.class);
-        ShapeTextHolder[] shapeTextHolderArr = (ShapeTextHolder[])text.getSpans(text.length() - 1, text.length(), ShapeTextHolder.class);
+        UnderlineSpan[] underlineSpanArr = text.getSpans(start, start + 1, UnderlineSpan.class);
+        ShapeTextHolder[] shapeTextHolderArr = text.getSpans(text.length() - 1, text.length(), ShapeTextHolder.class);
         if(underlineSpanArr.length > 0 && shapeTextHolderArr.length == 0) {
             text.removeSpan(underlineSpanArr[0]);
         }
@@ -138,7 +141,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         // The calculator and document are looked up once and then cached. The sheet is re-read
         // each time because the active sheet may have changed.
         if (this.rectCalculator == null) {
-            this.rectCalculator = ((BookView) ((CalcViewerActivity) getContext()).getBookView()).layoutModel;
+            this.rectCalculator = ((CalcViewerActivity) getContext()).getBookView().layoutModel;
         }
         if (this.document == null) {
             this.document = ((CalcViewerActivity) getContext()).getBook();
@@ -148,7 +151,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
         CellFormat format = this.sheet.getBook().getCellFormat(0);
         // Cloned so that spansToFormat can change it without touching the sheet's font. It is the
         // base for every rebuilt run.
-        this.defaultFont = (CellFont) this.sheet.getBook().fontTable.get(format.fontIndex).clone();
+        this.defaultFont = this.sheet.getBook().fontTable.get(format.fontIndex).clone();
         RichString textbox = (RichString) this.shape.getClientTextbox();
         FontTable fontTable = this.rectCalculator.bookView.getBook().getBook().fontTable;
         setTypeface(TypefaceUtils.getTypeface(FontTable.DEFAULT.name));
@@ -160,7 +163,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                 int length = formattingRunArr.length;
                 int i = 0;
                 while (i < length) {
-                    CellFont cellFont = (CellFont) ((CellFont) fontTable.get(formattingRunArr[i].fontIndex)).clone();
+                    CellFont cellFont = fontTable.get(formattingRunArr[i].fontIndex).clone();
                     short start = formattingRunArr[i].charIndex;
                     // A run ends where the next one starts, and the last run ends at the end of
                     // the text.
@@ -170,37 +173,37 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     if (cellFont.bold) {
                         // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed right after the run does
                         // not inherit the style.
-                        spannableString.setSpan(new StyleSpan(1), 0, spanLength, 17);
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.italic) {
-                        spannableString.setSpan(new StyleSpan(2), 0, spanLength, 17);
+                        spannableString.setSpan(new StyleSpan(Typeface.ITALIC), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.isStrikeout()) {
-                        spannableString.setSpan(new StrikethroughSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new StrikethroughSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.isSuperscript()) {
-                        spannableString.setSpan(new SuperscriptSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new SuperscriptSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.isSubscript()) {
-                        spannableString.setSpan(new SubscriptSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new SubscriptSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     if (cellFont.getUnderline() != 0) {
-                        spannableString.setSpan(new UnderlineSpan(), 0, spanLength, 17);
+                        spannableString.setSpan(new UnderlineSpan(), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         // ShapeTextHolder keeps the exact underline kind, because UnderlineSpan
                         // cannot tell kinds apart. spansToFormat reads it back.
-                        spannableString.setSpan(new ShapeTextHolder(this, (byte) cellFont.getUnderline()), 0, spanLength, 17);
+                        spannableString.setSpan(new ShapeTextHolder(this, (byte) cellFont.getUnderline()), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     float density = ((CalcEditorActivity) getContext()).getDisplayDensity();
                     // The dip flag makes Android multiply by density again, so the net size is
                     // pixels times zoom. For example, 16 px at zoom 1.5 and density 2 gives 12
                     // dip, which draws as 24 px. Flag 18 is INCLUSIVE_INCLUSIVE, so typed text
                     // keeps the size.
-                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.pointToPixel(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, 18);
+                    spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.pointToPixel(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     // Keeps the original font size, so endEdit restores it exactly instead of
                     // rebuilding it from the rounded pixel size.
-                    spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, 18);
-                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex).getRGB()), 0, spanLength, 17);
-                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.family), 0, spanLength, 17);
+                    spannableString.setSpan(new OffsetHolder(cellFont.getSize()), 0, spanLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(this.document.getColorPalette().getColor(cellFont.colorIndex).getRGB()), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new TextStyle(cellFont.getName(), cellFont.family), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The view typeface follows the first run's font.
                     if (spannable.length() == 0) {
                         setTypeface(TypefaceUtils.getTypeface(cellFont.getName()));
@@ -229,18 +232,17 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     break;
             }
             if (standard != null) {
-                spannable.setSpan(standard, 0, spannable.length(), 18);
+                spannable.setSpan(standard, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             switch (textbox.getVerticalAlignment()) {
                 case 0:
-                    // 48, 16 and 80 are Gravity TOP, CENTER_VERTICAL and BOTTOM.
-                    setGravity(48);
+                    setGravity(Gravity.TOP);
                     break;
                 case 524288:
-                    setGravity(16);
+                    setGravity(Gravity.CENTER_VERTICAL);
                     break;
                 case 1048576:
-                    setGravity(80);
+                    setGravity(Gravity.BOTTOM);
                     break;
             }
         }
@@ -396,8 +398,8 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     }
 
     public boolean onTouchEvent(MotionEvent event)  {
-        // Action 1 is ACTION_UP. Tapping the focused editor brings the keyboard back.
-        if (event.getAction() == 1 && isFocused()) {
+        // Tapping the focused editor brings the keyboard back.
+        if (event.getAction() == MotionEvent.ACTION_UP && isFocused()) {
             toggleSoftInput(true);
         }
         return super.onTouchEvent(event);
@@ -429,7 +431,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     }
 
     private CellFont spansToFormat(Object[] spans) {
-        CellFont instance = (CellFont) this.defaultFont.clone();
+        CellFont instance = this.defaultFont.clone();
         for (Object obj : spans) {
             if (obj instanceof StyleSpan) {
                 switch (((StyleSpan) obj).getStyle()) {

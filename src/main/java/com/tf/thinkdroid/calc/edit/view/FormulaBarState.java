@@ -10,7 +10,7 @@ import com.tf.thinkdroid.calc.edit.CalcEditText;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ctrl.EditorCtrlBase;
 import com.tf.thinkdroid.calc.edit.ctrl.EditModeAvailableControl;
-import com.tf.thinkdroid.calc.edit.ctrl.EditorModeLController;
+import com.tf.thinkdroid.calc.edit.ctrl.SheetProtectedControl;
 import com.tf.thinkdroid.calc.edit.ctrl.NotReadOnlyControl;
 import com.tf.thinkdroid.calc.edit.ctrl.ReadOnlyControl;
 import com.tf.thinkdroid.calc.edit.ctrl.ToolbarStateControl;
@@ -27,79 +27,78 @@ public final class FormulaBarState
   /** The active sheet's protection as refresh read it (its password, its permissions). */
   public SheetProtection protectionInfo = null;
   
-  public FormulaBarState(CalcEditorActivity paramCalcEditorActivity)
+  public FormulaBarState(CalcEditorActivity activity)
   {
-    activity = paramCalcEditorActivity;
+    this.activity = activity;
     // The array index decides update order, not the control id: index 9 holds id 30 and index 10
     // holds id 29. Each cast throws if the manager returns another type for that id.
     controls = new EditorCtrlBase[13];
     ActionController controlManager = activity.getController();
-    EditorCtrlBase[] arrayOfEditorCtrlBase = controls;
-    arrayOfEditorCtrlBase[0] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionDControl)controlManager.get(20));
-    arrayOfEditorCtrlBase[1] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionEControl)controlManager.get(21));
-    arrayOfEditorCtrlBase[2] = ((EditorModeLController)controlManager.get(22));
-    arrayOfEditorCtrlBase[3] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionIControl)controlManager.get(23));
-    arrayOfEditorCtrlBase[4] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionJControl)controlManager.get(24));
-    arrayOfEditorCtrlBase[5] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionFControl)controlManager.get(25));
-    arrayOfEditorCtrlBase[6] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionGControl)controlManager.get(26));
-    arrayOfEditorCtrlBase[7] = ((EditModeAvailableControl)controlManager.get(27));
-    arrayOfEditorCtrlBase[8] = ((NotReadOnlyControl)controlManager.get(28));
-    arrayOfEditorCtrlBase[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.get(30));
-    arrayOfEditorCtrlBase[10] = ((ReadOnlyControl)controlManager.get(29));
-    arrayOfEditorCtrlBase[11] = ((ToolbarStateControl)controlManager.get(31));
-    arrayOfEditorCtrlBase[12] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorOptionHControl)controlManager.get(32));
+    controls[0] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatCellsAllowedControl)controlManager.get(20));
+    controls[1] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatColumnsAllowedControl)controlManager.get(21));
+    controls[2] = ((SheetProtectedControl)controlManager.get(22));
+    controls[3] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteColumnsAllowedControl)controlManager.get(23));
+    controls[4] = ((com.tf.thinkdroid.calc.edit.ctrl.DeleteRowsAllowedControl)controlManager.get(24));
+    controls[5] = ((com.tf.thinkdroid.calc.edit.ctrl.FormatRowsAllowedControl)controlManager.get(25));
+    controls[6] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertColumnsAllowedControl)controlManager.get(26));
+    controls[7] = ((EditModeAvailableControl)controlManager.get(27));
+    controls[8] = ((NotReadOnlyControl)controlManager.get(28));
+    controls[9] = ((com.tf.thinkdroid.calc.edit.ctrl.EditorSheetCheckController)controlManager.get(30));
+    controls[10] = ((ReadOnlyControl)controlManager.get(29));
+    controls[11] = ((ToolbarStateControl)controlManager.get(31));
+    controls[12] = ((com.tf.thinkdroid.calc.edit.ctrl.InsertRowsAllowedControl)controlManager.get(32));
   }
   
   /**
    * Each option check is true when no rules are loaded or the rules are inactive. Otherwise the
    * single-bit value is passed to isAllowed.
    */
-  public final boolean isOption1Enabled()
+  public final boolean canEditObjects()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(1));
   }
   
-  public final boolean isOption1024Enabled()
+  public final boolean canSelectLockedCells()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(1024));
   }
   
-  public final boolean isOption16384Enabled()
+  public final boolean canSelectUnlockedCells()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(16384));
   }
   
-  public final boolean isOption16Enabled()
+  public final boolean canFormatRows()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(16));
   }
   
-  public final boolean isOption256Enabled()
+  public final boolean canDeleteColumns()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(256));
   }
   
-  public final boolean isOption32Enabled()
+  public final boolean canInsertColumns()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(32));
   }
   
-  public final boolean isOption4Enabled()
+  public final boolean canFormatCells()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(4));
   }
   
-  public final boolean isOption512Enabled()
+  public final boolean canDeleteRows()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(512));
   }
   
-  public final boolean isOption64Enabled()
+  public final boolean canInsertRows()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(64));
   }
   
-  public final boolean isOption8Enabled()
+  public final boolean canFormatColumns()
   {
     return (validationRules == null) || (!validationRules.isEnabled()) || (validationRules.isAllowed(8));
   }
@@ -112,39 +111,38 @@ public final class FormulaBarState
   
   public final void refresh()
   {
-    CalcDocument localCalcDocument = activity.getBook();
+    CalcDocument document = activity.getBook();
     // Without a document nothing changes: the previous rules stay and the controls are not
     // updated.
-    if (localCalcDocument != null)
+    if (document != null)
     {
-      CalcSheet localCalcSheet = localCalcDocument.getActiveSheet();
-      validationRules = localCalcSheet.getValidationRules();
-      protectionInfo = localCalcSheet.getProtection();
+      CalcSheet sheet = document.getActiveSheet();
+      validationRules = sheet.getValidationRules();
+      protectionInfo = sheet.getProtection();
       if (validationRules.isEnabled())
       {
-        CvValidationRules localCvValidationRules = validationRules;
         // If both 1024 and 16384 are allowed, the mode is 0. If only 16384 is allowed, an unlocked
         // active cell gives 1. Every other case gives -4142.
-        if ((isOption1024Enabled()) && (isOption16384Enabled()))
+        if ((canSelectLockedCells()) && (canSelectUnlockedCells()))
         {
-          localCvValidationRules.selectionMode = 0;
+          validationRules.selectionMode = CvValidationRules.SELECT_ANY;
         }
-        else if ((!isOption1024Enabled()) && (isOption16384Enabled()))
+        else if ((!canSelectLockedCells()) && (canSelectUnlockedCells()))
         {
-          CellRange localCellRange2 = localCalcSheet.getSelection().getActiveCellRange();
-          int row = localCellRange2.getRow();
-          int column = localCellRange2.getCol();
+          CellRange activeCell = sheet.getSelection().getActiveCellRange();
+          int row = activeCell.getRow();
+          int column = activeCell.getCol();
           // Only the first cell of the active range is checked. A cell with no protection entry
           // counts as locked.
-          if ((localCalcSheet.getCellFormat(row, column) != null) && (!localCalcSheet.getCellFormat(row, column).isLocked())) {
-            localCvValidationRules.selectionMode = 1;
+          if ((sheet.getCellFormat(row, column) != null) && (!sheet.getCellFormat(row, column).isLocked())) {
+            validationRules.selectionMode = CvValidationRules.SELECT_UNLOCKED;
           } else {
-            localCvValidationRules.selectionMode = -4142;
+            validationRules.selectionMode = CvValidationRules.SELECT_NONE;
           }
         }
         else
         {
-          localCvValidationRules.selectionMode = -4142;
+          validationRules.selectionMode = CvValidationRules.SELECT_NONE;
         }
       }
       // Runs whether or not the rules are active.
