@@ -66,9 +66,9 @@ public final class AlignBottomAction extends ShapeSelectionAction {
         // With fewer than two shapes nothing moves, no undo step is recorded, and false is
         // returned.
         if (listResult.size() > 1) {
-            final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoController();
+            final ShowUndoController undoController = ((ShowEditorActivity) this.getActivity()).getUndoController();
             // begin/end/commit record all the bound changes below as a single undo step.
-            undoManager3.slideUndoHandler.begin();
+            undoController.slideUndoHandler.begin();
             // Starts at Integer.MIN_VALUE, so the first shape's bottom value always replaces it.
             int rightBounds = Integer.MIN_VALUE;
             List<IShape> shapes = (List<IShape>)listResult;
@@ -87,8 +87,8 @@ public final class AlignBottomAction extends ShapeSelectionAction {
                 bounds.y = rightBounds - bounds.height;
                 sp.setBounds(new RectangularBounds(bounds));
             }
-            undoManager3.slideUndoHandler.end();
-            undoManager3.slideUndoHandler.commit();
+            undoController.slideUndoHandler.end();
+            undoController.slideUndoHandler.commit();
             return true;
         }
         return false;

@@ -66,8 +66,8 @@ public final class AlignCenterAction extends ShapeSelectionAction {
         // With fewer than two shapes nothing moves, no undo step is recorded, and false is
         // returned.
         if (listResult.size() > 1) {
-            final ShowUndoController undoManager3 = ((ShowEditorActivity) this.getActivity()).getUndoController();
-            undoManager3.slideUndoHandler.begin();
+            final ShowUndoController undoController = ((ShowEditorActivity) this.getActivity()).getUndoController();
+            undoController.slideUndoHandler.begin();
             Rectangle union = null;
             List<IShape> list = (List<IShape>)listResult;
             for (IShape s : list) {
@@ -88,8 +88,8 @@ public final class AlignCenterAction extends ShapeSelectionAction {
                 bounds.x = center - bounds.width / 2;
                 s.setBounds(new RectangularBounds(bounds));
             }
-            undoManager3.slideUndoHandler.end();
-            undoManager3.slideUndoHandler.commit();
+            undoController.slideUndoHandler.end();
+            undoController.slideUndoHandler.commit();
             return true;
         }
         return false;

@@ -502,7 +502,7 @@ public class SlideDocBinaryWriter {
         }
 
         docInfo.setLoop(settings.getLoop());
-        // isShowNarration and isUseTimings return Boolean and are unboxed here, so they must not
+        // getShowNarration and getUseTiming return Boolean and are unboxed here, so they must not
         // be null.
         docInfo.setSkipNarration(!settings.getShowNarration().booleanValue());
         docInfo.setSkipAnimations(!settings.getShowAnimation());
