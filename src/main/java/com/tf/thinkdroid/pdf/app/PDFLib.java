@@ -481,8 +481,8 @@ public class PDFLib implements PdfUpdateListener {
 			while (elements.hasMoreElements()) {
 				PdfRegion pdfRegion = (PdfRegion) elements.nextElement();
 
-				// Region fields c and d are width and height. The right edge is (a + c) * 24, so a
-				// = 300, c = 150 gives 7200 .. 10800.
+				// Region fields width and height are a size. The right edge is (x + width) * 24, so
+				// x = 300, width = 150 gives 7200 .. 10800.
 				tempRect = new Rect((pdfRegion.x * CENTIPOINT / USER_DPI),
 						(pdfRegion.y * CENTIPOINT / USER_DPI),
 						((pdfRegion.x + pdfRegion.width) * CENTIPOINT / USER_DPI),
@@ -522,7 +522,7 @@ public class PDFLib implements PdfUpdateListener {
             	{
             		if (count <= to)
             		{
-                    	// Block fields a to d are corner coordinates, not a width and height, so
+                    	// Block fields left, top, right and bottom are corner coordinates, not a width and height, so
                     	// they convert directly.
                     	tempRect = new Rect((tempBlock.left * CENTIPOINT / USER_DPI),
                     			(tempBlock.top * CENTIPOINT / USER_DPI),
@@ -1354,7 +1354,7 @@ public class PDFLib implements PdfUpdateListener {
 		}
 		renderView.setFindColor(color);
 		
-		// Builds the "c:a" string from the result fields. For example, c = 5 and a = "abc" give
+		// Builds the "index:query" string from the result fields. For example, index = 5 and query = "abc" give
 		// "5:abc".
 		String dest = Integer.toString(pdfSearchResult.index) + ":" + pdfSearchResult.query;
 		

@@ -8,7 +8,8 @@ final class RenderView$19 implements ActionListener {
 	public final void onAction(int id, String name) {
 		renderView.hidePopupBar ();
 		if (id == R.id.btn_search) {
-			((RenderScreen) renderView.activity).expandSearch(renderView.getSelectedText ());
+			String text = renderView.getSelectedText ();
+			((RenderScreen) renderView.activity).expandSearch(text);
 			renderView.resetTool (false);
 		} else {
 			// Ids other than search, select all and add sticky are ignored once the popup hides.

@@ -21,7 +21,7 @@ final class RenderView$51 implements SaveCallback {
             view.saveModifiedAnnots(filePath, true, true);
             view.registerFile(Uri.fromFile(file), file.getName(), filePath);
             Toast toast = Toast.makeText(view.screen, R.string.pdf_saved, Toast.LENGTH_SHORT);
-            // 17 is Gravity.CENTER, so the toast shows in the middle of the screen.
+            // Gravity.CENTER shows the toast in the middle of the screen.
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             com.tf.thinkdroid.common.util.MediaScanHelper.scanPath(view.screen, filePath);

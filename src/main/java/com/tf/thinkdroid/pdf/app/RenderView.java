@@ -88,7 +88,7 @@ public class RenderView extends View implements PdfUpdateListener
     PointerTool gestureHandler;
     Thread renderThread;
     boolean touchPending;
-    /** Set when an open stopped to ask for the password: the prompt stays due. */
+    /** Set when the document is closed or an open stopped to ask for the password (the prompt stays due); cleared when an open starts. */
     boolean cancelled;
     Rect selectionRect;
     PageRangeQuery pendingSelection;

@@ -155,6 +155,7 @@ public final class PdfDocument3 extends PdfDocumentInfo
     }
 
     /** Closes the document. */
+    @Override
     public final synchronized void close()
     {
         if (document != null)
