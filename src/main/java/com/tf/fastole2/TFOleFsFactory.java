@@ -52,6 +52,6 @@ public class TFOleFsFactory implements IWritableOleFileSystemFactory {
         rootEntryInfo.clsid = new ClassID();
 
         DirectoryEntryNode rootEntry = new DirectoryEntryNode(rootEntryInfo, null);
-        return new WritableCompoundFile(rootEntry);
+        return new TableShapeWriterContext(rootEntry);
     }
 }

@@ -6,14 +6,14 @@ import com.tf.thinkdroid.common.concurrent.TaskListener;
  * Shows an export of the share handler on its progress dialog: the dialog opens when the export
  * starts, follows the progress it publishes and closes when it ends or is cancelled.
  */
-class ExportProgressListener implements TaskListener {
+class Handler implements TaskListener {
 
 	private final WriteViewerShareHandler owner;
 
 	/** the export publishes no progress, the dialog only turns */
 	private final boolean indeterminate;
 
-	ExportProgressListener(WriteViewerShareHandler owner, boolean indeterminate) {
+	Handler(WriteViewerShareHandler owner, boolean indeterminate) {
 		this.owner = owner;
 		this.indeterminate = indeterminate;
 	}

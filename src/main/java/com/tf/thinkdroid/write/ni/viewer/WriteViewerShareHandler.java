@@ -46,7 +46,7 @@ public class WriteViewerShareHandler {
 		
 		if(exportMultipleFile) {
 			imageExporter = new IndividualImageExporter(this);
-			imageExporter.addListener(new ExportProgressListener(this,false));
+			imageExporter.addListener(new Handler(this,false));
 			// IndividualImageExporter needs exactly these three arguments in this order, or it
 			// does nothing.
 			imageExporter.execute(activity, toHD, dirPath);
@@ -58,7 +58,7 @@ public class WriteViewerShareHandler {
 			// one.
 			final String zipPath = dirPath + zipFileName;
 			imageExporter = new ImagesZipExporter(this);
-			imageExporter.addListener(new ExportProgressListener(this,false));
+			imageExporter.addListener(new Handler(this,false));
 			imageExporter.execute(activity, toHD, dirPath, zipPath);
 		}
 	}
@@ -79,7 +79,7 @@ public class WriteViewerShareHandler {
 		String path = StorageUtil.getExportDirectory() + File.separator + srName;
 		
 		pdfExporter = new PdfExporter(this, activity);
-		pdfExporter.addListener(new ExportProgressListener(this,false));
+		pdfExporter.addListener(new Handler(this,false));
 		pdfExporter.execute(activity, path);
 	}
 

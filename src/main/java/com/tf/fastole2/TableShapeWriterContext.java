@@ -22,7 +22,7 @@ import java.util.List;
  * Sector layout: big stream data, the mini stream, the mini FAT, the directory, the FAT, then the
  * DIFAT sectors when the FAT needs more than 109 sectors.
  */
-final class WritableCompoundFile implements WritableOleFileSystem {
+final class TableShapeWriterContext implements WritableOleFileSystem {
     private static final int SECTOR_SIZE = 512;
     private static final int MINI_SECTOR_SIZE = 64;
     private static final int MINI_STREAM_CUTOFF = 4096;
@@ -30,7 +30,7 @@ final class WritableCompoundFile implements WritableOleFileSystem {
 
     private final DirectoryEntryNode root;
 
-    WritableCompoundFile(DirectoryEntryNode root) {
+    TableShapeWriterContext(DirectoryEntryNode root) {
         this.root = root;
     }
 
