@@ -26,7 +26,7 @@ final class CalcEditorActivity$6 implements android.view.View.OnClickListener {
           // Proceeds when there are no rules or the rules are disabled. It also proceeds when
           // option 0x4000 is set and either 0x400 is unset or the anchor cell is unprotected.
           if (rules == null || !rules.isEnabled() || rules.isAllowed(0x4000) && (!rules.isAllowed(0x400) || !(sheet.getCellFormat(row, col).isLocked() && sheet.isProtected()))){
-              // A value of 4 is View.INVISIBLE, so a new edit starts with "=". Otherwise "=" is
+              // While the cell editor is invisible, a new edit starts with "=". Otherwise "=" is
               // inserted at the cursor.
               if (activity.cellEditView.getVisibility() == View.INVISIBLE){
                   activity.startCellEditor(range, true);

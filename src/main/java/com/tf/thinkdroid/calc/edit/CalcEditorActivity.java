@@ -346,7 +346,7 @@ public class CalcEditorActivity
       if ((EditorBookView)super.getBookView() != null)
       {
         CalcSheet sheet = ((EditorBookView)super.getBookView()).getActiveSheet();
-        // Scrolling is skipped while the shape text editor is VISIBLE (0).
+        // Scrolling is skipped while the shape text editor is VISIBLE.
         if ((sheet != null) && (shapeEditView != null) && (shapeEditView.getVisibility() != View.VISIBLE))
         {
           CellRange2 selection = sheet.getSelection();

@@ -179,7 +179,6 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
             this.toolBar = new ActionToolBar(this);
         } else {
             this.toolBar = (ActionToolBar) findViewById(R.id.actionToolBar);
-            // 0 is View.VISIBLE.
             this.toolBar.setVisibility(View.VISIBLE);
         }
         Resources res = getResources();

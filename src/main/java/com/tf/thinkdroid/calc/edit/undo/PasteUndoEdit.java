@@ -47,8 +47,6 @@ public abstract class PasteUndoEdit extends SheetCompoundUndoEdit {
     }
 
     final protected CalcSheet getSheet() {
-        // The cast throws ClassCastException unless the sheet is a CalcSheet, even though the
-        // return type is CalcSheet.
         return sheet;
     }
 

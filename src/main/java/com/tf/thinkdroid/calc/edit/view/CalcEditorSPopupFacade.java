@@ -174,8 +174,8 @@ public final class CalcEditorSPopupFacade
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0323, R.id.calc_edit_align_left, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_left_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0321, R.id.calc_edit_align_center, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_center_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0325, R.id.calc_edit_align_right, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_right_label)));
-    // Layout direction exists only from API 17 on. 0 is the value of View.LAYOUT_DIRECTION_LTR, so
-    // on those releases the horizontal alignment row is set to left-to-right.
+    // Layout direction exists only from API 17 on, so on those releases the horizontal alignment
+    // row is set to left-to-right.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       buttonGroup.layoutDirection = View.LAYOUT_DIRECTION_LTR;
     popup.itemIds[22] = itemList.addItem("font horizontal align list row", buttonGroup);

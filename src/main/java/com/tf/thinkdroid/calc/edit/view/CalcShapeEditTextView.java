@@ -171,7 +171,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     SpannableString spannableString = new SpannableString(str.substring(start, end));
                     int spanLength = spannableString.length();
                     if (cellFont.bold) {
-                        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed right after the run does
+                        // SPAN_INCLUSIVE_EXCLUSIVE: text typed right after the run does
                         // not inherit the style.
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spanLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
@@ -196,7 +196,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
                     float density = ((CalcEditorActivity) getContext()).getDisplayDensity();
                     // The dip flag makes Android multiply by density again, so the net size is
                     // pixels times zoom. For example, 16 px at zoom 1.5 and density 2 gives 12
-                    // dip, which draws as 24 px. Flag 18 is INCLUSIVE_INCLUSIVE, so typed text
+                    // dip, which draws as 24 px. The span is inclusive, so typed text
                     // keeps the size.
                     spannableString.setSpan(new AbsoluteSizeSpan(Math.round(SizeUtil.pointToPixel(cellFont.getSize(), false) * this.sheet.getZoom() / density), true), 0, spanLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     // Keeps the original font size, so endEdit restores it exactly instead of

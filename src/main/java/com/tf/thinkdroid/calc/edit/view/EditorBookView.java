@@ -344,8 +344,7 @@ public class EditorBookView extends BookView implements UndoHost {
                     } else if (item.getText() != null) {
                         applyFormula(item.getText().toString());
                     } else {
-                        // An item with no URI, HTML or text only shows a short toast (duration 0
-                        // is Toast.LENGTH_SHORT).
+                        // An item with no URI, HTML or text only shows a short toast.
                         Toast.makeText(controller, controller.getResources().getString(R.string.calc_edit_drop_not_supported), Toast.LENGTH_SHORT).show();
                     }
                     continue;
@@ -435,8 +434,7 @@ public class EditorBookView extends BookView implements UndoHost {
     public final boolean handlePropertyEvent(String eventName, PropertyChangeEvent event) {
         boolean wasValue = false;
         
-        // The local variable shadows the field. The cast holds because createSelectionView always
-        // returns an EditorSelectionView.
+        // The local variable shadows the field.
         EditorSelectionView selectionView = getSelectionView();
         
         if ("movedBy".equals(eventName)) {
