@@ -122,9 +122,8 @@ public final class CheckItem
     int level = this.weight;
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);
-    // 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL.
     this.label.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-    // Unit 2 is COMPLEX_UNIT_SP, so the size follows the user's font scale.
+    // The size follows the user's font scale.
     this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
     this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));
     this.label.setLines(2);

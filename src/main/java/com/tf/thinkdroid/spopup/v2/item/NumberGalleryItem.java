@@ -241,10 +241,8 @@ public final class NumberGalleryItem extends ActionItem {
 					valueText = new TextView(mContext);
 					Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(R.dimen.spopup_stepper_button_length));
 					valueText.setLayoutParams(params);
-					// 17 is Gravity.CENTER.
 					valueText.setGravity(Gravity.CENTER);
 					valueText.setTextColor(resources.getColor(R.color.spopup_item_text_color));
-					// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
 					valueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, resources.getInteger(R.integer.spopup_number_gallery_text_size));
 					valueText.setOnClickListener(new View.OnClickListener() {
 

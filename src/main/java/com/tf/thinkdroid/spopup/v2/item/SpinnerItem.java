@@ -63,14 +63,13 @@ public final class SpinnerItem
     super.layout();
     int padding = mResources.getDimensionPixelSize(R.dimen.spopup_item_padding);
     LinearLayout container = new RTLSupportLinearLayout(this.mContext);
-    // 1 is VERTICAL, which puts the label above the spinner.
+    // VERTICAL puts the label above the spinner.
     container.setOrientation(LinearLayout.VERTICAL);
     container.setLayoutParams(new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_height)));
     container.setPaddingRelative(padding, 0, padding, 0);
     LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_label_height));
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);
-    // 16 is Gravity.CENTER_VERTICAL.
     this.label.setGravity(Gravity.CENTER_VERTICAL);
     this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
     this.label.setTextColor(mResources.getColor(R.color.spopup_item_text_color));

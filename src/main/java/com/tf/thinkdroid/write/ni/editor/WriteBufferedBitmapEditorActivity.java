@@ -1278,7 +1278,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             @Override
             public void onTimeout(Context context) {
                 DocumentSessionManager documentSessionManager = ((AbstractWriteActivity) context).getDocumentSessionManager();
-                if (autoSaveType == 1 && documentSessionManager.isModified()) {
+                if (autoSaveType == AutoSaveHandler.TYPE_IDLE && documentSessionManager.isModified()) {
                     if (!documentSessionManager.isSaving()) {
                         WriteBufferedBitmapEditorActivity.this.mWriteActionManager.performAction(WriteViewerActionID.write_action_save, Boolean.valueOf(true));
                     }

@@ -507,7 +507,8 @@ public class DocumentSessionManager {
                 		break;
                 	}
             	}
-                activity.showFinishMsgDialog(activity.getApplicationName(), activity.getString(R.string.msg_open_error_unsupported_file));
+                String mag = activity.getString(R.string.msg_open_error_unsupported_file);
+                activity.showFinishMsgDialog(activity.getApplicationName(), mag);
                 return;
             }
             default:
