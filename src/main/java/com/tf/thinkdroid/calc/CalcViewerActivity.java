@@ -2415,7 +2415,7 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
 
        // Only result code 1 is handled for this request. The data goes to the action registered
-       // under 2131297623 when it is an ActivityResultAction.
+       // under R.id.calc_action_activity_result when it is an ActivityResultAction.
        if(requestCode == 6516850) {
             if (resultCode == 1) {
                 ActionEventUtils action = getAction(R.id.calc_action_activity_result);

@@ -2289,8 +2289,8 @@ public final class ShowSelectionController extends ShowInputController {
         if (isBusy()) {
             popup.setItemVisibility(R.id.show_menu_value_item, View.GONE);
 
-            // On small screens only one of the two items is shown: 2131296383 in landscape and
-            // 2131296382 in portrait.
+            // On small screens only one of the two items is shown: R.id.show_menu_slides_landscape in landscape and
+            // R.id.show_menu_slides_portrait in portrait.
             if(ShowUtils.isSmallScreen(editorActivity)) {
                 popup.setItemEnabled(R.id.show_menu_slides_landscape, docAvailable);
                 if(editorActivity.isLandscape()) {//landscape

@@ -666,13 +666,13 @@ public class CalcEditorActivity
     startShapeEdit(shape);
   }
   
-  /** The title of the merge command (2131296964) in the menus. */
+  /** The title of the merge command (R.id.calc_edit_merge_cells) in the menus. */
   public final String getFormulaLabel()
   {
     return getString(R.string.calc_edit_merge_cells_0689);
   }
   
-  /** The text the popup shows on the merge command (2131296964). */
+  /** The text the popup shows on the merge command (R.id.calc_edit_merge_cells). */
   public final String getIndentText()
   {
     return getFormulaLabel();
@@ -779,7 +779,7 @@ public class CalcEditorActivity
   }
   
   /**
-   * In a read-only document, disables save (2131297614) and the items registered for the cell,
+   * In a read-only document, disables save (R.id.MI_SAVE) and the items registered for the cell,
    * format-cells, data-input, grid-mode, filter and data menus.
    */
   private void hideEditActionItems()
@@ -896,7 +896,7 @@ public class CalcEditorActivity
   }
   
   /**
-   * Commits the cell being edited through the commit action (2131296888, CellInputAction). If
+   * Commits the cell being edited through the commit action (R.id.action_commit_cell, CellInputAction). If
    * that moved the active cell, the cell editor is reopened on the new cell so typing can continue
    * there.
    */
@@ -973,7 +973,7 @@ public class CalcEditorActivity
   }
   
   /**
-   * Also toggles freeze panes (2131296851) and comment visibility (2131296845) in the action bar.
+   * Also toggles freeze panes (R.id.calc_edit_freeze_panes) and comment visibility (R.id.calc_action_hide_all_comments) in the action bar.
    */
   private void setFormulaBarEnabled(boolean isEnabled)
   {
@@ -1038,7 +1038,7 @@ public class CalcEditorActivity
   
   /**
    * Shows or hides the formula bar, sheet tabs and edit-only action items together. Item
-   * 2131297113 (EditModeAction) is shown exactly when the others are hidden.
+   * R.id.MID_TYPE_EDIT (EditModeAction) is shown exactly when the others are hidden.
    */
   private void setFormulaBarVisible(boolean isVisible)
   {
@@ -1552,7 +1552,7 @@ public class CalcEditorActivity
   protected final void onTargetEvent(String prop, PropertyChangeEvent evt)
   {
     // Only action_cxtmenu carrying a ContextMenuRequest is forwarded, to ContextMenuAction
-    // (2131297084).
+    // (R.id.menu_key_cxtmenu).
     if ("action_cxtmenu".equals(prop))
     {
       Object newValue = evt.getNewValue();
@@ -1759,7 +1759,7 @@ public class CalcEditorActivity
   
   /**
    * Only a pending copy with a nonzero state is dropped. The clearCopy event then disables paste
-   * (2131296870) in onPropertyEvent.
+   * (R.id.calc_edit_paste) in onPropertyEvent.
    */
   public final void clearCopyBuffer()
   {
@@ -2279,7 +2279,7 @@ public class CalcEditorActivity
         {
           com.tf.thinkdroid.spopup.v2.SPopupState state = new com.tf.thinkdroid.spopup.v2.SPopupState(controller.getSpopupMenu());
           // An expanded or floating popup is switched to mode 4. The exception is when the
-          // grid-mode item (2131296898) is active, checked and in mode 0.
+          // grid-mode item (R.id.calc_edit_grid_mode) is active, checked and in mode 0.
           if ((!state.isActive()) || (!state.isChecked(R.id.calc_edit_grid_mode).booleanValue()) || (state.getMode(R.id.calc_edit_grid_mode) != 0)) {
             controller.setActiveTab(4);
           }
@@ -3137,7 +3137,7 @@ public class CalcEditorActivity
   }
   
   /**
-   * Unknown ids fall back to the label of the general format (2131296901).
+   * Unknown ids fall back to the label of the general format (R.id.calc_edit_general_format).
    */
   public final String getNumberFormatLabel(int formatID)
   {
@@ -3289,8 +3289,8 @@ public class CalcEditorActivity
     putAction(R.id.calc_action_scroll, new com.tf.thinkdroid.calc.action.ScrollAction(this, R.id.calc_action_scroll));
     putAction(R.id.calc_edit_shape_fill_color, new ShapeFillAction(this, R.id.calc_edit_shape_fill_color));
     putAction(R.id.calc_edit_shape_line_color, new ShapeLineAction(this, R.id.calc_edit_shape_line_color));
-    // The three text orientation actions share id 2131296973 and differ by their byte argument.
-    // Font color (2131296977) and fill color (2131296986) work the same way.
+    // The three text orientation actions share id R.id.calc_edit_text_orientation and differ by their byte argument.
+    // Font color (R.id.calc_edit_font_color_0) and fill color (R.id.calc_edit_fill_color) work the same way.
     putAction(R.id.calc_edit_text_orientation, new TextOrientationAction(this, R.id.calc_edit_text_orientation, (byte)0));
     putAction(R.id.calc_edit_text_orientation_02ce, new TextOrientationAction(this, R.id.calc_edit_text_orientation, (byte)1));
     putAction(R.id.calc_edit_text_orientation_02cf, new TextOrientationAction(this, R.id.calc_edit_text_orientation, (byte)2));
@@ -3764,7 +3764,7 @@ public class CalcEditorActivity
       propertyChange(CVMutableEvent.obtain(this, "editEnded", null, ((EditorBookView)super.getBookView()).getActiveSheet().getSelection()));
     }
     configChanging = false;
-    // Free-draw state for action 2131297079 (FreeDrawAction) is restored after everything else.
+    // Free-draw state for action R.id.calc_edit_free_draw (FreeDrawAction) is restored after everything else.
     com.tf.thinkdroid.common.freedraw.FreeDrawState.restore(this, R.id.calc_edit_free_draw);
   }
   

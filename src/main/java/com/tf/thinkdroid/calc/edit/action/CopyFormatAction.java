@@ -10,7 +10,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 /**
  * Copies the formats of the selected cells: the editor's clipboard keeps their ranges as format
  * data (kind 2, which the format popup keeps its paste format button enabled for), and the paste
- * format command (2131296875) gives those formats to the cells selected then.
+ * format command (R.id.calc_edit_paste_format) gives those formats to the cells selected then.
  */
 public final class CopyFormatAction extends CalcEditorAction {
 

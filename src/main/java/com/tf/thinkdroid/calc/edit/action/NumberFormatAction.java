@@ -22,7 +22,7 @@ public final class NumberFormatAction extends CellActionBase implements Refresha
 	}
 
 	/**
-	 * The number format command of the format popup (its item 2131296900, titled titleID): it
+	 * The number format command of the format popup (its item R.id.calc_edit_number_format, titled titleID): it
 	 * runs with the symbol and decimal places picked there, while cells are selected.
 	 */
 	public NumberFormatAction(TFActivity activity, int actionID, int titleID, ActionController controller) {

@@ -23,7 +23,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 import java.awt.Rectangle;
 
 /**
- * The editor's paste (2131296870): what the editor's clipboard holds goes to the active cell of
+ * The editor's paste (R.id.calc_edit_paste): what the editor's clipboard holds goes to the active cell of
  * the active sheet, as one undoable step. Copied cells come with their formulas (references
  * moved), values and formats; copied shapes come as copies a little below and right of the
  * originals; without either, the text of the system clipboard is pasted (tabs between cells, a

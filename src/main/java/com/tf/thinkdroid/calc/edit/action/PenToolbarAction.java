@@ -11,8 +11,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * Opens the pen toolbar over the sheet (the view 2131297077, there while it is open), or closes
- * it when it is open. Its button starts drawing with the pen (the free draw command, 2131297079).
+ * Opens the pen toolbar over the sheet (the view R.id.calc_edit_view_pen_toolbar, there while it is open), or closes
+ * it when it is open. Its button starts drawing with the pen (the free draw command, R.id.calc_edit_free_draw).
  * Opening the options menu closes it.
  */
 public final class PenToolbarAction extends CalcEditorAction {

@@ -6,7 +6,7 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * Inserts pictures picked from the gallery at the active cell: the insert image command
- * (2131297082) does it.
+ * (R.id.calc_edit_insert_image) does it.
  */
 public final class PictureInsertAction extends CalcEditorAction {
 

@@ -128,7 +128,7 @@ public final class ShapeVisibilityDialogAction extends CalcEditorAction implemen
 		}
 		
 		ActionBarManager abm = getEditorActivity().getActionbarManager();
-		// The show-all or hide-all item and the action bar title of action 2131296845 get the same
+		// The show-all or hide-all item and the action bar title of action R.id.calc_action_hide_all_comments get the same
 		// label, so both menus agree.
 		if (CalcPreferences.getCommentPolicy(getEditorActivity()).equals("2")) {
 			menuItems.add(res.getString(R.string.calc_edit_hide_all_comments_label_0637)); // hide a showingAll

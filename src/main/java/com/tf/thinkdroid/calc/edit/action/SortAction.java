@@ -6,8 +6,8 @@ import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
  * The commands of the sheet tab's context menu: each of its ids runs the command registered under
- * the id with the same label, 2131297031 insert, 2131297030 copy, 2131297032 delete,
- * 2131297033 hide, 2131297034 unhide.
+ * the id with the same label, R.id.calc_edit_tab_insert_sheet insert, R.id.calc_edit_tab_copy_sheet copy, R.id.calc_edit_tab_delete_sheet delete,
+ * R.id.calc_edit_tab_hide_sheet hide, R.id.calc_edit_tab_unhide_sheet unhide.
  */
 public final class SortAction extends CalcEditorAction {
 

@@ -9,8 +9,8 @@ import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
 
 /**
- * The action bar buttons of the editor's format panel: opens its Insert tab (2131297015), the
- * tabs of what is selected (2131297016) or the cell format tab (2131296846, Format cell, as
+ * The action bar buttons of the editor's format panel: opens its Insert tab (R.id.calc_edit_insert_panel), the
+ * tabs of what is selected (R.id.calc_edit_format_panel) or the cell format tab (R.id.calc_action_format_cell, Format cell, as
  * Ctrl+1 does), each showing the selection's format; or closes the panel when it is showing.
  * Enabled once the document is read.
  */

@@ -132,10 +132,10 @@ public final class CalcEditorSPopupFacade
     depthContent.addListener(new FormatPopupController$12(popup));
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_font_size), R.drawable.calc_edit_format_popup_drawable_04be);
     CompositeItem compositeItem = new CompositeItem(popup.activity, 1);
-    // The first and last BooleanItems use ids 2131296915 and 2131296914. updateForSelection
+    // The first and last BooleanItems use ids R.id.calc_edit_font_shrink and R.id.calc_edit_font_grow. updateForSelection
     // enables them from canDecreaseFontSize and canIncreaseFontSize respectively.
     compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_font_shrink, false));
-    // The gallery shares id 2131296913 with the ChoiceItem in the font size depth content.
+    // The gallery shares id R.id.calc_edit_font_size with the ChoiceItem in the font size depth content.
     // updateForSelection writes the font size to both, so the ids must stay equal.
     compositeItem.addChild((ActionItem2) new NumberGalleryItem(popup.activity, null, R.id.calc_edit_font_size));
     compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_font_grow, true));
@@ -146,7 +146,7 @@ public final class CalcEditorSPopupFacade
     popup.itemIds[10] = fontSizeContent.getId();
     fontSizeContent.addListener(new FormatPopupController$23(popup));
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_font_color), R.drawable.calc_edit_format_popup_drawable_04d0);
-    // The picker and the CalcColorChooserItem below share id 2131296916, which updateForSelection
+    // The picker and the CalcColorChooserItem below share id R.id.calc_edit_font_color, which updateForSelection
     // sets from fontColor.
     popup.itemIds[11] = itemList.addItem("font color item", new ColorPickerItem(popup.activity, R.id.calc_edit_font_color, popup.resources.getString(R.string.calc_edit_popup_title_font_color), true));
     depthContent = popupManager.createDepthContent();
@@ -159,8 +159,8 @@ public final class CalcEditorSPopupFacade
     GroupButtonGroup buttonGroup = new GroupButtonGroup(popup.activity, 6, R.id.calc_edit_button_row_02ff);
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0334, R.id.calc_edit_bold, popup.resources.getString(R.string.calc_edit_bold_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0339, R.id.calc_edit_italic, popup.resources.getString(R.string.calc_edit_italic_label)));
-    // Of the six effect buttons, only the underline and double-underline buttons (ids 2131296919
-    // and 2131296920, set from underline and doubleUnderline) pass the row id 2131297023 as a
+    // Of the six effect buttons, only the underline and double-underline buttons (ids R.id.calc_edit_superscript
+    // and R.id.calc_edit_subscript, set from underline and doubleUnderline) pass the row id R.id.calc_edit_button_row_02ff as a
     // fourth argument.
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0341, R.id.calc_edit_superscript, R.id.calc_edit_button_row_02ff, popup.resources.getString(R.string.calc_edit_superscript_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0340, R.id.calc_edit_subscript, R.id.calc_edit_button_row_02ff, popup.resources.getString(R.string.calc_edit_subscript_label)));
@@ -169,7 +169,7 @@ public final class CalcEditorSPopupFacade
     popup.itemIds[15] = itemList.addItem("font effect list row", buttonGroup);
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_horizontal_alignment), R.drawable.calc_edit_format_popup_drawable_04b4);
     buttonGroup = new GroupButtonGroup(popup.activity, 3, R.id.calc_edit_button_row_0300);
-    // Ids 2131296925, 2131296926 and 2131296927 receive alignLeft, alignCenter and alignRight in
+    // Ids R.id.calc_edit_align_left, R.id.calc_edit_align_center and R.id.calc_edit_align_right receive alignLeft, alignCenter and alignRight in
     // updateForSelection.
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0323, R.id.calc_edit_align_left, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_left_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0321, R.id.calc_edit_align_center, R.id.calc_edit_button_row_0300, popup.resources.getString(R.string.calc_edit_align_center_label)));
@@ -181,8 +181,8 @@ public final class CalcEditorSPopupFacade
     popup.itemIds[22] = itemList.addItem("font horizontal align list row", buttonGroup);
     buttonGroup = new GroupButtonGroup(popup.activity, 3, R.id.calc_edit_button_row_0301);
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_vertical_alignment), R.drawable.calc_edit_format_popup_drawable_04de);
-    // In order, these ids receive alignTop, alignMiddle and alignBottom (2131296928, 2131296929,
-    // 2131296930).
+    // In order, these ids receive alignTop, alignMiddle and alignBottom (R.id.calc_edit_align_top, R.id.calc_edit_align_middle,
+    // R.id.calc_edit_align_bottom).
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0326, R.id.calc_edit_align_top, R.id.calc_edit_button_row_0301, popup.resources.getString(R.string.calc_edit_align_top_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0324, R.id.calc_edit_align_middle, R.id.calc_edit_button_row_0301, popup.resources.getString(R.string.calc_edit_align_middle_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_0320, R.id.calc_edit_align_bottom, R.id.calc_edit_button_row_0301, popup.resources.getString(R.string.calc_edit_align_bottom_label)));
@@ -208,11 +208,11 @@ public final class CalcEditorSPopupFacade
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03a9, R.id.calc_edit_copy_format, -1, popup.resources.getString(R.string.calc_edit_copy_format_label)));
     buttonGroup.add(new GroupButtonItem(popup.activity, R.drawable.calc_edit_format_popup_drawable_03ae, R.id.calc_edit_paste_format, -1, popup.resources.getString(R.string.calc_edit_paste_format_label)));
     popup.itemIds[98] = itemList.addItem("format copy", buttonGroup);
-    // The second "format copy" button, 2131296875, starts disabled.
+    // The second "format copy" button, R.id.calc_edit_paste_format, starts disabled.
     itemList.setEnabled(R.id.calc_edit_paste_format, false);
     depthContent = popupManager.createDepthContent();
     depthContent.addRow();
-    // Ten format rows follow. Only General (2131296901) and Text (2131296910) carry their own
+    // Ten format rows follow. Only General (R.id.calc_edit_general_format) and Text (R.id.calc_edit_text_format) carry their own
     // action id, while the other eight pass -1. The slot numbers are not contiguous (32, 33, 39,
     // 45 and so on).
     popup.itemIds[32] = depthContent.addItem("General", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_general), false, R.id.calc_edit_general_format, popup.resources.getString(R.string.calc_edit_general)));
@@ -241,7 +241,7 @@ public final class CalcEditorSPopupFacade
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_indent), R.drawable.calc_edit_format_popup_drawable_04c6);
     compositeItem = new CompositeItem(popup.activity, 1);
     compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_indent_decrease, false));
-    // The indent gallery and its ChoiceItem both use string array 2131230735 and id 2131296932.
+    // The indent gallery and its ChoiceItem both use string array R.array.calc_indent_sizes and id R.id.calc_edit_indent.
     // The font size gallery passes null instead of an array.
     compositeItem.addChild((ActionItem2) new NumberGalleryItem(popup.activity, popup.resources.getStringArray(R.array.calc_indent_sizes), R.id.calc_edit_indent));
     compositeItem.addChild((ActionItem2) new BooleanItem(popup.activity, R.id.calc_edit_indent_increase, true));
@@ -377,7 +377,7 @@ public final class CalcEditorSPopupFacade
     popup.itemIds[148] = depthContent.addItem("edit object", checkItem);
     popup.itemIds[132] = depthContent.getId();
     depthContent.addListener(new FormatPopupController$13(popup));
-    // The protection container tab 2131297005 starts hidden.
+    // The protection container tab R.id.calc_edit_format_tab_02ed starts hidden.
     popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_02ed, 8);
     itemList.addListener(new FormatPopupController$14(popup));
 
@@ -417,7 +417,7 @@ public final class CalcEditorSPopupFacade
     popup.itemIds[161] = depthContent.getId();
     itemList.addTitle(popup.resources.getString(R.string.calc_edit_popup_title_free_draw), R.drawable.calc_edit_format_popup_drawable_04c2);
     itemList.addItem(null, new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_popup_title_free_draw), false, R.id.calc_edit_free_draw, popup.resources.getString(R.string.calc_edit_popup_title_free_draw)));
-    // updateForSelection hides container tab 2131297112 whenever shapes are selected.
+    // updateForSelection hides container tab R.id.calc_edit_popup_tab_0358 whenever shapes are selected.
     itemList.addContainerTab(popup.resources.getString(R.string.calc_edit_insert_comment_label), R.drawable.calc_edit_format_popup_drawable_04c4, R.id.calc_edit_popup_tab_0358);
     popup.itemIds[157] = itemList.addItem("insert comment", new TextItem(popup.activity, popup.resources.getString(R.string.calc_edit_insert_comment_label), false, R.id.calc_edit_insert_comment, popup.resources.getString(R.string.calc_edit_insert_comment_label)));
     itemList.addListener(new FormatPopupController$18(popup, i));
@@ -460,7 +460,7 @@ public final class CalcEditorSPopupFacade
         popup.subPanel.setEnabled(R.id.calc_edit_grid_mode, false);
         popup.subPanel.setVisibility(R.id.calc_edit_grid_mode, View.GONE);
         // tabType 4, 32 and 128 are the values updateForSelection passes to showSubPanel for
-        // chart, shape and picture selections. 64 always opens 2131296911, and any other tabType
+        // chart, shape and picture selections. 64 always opens R.id.calc_edit_cell_menu, and any other tabType
         // opens nothing.
         switch (popup.tabType)
         {
@@ -484,7 +484,7 @@ public final class CalcEditorSPopupFacade
             popup.showSubPanel(popup.tabType, popup.mainPanel.getItem(R.id.calc_edit_cell_menu).getId(), true);
             break;
           }
-          // If the text tab is disabled, the shape tab 2131296969 is opened instead.
+          // If the text tab is disabled, the shape tab R.id.calc_edit_format_tab is opened instead.
           popup.showSubPanel(popup.tabType, popup.mainPanel.getItem(R.id.calc_edit_format_tab).getId(), true);
           break;
         case 64:
@@ -665,8 +665,8 @@ public final class CalcEditorSPopupFacade
           popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
           popup.mainPanel.setEnabled(R.id.calc_edit_data_menu, false);
           popup.mainPanel.setEnabled(R.id.show_menu_chart, true);
-          // With more than one chart selected, the single-chart tab 2131296322 is disabled and
-          // 2131296323 becomes the current tab.
+          // With more than one chart selected, the single-chart tab R.id.show_menu_chart_single is disabled and
+          // R.id.show_menu_chart becomes the current tab.
           if (shapeCount > 1)
           {
             popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
@@ -689,7 +689,7 @@ public final class CalcEditorSPopupFacade
             popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0345, 0);
             int i;
             // Chart types 20 through 25 set i, and types 37 and 38 set j. Either flag hides axis
-            // tab 2131297094, and every other type shows it. The three axis tabs before this
+            // tab R.id.calc_edit_format_tab_0346, and every other type shows it. The three axis tabs before this
             // switch are always shown for a single chart.
             switch (chartType)
             {
@@ -727,7 +727,7 @@ public final class CalcEditorSPopupFacade
             {
               popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
             }
-            // 2131296326 is enabled only for chart types that ChartTypeUtils.isSupported accepts.
+            // R.id.show_action_calc_chart_insert is enabled only for chart types that ChartTypeUtils.isSupported accepts.
             if (ChartTypeUtils.isSupported(chartType))
               popup.mainPanel.setEnabled(R.id.show_action_calc_chart_insert, true);
             else
@@ -740,8 +740,8 @@ public final class CalcEditorSPopupFacade
           }
           else
           {
-            // Group or multi-shape chart selections disable 2131296322 and show 2131297110.
-            // 2131297111 is shown only for three or more shapes; otherwise it keeps whatever
+            // Group or multi-shape chart selections disable R.id.show_menu_chart_single and show R.id.calc_edit_format_tab_0356.
+            // R.id.calc_edit_format_tab_0357 is shown only for three or more shapes; otherwise it keeps whatever
             // visibility it already had.
             popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
             popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
@@ -766,12 +766,12 @@ public final class CalcEditorSPopupFacade
             popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, false);
           else
             popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, true);
-          // 2131297106 is hidden for a single shape and shown for two or more. 2131297107 needs
+          // R.id.calc_edit_format_tab_0352 is hidden for a single shape and shown for two or more. R.id.calc_edit_format_tab_0353 needs
           // three or more.
           popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0352, shapeCount == 1 ? 8 : 0);
           popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0353, shapeCount > 2 ? 0 : 8);
-          // 2131297088 is shown only when the shape is none of line, connector or text box.
-          // 2131297089 is shown only for a line that is not a connector.
+          // R.id.calc_edit_format_tab_0340 is shown only when the shape is none of line, connector or text box.
+          // R.id.calc_edit_format_tab_0341 is shown only for a line that is not a connector.
           popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0340, !isLine && !isConnector && !isTextBox ? 0 : 8);
           popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0341, isLine && !isConnector ? 0 : 8);
           popup.mainPanel.setEnabled(R.id.calc_edit_shape_fill_color, selectionState.fillsEnabled);
@@ -780,8 +780,8 @@ public final class CalcEditorSPopupFacade
           // itemIds slot, so the inline control and its expanded list show the same value. Slots
           // 166, 169, 172, 175 and 178 are not assigned in initSPopupContent.
           popup.popupManager.getDepthContent(popup.itemIds[166]).setItemValue(R.id.calc_edit_shape_fill_color, selectionState.fillColor);
-          // 2131296969 is the default current tab for shapes. When the shape has text, the branch
-          // below replaces it with 2131296911.
+          // R.id.calc_edit_format_tab is the default current tab for shapes. When the shape has text, the branch
+          // below replaces it with R.id.calc_edit_cell_menu.
           popup.cellSelector.currentTab = R.id.calc_edit_format_tab;
           if (selectionState.hasTextShapes)
           {
@@ -818,7 +818,7 @@ public final class CalcEditorSPopupFacade
           {
             if (selectionState.arrowStyleId != -1)
             {
-              // The arrow tab 2131297090 is shown only when the shape has an arrow and is not a
+              // The arrow tab R.id.calc_edit_format_tab_0342 is shown only when the shape has an arrow and is not a
               // line, arc or freeform. The arrow depth content is updated in both cases when it
               // exists.
               if (!isLine && !isArc && !isFreeform)
@@ -882,7 +882,7 @@ public final class CalcEditorSPopupFacade
             popup.mainPanel.setEnabled(R.id.calc_edit_fill_color, false);
             popup.mainPanel.setEnabled(R.id.calc_edit_font_color_0, false);
             // With no line, the controls are disabled and reset to fixed defaults: colour 0, width
-            // 1, the dash icon used for dash id 2131296978, and arrow icon 2130838628.
+            // 1, the dash icon used for dash id R.id.calc_edit_font_color_0_02d2, and arrow icon R.drawable.show_line_ends_0_0.
             popup.mainPanel.setValue(R.id.calc_edit_shape_line_color, Integer.valueOf(0));
             popup.mainPanel.setValue(R.id.calc_edit_text_orientation, Integer.valueOf(1));
             popup.mainPanel.setValue(R.id.calc_edit_font_color_0, Integer.valueOf(R.drawable.show_line_dash_0));
@@ -902,8 +902,8 @@ public final class CalcEditorSPopupFacade
   }
 
   /**
-   * Only formatIndex is read. Values 0 to 9 select action ids 2131296901 to 2131296910, for example
-   * 3 selects 2131296904. Any other value falls back to 0. These are the same ten ids the General
+   * Only formatIndex is read. Values 0 to 9 select action ids R.id.calc_edit_general_format to R.id.calc_edit_text_format, for example
+   * 3 selects R.id.calc_edit_accounting_format. Any other value falls back to 0. These are the same ten ids the General
    * to Text rows of the cell format list use.
    */
   public final void updateFormatActions(CalcEditorActivity activity, int formatIndex, int unused1, int unused2, int unused3)
@@ -925,7 +925,7 @@ public final class CalcEditorSPopupFacade
       switch (formatIndex)
       {
       case 0:
-        // 2131296900 is the id of the "Cell format" TextItem built in initSPopupContent, so its
+        // R.id.calc_edit_number_format is the id of the "Cell format" TextItem built in initSPopupContent, so its
         // label follows the chosen format.
         popup.mainPanel.setValue(R.id.calc_edit_number_format, activity.getNumberFormatLabel(R.id.calc_edit_general_format));
         CellActionBase.setFormatIndex(R.id.calc_edit_general_format);
@@ -1020,7 +1020,7 @@ public final class CalcEditorSPopupFacade
   }
 
   /**
-   * Id 2131296898, the insert container title, is resolved through subPanel, and every other id
+   * Id R.id.calc_edit_grid_mode, the insert container title, is resolved through subPanel, and every other id
    * through mainPanel. Ids without an item are ignored.
    */
   public final void updateItem(int id)
@@ -1209,7 +1209,7 @@ public final class CalcEditorSPopupFacade
 
   /**
    * Compact devices lose five extra items. The font tab, data container and cell format tab
-   * (2131296911, 2131297021, 2131296899) are always hidden; these are the same three
+   * (R.id.calc_edit_cell_menu, R.id.calc_edit_data_input, R.id.calc_edit_format_cells) are always hidden; these are the same three
    * updateForSelection disables for shapes.
    */
   public final void hideUnusedItems()

@@ -245,7 +245,7 @@ public final class FunctionWizardPanel {
             public final void onFocusChange(View v, boolean hasFocus) {
                 FunctionWizardPanel.this.hasFocus = hasFocus;
                 // This only applies outside search mode. Gaining focus empties the field, and
-                // losing focus puts back the resource string 2131167011.
+                // losing focus puts back the resource string R.string.calc_edit_function_search_hint.
                 if (searchMode == false) {
                     if (hasFocus) {
                         searchField.setText("");
@@ -283,7 +283,7 @@ public final class FunctionWizardPanel {
                         searchMode = true;
                         searchField.setFocusableInTouchMode(true);
                         searchField.setText("");
-                        // Any copy of the resource string 2131167011 is removed from the typed
+                        // Any copy of the resource string R.string.calc_edit_function_search_hint is removed from the typed
                         // text, so only the user's own characters are put back. If the field held
                         // that string plus "S", only "S" is inserted.
                         s = temp.replace(
@@ -305,8 +305,8 @@ public final class FunctionWizardPanel {
                         FunctionWizardPanel.this.activity, searchText.toString().toUpperCase(java.util.Locale.ENGLISH));
                 resultList.setAdapter(adapter2);
 
-                // An empty query, or one equal to the resource string, shows image 2130837680 with
-                // sound effects off. Any other query shows 2130837679 with sound effects on.
+                // An empty query, or one equal to the resource string, shows image R.drawable.calc_edit_toggle_button_image_00b0 with
+                // sound effects off. Any other query shows R.drawable.calc_edit_toggle_button_image with sound effects on.
                 if (searchText.length() == 0
                         || searchText.toString().equals(
                                 FunctionWizardPanel.this.activity.getResources().getString(

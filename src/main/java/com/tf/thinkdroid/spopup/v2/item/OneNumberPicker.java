@@ -60,7 +60,7 @@ public class OneNumberPicker extends RTLSupportLinearLayout {
 	}
 
 	/**
-	 * Length runs along the orientation and becomes the width. Dimension 2131427573 is the
+	 * Length runs along the orientation and becomes the width. Dimension R.dimen.spopup_number_picker_button_size is the
 	 * horizontal height and the vertical width, matching the picker layout's cross size in
 	 * buildLayout.
 	 */

@@ -5,8 +5,8 @@ import com.tf.thinkdroid.R;
 
 /**
  * The page of the number format categories: picking one formats the selection (General and Text
- * by the item's action, the others, rows 1 to 8, by the command of their row, 2131296902 to
- * 2131296909) and makes the cell format row of the list show that category's name.
+ * by the item's action, the others, rows 1 to 8, by the command of their row, R.id.calc_edit_decimal_format to
+ * R.id.calc_edit_scientific_format) and makes the cell format row of the list show that category's name.
  */
 public final class FormatPopupController$35 implements ItemSelectedListener {
     final FormatPopupController controller;

@@ -187,8 +187,8 @@ public final class FormatPopupController
     public static int getItemIconRes(CalcSelectionState item)
     {
         // Items outside the eleven handled ids give -1. Each id maps to the icon at the same
-        // position in shadowIconResIds from buildFormatTabs, so 2131296990, the fourth, gives
-        // 2130838631, the fourth icon.
+        // position in shadowIconResIds from buildFormatTabs, so R.id.calc_edit_fill_color_02de, the fourth, gives
+        // R.drawable.show_line_ends_5_5, the fourth icon.
         int iconId = -1;
         if (item.arrowStyleId == R.id.calc_edit_fill_color_02db)
         {
@@ -346,8 +346,8 @@ public final class FormatPopupController
     }
 
     /**
-     * As with alignment, the buttons are cleared first. 0, 524288 and 1048576 select 2131296928,
-     * 2131296929 and 2131296930 respectively.
+     * As with alignment, the buttons are cleared first. 0, 524288 and 1048576 select R.id.calc_edit_align_top,
+     * R.id.calc_edit_align_middle and R.id.calc_edit_align_bottom respectively.
      */
     public static void updateBorderStyle(PopupItemList panel, int style)
     {
@@ -617,7 +617,7 @@ public final class FormatPopupController
                 }
             }
             
-            // 2. 정렬: the indent row and its page (2131296932) show the cell's indent level
+            // 2. 정렬: the indent row and its page (R.id.calc_edit_indent) show the cell's indent level
             byte alignment = cellFormat.indent;
             mainPanel.setValue(R.id.calc_edit_indent, Integer.valueOf(alignment));
             
@@ -1012,7 +1012,7 @@ public final class FormatPopupController
 
     /**
      * Clears all six buttons, then selects "none" when there is no legend, or the button for
-     * layout.position 0 to 4. Positions 2 and 4 map to 2131296334 and 2131296332, so the ids are
+     * layout.position 0 to 4. Positions 2 and 4 map to R.id.calc_edit_legend_top and R.id.calc_edit_legend_left, so the ids are
      * not in position order. Chart group 0 must be non-null.
      */
     public final void updateLegendButtons(ChartModel chart)
@@ -1491,7 +1491,7 @@ public final class FormatPopupController
     }
 
     /**
-     * Type 1 sets 2131296944, type 2 the font face index item, and type 4 the number format item
+     * Type 1 sets R.id.calc_edit_line_color, type 2 the font face index item, and type 4 the number format item
      * that refreshCellFormat also fills. Other types are ignored.
      */
     public final void updateListValue(int type, int index)
@@ -1534,7 +1534,7 @@ public final class FormatPopupController
         // The field keeps the caller's tabType, even when the local copy is forced to 2 below.
         this.tabType = tabType;
         
-        // While the sub panel's 2131296898 tab is shown and enabled, it takes precedence over
+        // While the sub panel's R.id.calc_edit_grid_mode tab is shown and enabled, it takes precedence over
         // tabType. If content 155 or 161 is active, the method returns before any visibility
         // changes, so that content stays open.
         if (subPanel.isShowing() && subPanel.isEnabled(R.id.calc_edit_grid_mode) && subPanel.getVisibility(R.id.calc_edit_grid_mode) == View.VISIBLE)
@@ -1719,8 +1719,8 @@ public final class FormatPopupController
 
         DepthContent shapeGroupGridContent = panel.createDepthContent();
         shapeGroupGridContent.addDivider();
-        // The fill button and its chooser share 2131296971, and the border pair below shares
-        // 2131296972.
+        // The fill button and its chooser share R.id.calc_edit_shape_fill_color, and the border pair below shares
+        // R.id.calc_edit_shape_line_color.
         ColorChooserItem colorItem = new ColorChooserItem(activity, R.id.calc_edit_shape_fill_color, true, true);
         itemIds[167] = shapeGroupGridContent.addItem("Color Chooser Item", colorItem);
         itemIds[166] = shapeGroupGridContent.getId();
@@ -1742,7 +1742,7 @@ public final class FormatPopupController
         formatPanel.addHeader(resources.getString(R.string.calc_edit_popup_header_line_width), R.drawable.calc_edit_format_popup_drawable_04d4);
         CompositeItem lineWidthContainerItem = new CompositeItem(activity, 1);
         lineWidthContainerItem.addChild(new CheckImageItem(activity, R.id.calc_edit_text_orientation_02ce, false));
-        // The gallery and the grid in the depth content share 2131296973. This row's own id is not
+        // The gallery and the grid in the depth content share R.id.calc_edit_text_orientation. This row's own id is not
         // stored.
         lineWidthContainerItem.addChild(new NumberGalleryItem(activity, NumberGalleryItem.scaleValues, R.id.calc_edit_text_orientation));
         lineWidthContainerItem.addChild(new CheckImageItem(activity, R.id.calc_edit_text_orientation_02cf, true));
@@ -1941,7 +1941,7 @@ public final class FormatPopupController
         chartOptionContent.addItem("chart title edit box", new ChartTitleEditItem(titleEditView, R.id.calc_edit_chart_layout));
         chartOptionContent.addDivider();
         chartOptionContent.addItem("show legend", new LabelItem(activity, resources.getString(R.string.calc_edit_show_legend), -1));
-        // The group carries 2131296328, which updateLegendButtons finds and casts. Button ids
+        // The group carries R.id.calc_edit_legend_row, which updateLegendButtons finds and casts. Button ids
         // added here must match its position mapping.
         GroupButtonGroup legendGroup = new GroupButtonGroup(activity, 6, R.id.calc_edit_legend_row);
         legendGroup.addButton(new GroupButtonItem(activity, R.drawable.calc_edit_format_popup_drawable_036a, R.id.calc_edit_legend_none, R.id.calc_edit_legend_row, resources.getString(R.string.calc_edit_legend_none_label)));
