@@ -3822,18 +3822,16 @@ public class CalcEditorActivity
       if ((!isShapeEditing()) && (findViewById(R.id.calc_edit_view_finder_view) != null) && (!findViewById(R.id.calc_edit_view_finder_view).hasFocus())) {
         if ((event.isCtrlPressed()) && (!event.isShiftPressed()) && (!event.isAltPressed()))
         {
-          // Ctrl-only keys by Android key code: 7 and 16 are the 0 and 9 keys; 29 and up are
-          // letters from A, so 31 is C, 50 is V, 52 is X, 53 is Y and 54 is Z; 70 is '='. Each
-          // runs the action registered under that id in registerActions, and Ctrl+W finishes the
-          // activity.
+          // Ctrl-only keys: each runs the action registered under that id in registerActions, and
+          // Ctrl+W finishes the activity.
           switch (keyCode)
           {
-          case 7: 
+          case KeyEvent.KEYCODE_0: 
             performAction(R.id.calc_edit_hide_columns, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           // Ctrl+1 refreshes the shape or cell state in batch mode first, so the format-cells
           // popup opens with current values.
-          case 8: 
+          case KeyEvent.KEYCODE_1: 
             EditorPanelController controller = (EditorPanelController)this.viewController;
             if (controller != null)
             {
@@ -3843,85 +3841,83 @@ public class CalcEditorActivity
               controller.showMenuItem(R.id.calc_edit_format_cells);
             }
             return true;
-          case 16: 
+          case KeyEvent.KEYCODE_9: 
             performAction(R.id.calc_edit_hide_rows, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 30: 
+          case KeyEvent.KEYCODE_B: 
             performAction(R.id.calc_edit_bold, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 31: 
+          case KeyEvent.KEYCODE_C: 
             performAction(R.id.calc_edit_copy, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 33: 
+          case KeyEvent.KEYCODE_E: 
             performAction(R.id.calc_edit_align_center, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 34: 
+          case KeyEvent.KEYCODE_F: 
             performAction(R.id.calc_menu_search, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 35: 
+          case KeyEvent.KEYCODE_G: 
             performAction(R.id.calc_action_replace, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 36: 
+          case KeyEvent.KEYCODE_H: 
             performAction(R.id.calc_edit_replace, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 37: 
+          case KeyEvent.KEYCODE_I: 
             performAction(R.id.calc_edit_italic, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 40: 
+          case KeyEvent.KEYCODE_L: 
             performAction(R.id.calc_edit_align_left, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 44: 
+          case KeyEvent.KEYCODE_P: 
             performAction(R.id.calc_action_activity_result, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 46: 
+          case KeyEvent.KEYCODE_R: 
             performAction(R.id.calc_edit_align_right, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 47: 
+          case KeyEvent.KEYCODE_S: 
             // Ctrl+S passes an empty ActionData rather than null.
             performAction(R.id.BT_SAVE, new com.tf.thinkdroid.common.app.ActionContext());
             return true;
-          case 49: 
+          case KeyEvent.KEYCODE_U: 
             performAction(R.id.calc_edit_underline, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 50: 
+          case KeyEvent.KEYCODE_V: 
             performAction(R.id.calc_edit_paste, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 51: 
+          case KeyEvent.KEYCODE_W: 
             finish();
             return true;
-          case 52: 
+          case KeyEvent.KEYCODE_X: 
             performAction(R.id.calc_edit_cut, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 53: 
+          case KeyEvent.KEYCODE_Y: 
             performAction(R.id.calc_edit_redo, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 54: 
+          case KeyEvent.KEYCODE_Z: 
             performAction(R.id.calc_edit_undo, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 70: 
+          case KeyEvent.KEYCODE_EQUALS: 
             performAction(R.id.calc_edit_subscript, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           }
         }
         else if ((event.isCtrlPressed()) && (event.isShiftPressed()) && (!event.isAltPressed()))
         {
-          // Ctrl+Shift keys: 16 (9) unhides rows, 55 is comma, 56 is period, 68 is the grave
-          // accent (general format) and 70 is '='.
           switch (keyCode)
           {
-          case 16: 
+          case KeyEvent.KEYCODE_9: 
             performAction(R.id.calc_edit_unhide_rows, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 55: 
+          case KeyEvent.KEYCODE_COMMA: 
             performAction(R.id.calc_edit_font_shrink, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 56: 
+          case KeyEvent.KEYCODE_PERIOD: 
             performAction(R.id.calc_edit_font_grow, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 68: 
+          case KeyEvent.KEYCODE_GRAVE: 
             performAction(R.id.calc_edit_general_format, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
-          case 70: 
+          case KeyEvent.KEYCODE_EQUALS: 
             performAction(R.id.calc_edit_superscript, (com.tf.thinkdroid.common.app.ActionContext)null);
             return true;
           }
@@ -3931,9 +3927,9 @@ public class CalcEditorActivity
           switch (keyCode)
           {
           // Shift+Enter moves the selection as an up key would. Plain Enter below moves it down.
-          case 66: 
+          case KeyEvent.KEYCODE_ENTER: 
             com.tf.thinkdroid.common.app.ActionContext moveUp = new com.tf.thinkdroid.common.app.ActionContext(1);
-            moveUp.put("moveKeyCode", Integer.valueOf(19));
+            moveUp.put("moveKeyCode", Integer.valueOf(KeyEvent.KEYCODE_DPAD_UP));
             performAction(R.id.calc_action_move, moveUp);
             return true;
           }
@@ -3951,29 +3947,29 @@ public class CalcEditorActivity
             switch (keyCode)
             {
             // DPAD_CENTER commits once. Auto-repeated presses (repeat count above 0) are ignored.
-            case 23: 
+            case KeyEvent.KEYCODE_DPAD_CENTER: 
               if ((isFormulaEnabled()) && (event.getRepeatCount() <= 0))
               {
                 performAction(R.id.action_commit_cell, (com.tf.thinkdroid.common.app.ActionContext)null);
                 handled = true;
               }
               return handled;
-            case 66: 
+            case KeyEvent.KEYCODE_ENTER: 
               com.tf.thinkdroid.common.app.ActionContext moveDown = new com.tf.thinkdroid.common.app.ActionContext(1);
-              moveDown.put("moveKeyCode", Integer.valueOf(20));
+              moveDown.put("moveKeyCode", Integer.valueOf(KeyEvent.KEYCODE_DPAD_DOWN));
               performAction(R.id.calc_action_move, moveDown);
               return true;
             // Delete is forwarded only below API 11.
-            case 67: 
+            case KeyEvent.KEYCODE_DEL: 
               if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 forwardKeyToEditor(event);
               }
               break;
             // Page up, page down and move-home scroll the sheet only while the sheet view has
             // focus. Otherwise they are reported as unhandled.
-            case 92: 
-            case 93: 
-            case 122: 
+            case KeyEvent.KEYCODE_PAGE_UP: 
+            case KeyEvent.KEYCODE_PAGE_DOWN: 
+            case KeyEvent.KEYCODE_MOVE_HOME: 
               if ((getBookView().getActiveSheetView() != null) && (getBookView().getActiveSheetView().hasFocus()))
               {
                 com.tf.thinkdroid.common.app.ActionContext scrollData = new com.tf.thinkdroid.common.app.ActionContext(4);
@@ -3982,8 +3978,8 @@ public class CalcEditorActivity
                 handled = true;
               }
               return handled;
-            // KEYCODE_WINDOW is consumed without any action.
-            case 171: 
+            // Consumed without any action.
+            case KeyEvent.KEYCODE_WINDOW: 
               return true;
             }
           }
