@@ -636,7 +636,7 @@ public class LordedorOfficeViewerActivity extends Activity
         this.mLordedorOfficeView.setOnKeyListener(new View.OnKeyListener() {
             // @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (event.isAltPressed() && 47 == event.getKeyCode()) {
+                if (event.isAltPressed() && KeyEvent.KEYCODE_S == event.getKeyCode()) {
                     onSearchRequested();
                     return true;
                 }

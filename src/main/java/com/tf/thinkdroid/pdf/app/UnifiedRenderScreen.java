@@ -332,14 +332,14 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
    }
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 61 && this.fullScreenController != null && !this.fullScreenController.isShown()) {
+      if(keyCode == KeyEvent.KEYCODE_TAB && this.fullScreenController != null && !this.fullScreenController.isShown()) {
          this.fullScreenController.setAutoHide(false);
          this.fullScreenController.show();
       }
 
       int pageNum;
       if(this.renderView2 != null) {
-         if((keyCode == 21 || keyCode == 19) && this.renderView2 != null) {
+         if((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP) && this.renderView2 != null) {
             pageNum = this.renderView2.getPageNum() - 1;
             if(pageNum > 0) {
                this.renderView2.moveToPage(pageNum, true);
@@ -348,7 +348,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             return true;
          }
 
-         if((keyCode == 22 || keyCode == 20) && this.renderView2 != null) {
+         if((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && this.renderView2 != null) {
             pageNum = this.renderView2.getPageNum() + 1;
             if(pageNum <= this.renderView2.getNumPages()) {
                this.renderView2.moveToPage(pageNum, true);
@@ -364,7 +364,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             this.fullScreenController.show();
          }
 
-         if(event.getKeyCode() == 29) {
+         if(event.getKeyCode() == KeyEvent.KEYCODE_A) {
             pageNum = -1;
             View focusView = null;
             if(this.optionsMenu != null) {

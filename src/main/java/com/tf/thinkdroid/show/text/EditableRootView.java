@@ -228,8 +228,8 @@ public class EditableRootView extends SelectableRootView implements DocumentEven
                 case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:
                 case android.view.KeyEvent.KEYCODE_DPAD_UP:
                 case android.view.KeyEvent.KEYCODE_DPAD_DOWN:
-                case 122:
-                case 123:
+                case KeyEvent.KEYCODE_MOVE_HOME:
+                case KeyEvent.KEYCODE_MOVE_END:
                     activity.getAction(R.id.sms_nav).action(context);
                     // Without Shift held, the meta state is cleared after moving, so later moves
                     // do not extend the selection.
