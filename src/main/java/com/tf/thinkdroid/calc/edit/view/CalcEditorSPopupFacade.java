@@ -378,7 +378,7 @@ public final class CalcEditorSPopupFacade
     popup.itemIds[132] = depthContent.getId();
     depthContent.addListener(new FormatPopupController$13(popup));
     // The protection container tab R.id.calc_edit_format_tab_02ed starts hidden.
-    popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_02ed, 8);
+    popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_02ed, View.GONE);
     itemList.addListener(new FormatPopupController$14(popup));
 
     // insert tab
@@ -624,7 +624,7 @@ public final class CalcEditorSPopupFacade
       // If the first shape is null, only the tab disabling and the insert sub-tab hiding below
       // take effect, and no sub panel is opened.
       IShape shape = shapes.getShape(0);
-      FormatPopupController.setSubTabVisibility(popup.subPanel, popup.subTabs, R.id.calc_edit_popup_tab_0358, 8);
+      FormatPopupController.setSubTabVisibility(popup.subPanel, popup.subTabs, R.id.calc_edit_popup_tab_0358, View.GONE);
       popup.mainPanel.setEnabled(R.id.calc_edit_data_input, false);
       popup.mainPanel.setEnabled(R.id.calc_edit_format_cells, false);
       CalcSelectionState selectionState = CalcSelectionState.getInstance();
@@ -648,10 +648,9 @@ public final class CalcEditorSPopupFacade
           popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
           popup.mainPanel.setEnabled(R.id.show_menu_chart, false);
           popup.mainPanel.setEnabled(R.id.calc_edit_data_menu, true);
-          // For the visibility arguments here and below, 0 and 8 are View.VISIBLE and View.GONE.
-          popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_033f, canRotate ? 0 : 8);
+          popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_033f, canRotate ? View.VISIBLE : View.GONE);
           // This tab needs three or more shapes (shapeCount > 2). Two shapes keep it hidden.
-          popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_0355, shapeCount > 2 ? 0 : 8);
+          popup.setTabVisibility(popup.rightTabContent, R.id.calc_edit_format_tab_0355, shapeCount > 2 ? View.VISIBLE : View.GONE);
           popup.cellSelector.currentTab = R.id.calc_edit_data_menu;
           popup.popupManager.setTabSelected(R.id.calc_edit_data_menu, true);
           // The last argument opens the sub panel only when the main panel is showing and is
@@ -684,9 +683,9 @@ public final class CalcEditorSPopupFacade
           {
             ChartModel chart = ((CVHostControlShape) shape).getChart();
             byte chartType = ChartDocUtil.getChartType(chart);
-            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0343, 0);
-            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0344, 0);
-            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0345, 0);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0343, View.VISIBLE);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0344, View.VISIBLE);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0345, View.VISIBLE);
             int i;
             // Chart types 20 through 25 set i, and types 37 and 38 set j. Either flag hides axis
             // tab R.id.calc_edit_format_tab_0346, and every other type shows it. The three axis tabs before this
@@ -719,13 +718,13 @@ public final class CalcEditorSPopupFacade
                 break;
               }
               if (j == 0)
-                popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 0);
+                popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, View.VISIBLE);
               else
-                popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
+                popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, View.GONE);
             }
             else
             {
-              popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
+              popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, View.GONE);
             }
             // R.id.show_action_calc_chart_insert is enabled only for chart types that ChartTypeUtils.isSupported accepts.
             if (ChartTypeUtils.isSupported(chartType))
@@ -735,8 +734,8 @@ public final class CalcEditorSPopupFacade
             // The chart panel is refreshed against the controller's current row, the same value
             // isChecked uses as a depth content id.
             popup.refreshChartContent(popup.row, chart);
-            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0356, 8);
-            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0357, 8);
+            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0356, View.GONE);
+            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0357, View.GONE);
           }
           else
           {
@@ -744,10 +743,10 @@ public final class CalcEditorSPopupFacade
             // R.id.calc_edit_format_tab_0357 is shown only for three or more shapes; otherwise it keeps whatever
             // visibility it already had.
             popup.mainPanel.setEnabled(R.id.show_menu_chart_single, false);
-            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, 8);
-            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0356, 0);
+            popup.setTabVisibility(popup.chartAxisTabContent, R.id.calc_edit_format_tab_0346, View.GONE);
+            popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0356, View.VISIBLE);
             if (shapeCount > 2)
-              popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0357, 0);
+              popup.setTabVisibility(popup.chartTabContent, R.id.calc_edit_format_tab_0357, View.VISIBLE);
           }
           popup.showSubPanel(4, -1, popup.mainPanel.isShowing() && (popup.mainPanel.isExpanded() || popup.mainPanel.isDocked()));
         }
@@ -768,12 +767,12 @@ public final class CalcEditorSPopupFacade
             popup.mainPanel.setEnabled(R.id.calc_edit_arrange_tab, true);
           // R.id.calc_edit_format_tab_0352 is hidden for a single shape and shown for two or more. R.id.calc_edit_format_tab_0353 needs
           // three or more.
-          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0352, shapeCount == 1 ? 8 : 0);
-          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0353, shapeCount > 2 ? 0 : 8);
+          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0352, shapeCount == 1 ? View.GONE : View.VISIBLE);
+          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_0353, shapeCount > 2 ? View.VISIBLE : View.GONE);
           // R.id.calc_edit_format_tab_0340 is shown only when the shape is none of line, connector or text box.
           // R.id.calc_edit_format_tab_0341 is shown only for a line that is not a connector.
-          popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0340, !isLine && !isConnector && !isTextBox ? 0 : 8);
-          popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0341, isLine && !isConnector ? 0 : 8);
+          popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0340, !isLine && !isConnector && !isTextBox ? View.VISIBLE : View.GONE);
+          popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0341, isLine && !isConnector ? View.VISIBLE : View.GONE);
           popup.mainPanel.setEnabled(R.id.calc_edit_shape_fill_color, selectionState.fillsEnabled);
           popup.mainPanel.setValue(R.id.calc_edit_shape_fill_color, selectionState.fillColor);
           // Each shape value is written both to the main list and to the depth content named by an
@@ -823,13 +822,13 @@ public final class CalcEditorSPopupFacade
               // exists.
               if (!isLine && !isArc && !isFreeform)
               {
-                popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, 0);
+                popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, View.VISIBLE);
                 popup.mainPanel.setEnabled(R.id.calc_edit_fill_color, selectionState.linesEnabled);
                 popup.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(FormatPopupController.getItemIconRes(selectionState)));
               }
               else
               {
-                popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
+                popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, View.GONE);
               }
               DepthContent depthContent = popup.popupManager.getDepthContent(popup.itemIds[178]);
               if (depthContent != null)
@@ -837,7 +836,7 @@ public final class CalcEditorSPopupFacade
             }
             else
             {
-              popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, 8);
+              popup.setTabVisibility(popup.colorTabContent, R.id.calc_edit_format_tab_0342, View.GONE);
             }
             popup.mainPanel.setEnabled(R.id.calc_edit_shape_line_color, true);
             popup.mainPanel.setEnabled(R.id.calc_edit_text_orientation, selectionState.linesEnabled);
@@ -888,7 +887,7 @@ public final class CalcEditorSPopupFacade
             popup.mainPanel.setValue(R.id.calc_edit_font_color_0, Integer.valueOf(R.drawable.show_line_dash_0));
             popup.mainPanel.setValue(R.id.calc_edit_fill_color, Integer.valueOf(R.drawable.show_line_ends_0_0));
           }
-          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_033e, canRotate ? 0 : 8);
+          popup.setTabVisibility(popup.secondTabContent, R.id.calc_edit_format_tab_033e, canRotate ? View.VISIBLE : View.GONE);
           popup.showSubPanel(32, -1, popup.mainPanel.isShowing() && (popup.mainPanel.isExpanded() || popup.mainPanel.isDocked()));
         }
       }
