@@ -2152,7 +2152,7 @@ public class CalcEditorActivity
       if (((EditorPanelController)viewController).isFinderVisible())
       {
         FinderView finder = (FinderView)findViewById(R.id.calc_edit_view_finder_view);
-        ((InputMethodManager)finder.getContext().getSystemService("input_method")).hideSoftInputFromWindow(finder.getWindowToken(), 0);
+        ((InputMethodManager)finder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(finder.getWindowToken(), 0);
         focusBookView();
       }
       if ((formulaEditText != null) && (!cellEditorController.isActive()))
@@ -2730,7 +2730,7 @@ public class CalcEditorActivity
   public final void copySheetImageToClipboard()
   {
     ClipboardHelper helper = clipboardHelper;
-    ClipboardManager clipMan = (ClipboardManager)helper.activity.getSystemService("clipboard");
+    ClipboardManager clipMan = (ClipboardManager)helper.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     // The clip holds a file URI to a sheet snapshot. Nothing is copied when no file was created.
     File file = com.tf.thinkdroid.calc.util.CalcImageUtil.saveShareImage((CalcViewerActivity)helper.activity, true);
     if (file != null) {
@@ -2960,7 +2960,7 @@ public class CalcEditorActivity
   
   public final void copyTextToClipboard(String value)
   {
-    ClipboardManager clipMan = (ClipboardManager)clipboardHelper.activity.getSystemService("clipboard");
+    ClipboardManager clipMan = (ClipboardManager)clipboardHelper.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     // Spans are cleaned from the text before it is copied.
     SpannableStringBuilder builder = new SpannableStringBuilder(value);
     com.tf.thinkdroid.common.util.SpanUtils.clean(builder);
@@ -3552,7 +3552,7 @@ public class CalcEditorActivity
   @Override
   public void hanldeSoftKeyboard(boolean open)
   {
-    InputMethodManager inputManager = (InputMethodManager)getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
     if ((!open) && (inputManager.isActive())) {
       inputManager.hideSoftInputFromWindow(surfaceView.getWindowToken(), 0);
     }
@@ -3609,8 +3609,8 @@ public class CalcEditorActivity
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
       fullScreener.setLocked(true);
       getActionbarManager().setItemsVisible(false);
-      getActionBar().setNavigationMode(1);
-      getActionBar().setDisplayOptions(1);
+      getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+      getActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO);
       getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.calc_edit_editor_drawable_000b));
       if (((EditorPanelController)viewController).isFinderVisible()) {
         ((EditorPanelController)viewController).setFinderVisible(false);
@@ -3625,7 +3625,7 @@ public class CalcEditorActivity
     }
     else
     {
-      getWindow().getDecorView().setSystemUiVisibility(0);
+      getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       setFormulaBarVisible(true);
       getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.calc_edit_editor_drawable_0006));
       getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -4046,7 +4046,7 @@ public class CalcEditorActivity
     {
       EditText text = ((EditorTabWidget)((EditorPanelController)viewController).getTabContainer().getTabWidget()).getRenameEditText();
       if ((text != null) && (text.getVisibility() == View.VISIBLE) && (text.hasFocus())) {
-        ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(text.getWindowToken(), 0);
+        ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(text.getWindowToken(), 0);
       }
     }
   }
@@ -4111,7 +4111,7 @@ public class CalcEditorActivity
       showContextMessage(lastContextMessage);
     }
     if (isFormulaFocused()) {
-      com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)getSystemService("input_method"), formulaEditText, 0, null);
+      com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE), formulaEditText, 0, null);
     }
     FinderView finder = ((EditorPanelController)viewController).getFinderView();
     if ((finder != null) && (finder.isShown()) && (finder.isFocusRequested())) {
@@ -4194,14 +4194,14 @@ public class CalcEditorActivity
     // From API 17 the keypad, and the formula bar below, are forced to LAYOUT_DIRECTION_LTR, so
     // right-to-left locales do not mirror formula entry.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      keypadGroup.setLayoutDirection(0);
+      keypadGroup.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
     // super.initViews runs only after the editor layouts are inflated into their containers.
     super.initWidgets();
     FinderView finder = (FinderView)findViewById(R.id.calc_edit_view_finder_view);
     if (finder != null)
     {
-      finder.setMessageLayoutVisibility(8);
+      finder.setMessageLayoutVisibility(View.GONE);
       finder.setFindOnly(false);
       finder.setDisableExtractUI(false);
       bookView.setFinder(finder);
@@ -4233,7 +4233,7 @@ public class CalcEditorActivity
     symbolBar.setVisibility(View.VISIBLE);
     View formulaBar = findViewById(R.id.calc_edit_view_formula_bar);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      formulaBar.setLayoutDirection(0);
+      formulaBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
     ImageButton expandButton = (ImageButton)findViewById(R.id.calc_edit_view_expand_button);
     expandButton.setImageResource(R.drawable.calc_edit_full_screen_button_image_00b8);
@@ -4311,7 +4311,7 @@ public class CalcEditorActivity
     // Created before the formula controller, which takes it as a constructor argument.
     cellEditorController = new CalcInputMethodState(this, formulaBar, text, keypadGroup);
     formulaController = new CellInputListener(this, cellEditorController, text);
-    formulaEditText.setInputType(466945);
+    formulaEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
     functionButton.setOnClickListener(new CalcEditorActivity$4(this));
     functionButton.setOnLongClickListener(new ButtonHintListener(this));
     LabeledIcon.show(functionButton, functionButton.getDrawable(), functionButton.getContentDescription());
@@ -4625,7 +4625,7 @@ public class CalcEditorActivity
       if (field != null)
       {
         field.requestFocus();
-        com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)activity.getSystemService("input_method"), field, 0, null);
+        com.tf.thinkdroid.common.util.SoftInputUtils.showSoftInputSafely((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE), field, 0, null);
       }
     }
   }
