@@ -267,7 +267,7 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
 
     @Override
     public void hanldeSoftKeyboard(boolean show) {
-        InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when show is false. The cell editor loses focus in both
         // cases.
         if (this.bookView != null && !show && manager.isActive()) {

@@ -52,7 +52,7 @@ public class GridControlEditText extends EditText implements TextWatcher, View.O
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View v, boolean hasFocus) {
         GridControlActivity activity = (GridControlActivity) getContext();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!hasFocus) {
             // Losing focus collapses the editor to one line and reloads the cell's stored text,
             // dropping any uncommitted typing.

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -492,7 +493,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       }
 
       super.onPause();
-      InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(this.renderView2.getWindowToken(), 0);
       this.lifecycleHelper.onPause();
       if(DeviceFeatures.isSBeamSupported()) {

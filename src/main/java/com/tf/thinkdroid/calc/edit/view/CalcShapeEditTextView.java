@@ -469,7 +469,7 @@ public class CalcShapeEditTextView extends TFCommonEditText implements TextWatch
     }
 
     private void toggleSoftInput(boolean shouldShow) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (!shouldShow) {
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
         } else {
