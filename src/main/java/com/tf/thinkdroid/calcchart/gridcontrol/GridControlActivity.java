@@ -231,9 +231,8 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // 16908332 is android.R.id.home, so the up arrow runs the same save-and-exit action as
-        // Back.
-        if (itemId == 16908332) {
+        // The up arrow runs the same save-and-exit action as Back.
+        if (itemId == android.R.id.home) {
             itemId = R.id.done;
         }
         // The action is used without a null check, so each item that reaches here needs an action

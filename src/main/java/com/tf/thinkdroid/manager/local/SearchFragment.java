@@ -283,14 +283,14 @@ public final void onMessage(String keyword)
     // container is not resumed, so no transaction is committed while it is pausing or stopped.
     if (keyword != null) {
       FragmentManager fragMgr = getFragmentManager();
-      Fragment existingFrag = fragMgr.findFragmentById(16908290);
+      Fragment existingFrag = fragMgr.findFragmentById(android.R.id.content);
       if (((existingFrag != null) && (!existingFrag.isResumed()))) return;
       SearchFragment fragment = new SearchFragment();
       Bundle args = new Bundle();
       args.putString("keyword", keyword);
       fragment.setArguments(args);
       FragmentTransaction fragTx = fragMgr.beginTransaction();
-      fragTx.replace(16908290, fragment);
+      fragTx.replace(android.R.id.content, fragment);
       fragTx.commit();
     }
   }
@@ -680,9 +680,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup vg, Bundle ss)
   public boolean onOptionsItemSelected(MenuItem item)
   {
     // Every item is reported as handled, including ids that match neither branch.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
       if (!ManagerUtils.isTapBlocked()) {
-        getActivity().setResult(16908332);
+        getActivity().setResult(android.R.id.home);
         getActivity().finish();
       }
     } else if (item.getItemId() == R.id.action_search) {

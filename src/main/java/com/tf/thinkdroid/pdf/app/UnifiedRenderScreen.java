@@ -418,10 +418,10 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       boolean result = true;
       int itemId = item.getItemId();
       if(this.previewMode && itemId == 1) {
-         this.setResult(-1, this.getIntent());
+         this.setResult(RESULT_OK, this.getIntent());
          this.finish();
       } else {
-         if(item.getItemId() == 16908332) {
+         if(item.getItemId() == android.R.id.home) {
             return result;
          }
 

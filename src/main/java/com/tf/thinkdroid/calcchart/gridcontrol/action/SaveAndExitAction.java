@@ -1,5 +1,6 @@
 package com.tf.thinkdroid.calcchart.gridcontrol.action;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public final class SaveAndExitAction extends ActionEventUtils {
 		}
 		
 		intent.putExtra("gridControl", sheetInfo);
-		getActivity().setResult(-1, intent);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 	}
 	
 	@Override
