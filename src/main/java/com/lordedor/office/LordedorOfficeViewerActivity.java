@@ -316,7 +316,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
     @Deprecated
     private void fullscreen() {
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private DRMHandler getDrmHandler() {
@@ -800,7 +800,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
     @Deprecated
     private void unfullscreen() {
-        this.getWindow().setFlags(0, 1024);
+        this.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void updateContentView() {

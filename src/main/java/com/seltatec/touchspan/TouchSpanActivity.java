@@ -264,7 +264,7 @@ public class TouchSpanActivity extends Activity implements //
     ActionBar actionBar = getActionBar();
 
     // show only the custom view, hiding home and title
-    actionBar.setDisplayOptions(16,
+    actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
         ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
     actionBar.setCustomView(R.layout.actionbar_touchspan_done);
 

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tf.base.BuildFlags;
@@ -918,7 +919,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 		});
 		AlertDialog dialog = builder.create();
 		dialog.getListView().setSelector(mWriteActivity.getResources().getDrawable(R.drawable.exit_dialog_button_background));
-		dialog.getWindow().addFlags(1024);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.show();
 	}
 	

@@ -801,7 +801,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
         writeUIManager.onConfigurationChanged(configuration);
         updateHardKeyboardStatus(configuration);
         this.writeInterface.getCaretBounds(getDocType(), getDocId(), this.mCaretBounds);
-        if (configuration.hardKeyboardHidden == 2) {
+        if (configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
             writeUIManager.setKeyboardButtonVisibility(true);
         } else {
             writeUIManager.setKeyboardButtonVisibility(false);

@@ -2,6 +2,7 @@ package com.tf.thinkdroid.spopup.v2.item.colorchooser;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -36,9 +37,8 @@ final class ColorTabButton extends ImageButton {
                 SPopupHost popUp = ((SPopupHost)tabView.context);
                 SPopupManagerV2 popupManager = popUp.getSPopupManagerV2();
                 boolean expandedLandscape = false;
-                // Orientation 2 is landscape. The context must be an SPopupHost for this cast to
-                // succeed.
-                if (tabView.resources.getConfiguration().orientation == 2) {
+                // The context must be an SPopupHost for this cast to succeed.
+                if (tabView.resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (popupManager.isExpanded()) {
                         expandedLandscape = true;
                     }
