@@ -86,7 +86,7 @@ public final class CheckItem
     View spacer = new View(this.mContext);
     // The indent is unitWidth * weight. For example, weight 2 with a 40px unit gives 80px, and
     // weight 0 gives no indent.
-    LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(unitWidth * this.weight, -2);
+    LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(unitWidth * this.weight, LinearLayout.LayoutParams.WRAP_CONTENT);
     spacer.setLayoutParams(spacerLayoutParams);
     // The spacer needs an id because the label is placed RIGHT_OF it (rule 1).
     spacer.setId(1984090114);
@@ -96,18 +96,17 @@ public final class CheckItem
     // The row is as tall as its label and box (the spacer takes no height): a row of the popup's
     // full height (-1) pushed the rows under it out of the popup.
     RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(unitWidth * this.weight, 0);
-    // Rule 9 is ALIGN_PARENT_LEFT, and rule 11 below is ALIGN_PARENT_RIGHT.
-    spacerParams.addRule(9, -1);
-    RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(-2, -2);
-    checkBoxParams.addRule(11, -1);
-    checkBoxParams.addRule(15, -1);
+    spacerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+    RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
     checkBoxParams.rightMargin = mResources.getDimensionPixelSize(R.dimen.spopup_check_item_checkbox_margin_right);
     this.checkBox = new CheckBox(this.mContext);
     this.checkBox.setButtonDrawable(mResources.getDrawable(R.drawable.spopup_check_item_checkbox));
     // the state given before the checkbox was built
     this.checkBox.setChecked(super.isSelected());
     container.addView(this.checkBox, checkBoxParams);
-    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     this.mItemLayout.addView(container, containerParams);
     this.checkBox.setOnClickListener(new View.OnClickListener()
     {
@@ -117,8 +116,8 @@ public final class CheckItem
         CheckItem.this.performAction();
       }
     });
-    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
-    labelParams.addRule(1, spacer.getId());
+    RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    labelParams.addRule(RelativeLayout.RIGHT_OF, spacer.getId());
     int level = this.weight;
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);

@@ -87,7 +87,7 @@ public final class CompositeItem extends ItemContainer implements ActionItem2 {
     {
         linearLayout = new RTLSupportLinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        linearLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         linearLayout.setBackgroundResource(R.drawable.spopup_stepper_background);
         // Fewer than three children, or children of other types, make layout() throw.
         firstItem = (BooleanItem)children.get(0);

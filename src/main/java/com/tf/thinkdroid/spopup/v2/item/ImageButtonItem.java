@@ -54,7 +54,7 @@ public final class ImageButtonItem extends ActionItem {
         linearLayout.setBackgroundResource(ColorUtil.getItemBackground());
         // These params are for the row itself; the right margin is added below and applied at the
         // end.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_height));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_height));
         LinearLayout inner = new LinearLayout(mContext);
         inner.setOrientation(LinearLayout.VERTICAL);
         inner.setPadding(resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_left), 0, 0, resources.getDimensionPixelSize(R.dimen.spopup_two_part_item_padding_bottom));

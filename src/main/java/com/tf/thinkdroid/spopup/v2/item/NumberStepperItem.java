@@ -147,7 +147,7 @@ public final class NumberStepperItem extends ActionItem {
     public final void layout() {
         rootLayout = new RTLSupportLinearLayout(mContext);
         rootLayout.setOrientation(orientation);
-        rootLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, -2));
+        rootLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.setBackgroundResource(R.drawable.spopup_stepper_background);
         // This local shadows the field and is read back from the root.
         int orientation = rootLayout.getOrientation();

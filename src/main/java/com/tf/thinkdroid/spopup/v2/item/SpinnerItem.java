@@ -65,9 +65,9 @@ public final class SpinnerItem
     LinearLayout container = new RTLSupportLinearLayout(this.mContext);
     // VERTICAL puts the label above the spinner.
     container.setOrientation(LinearLayout.VERTICAL);
-    container.setLayoutParams(new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_height)));
+    container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_height)));
     container.setPaddingRelative(padding, 0, padding, 0);
-    LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_label_height));
+    LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_label_height));
     this.label = new TextView(this.mContext);
     this.label.setText(this.text);
     this.label.setGravity(Gravity.CENTER_VERTICAL);
@@ -78,7 +78,7 @@ public final class SpinnerItem
     // -1 repeats the marquee forever.
     this.label.setMarqueeRepeatLimit(-1);
     container.addView(this.label, labelParams);
-    LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.spinner = new Spinner(this.mContext);
     this.spinner.setContentDescription(this.text);
     this.spinner.setPaddingRelative(0, 0, mResources.getDimensionPixelSize(R.dimen.spopup_spinner_item_spinner_padding_end), 0);
