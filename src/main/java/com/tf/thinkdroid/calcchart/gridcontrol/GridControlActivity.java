@@ -207,15 +207,14 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     @Override
     public boolean onCreateOptionsMenu(Menu m) {
         MenuItem item = m.add(0, R.id.done, 1, R.string.done);
-        // 2 is SHOW_AS_ACTION_ALWAYS.
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setIcon(R.drawable.accept_edit_mode);
         if (this.useToolBar) {
             // In tablet mode the toolbar was built outside the layout and appears only as this
             // item's action view.
             MenuItem toolMenu = m.add(0, 1, 0, "toolbar");
             toolMenu.setActionView(this.toolBar);
-            toolMenu.setShowAsAction(2);
+            toolMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(m);
     }

@@ -1578,7 +1578,7 @@ public class RenderScreen extends Activity implements Handler.Callback, ViewerHo
             settingsDialog.refresh();
         }
 
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         paused = false;
 
         removeTempSavedDocFile();
