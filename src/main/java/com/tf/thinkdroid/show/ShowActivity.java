@@ -991,8 +991,8 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			mActionbarManger.addGroupItem(Integer.valueOf(R.id.mi_save), getString(R.string.show_menu_save), null, true, true);
 			mActionbarManger.addGroupItem(Integer.valueOf(R.id.mi_save_as), getString(R.string.save_as_title), null, true, true);
 		}
-		// Mode 0 is MODE_PRIVATE; onDestroy writes the same file and key back.
-		SharedPreferences settings = getSharedPreferences("sharedPreferences", 0);
+		// onDestroy writes the same file and key back.
+		SharedPreferences settings = getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
 		verticalPageScrolling = settings.getBoolean("isVerticalPageScrolling",
 				true);
 		// Immersive mode needs API 19; older versions use the system UI helper instead.
@@ -1124,7 +1124,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 			animationController.release();
 		}
 
-		SharedPreferences.Editor editor = getSharedPreferences("sharedPreferences", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("isVerticalPageScrolling", verticalPageScrolling);
 		// commit writes synchronously, so the setting is stored before the activity goes away.
 		editor.commit();

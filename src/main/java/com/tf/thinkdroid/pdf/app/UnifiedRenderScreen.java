@@ -188,7 +188,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       }
 
       super.finish();
-      SharedPreferences.Editor dropboxSharedPreferencesEdit = this.getSharedPreferences("dropbox_balloon_preference", 0).edit();
+      SharedPreferences.Editor dropboxSharedPreferencesEdit = this.getSharedPreferences("dropbox_balloon_preference", Context.MODE_PRIVATE).edit();
       dropboxSharedPreferencesEdit.putBoolean("is_show_dropbox_balloon", false);
       dropboxSharedPreferencesEdit.commit();
    }
