@@ -71,7 +71,7 @@ public class LordedorOfficeEngineView extends View {
 		super(context, null, android.R.attr.scrollViewStyle);
 
 		// use software rendering from API level 11 on
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// From API level 11 on, the view draws through a software layer.
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}

@@ -577,7 +577,7 @@ public class LordedorOfficeViewerActivity extends Activity
         if (!library_name.isEmpty()) {
             System.loadLibrary(library_name + "-18");
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showDialog(DIALOG_UNABLE_THIS_VERSION);
                 return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -77,7 +77,7 @@ public final class DeviceFeatures {
 	}
 
 	public static boolean supportsAttachStateListener() {
-		return Build.VERSION.SDK_INT >= 12;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
 	}
 
 	/** hwdt templates are opened as binary documents. */

@@ -996,7 +996,7 @@ public abstract class ShowActivity extends TFActivity implements SPopupHost {
 		verticalPageScrolling = settings.getBoolean("isVerticalPageScrolling",
 				true);
 		// Immersive mode needs API 19; older versions use the system UI helper instead.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			SystemUiHelper.init(this);
 			immersiveSupported = false;
 		} else {

@@ -438,7 +438,7 @@ public abstract class TFActivity extends ActionFrameWorkActivity
 	private boolean hasTaskPermission(boolean taskPermission) {
 		if (checkCallingOrSelfPermission("android.permission.GET_TASKS") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 			taskPermission = true;
-		} else if (android.os.Build.VERSION.SDK_INT > 19) {
+		} else if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
 			taskPermission = true;
 		}
 		return taskPermission;

@@ -231,7 +231,7 @@ public class MediaScanHelper implements MediaScannerConnection.MediaScannerConne
         else {
           // The generic files table is used only above SDK 10, since MediaStore.Files first
           // appears in API 11.
-          if (Build.VERSION.SDK_INT > 10) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             contentUri = queryMediaUri(context, MediaStore.Files.getContentUri("external"),
                 filePath);
           }

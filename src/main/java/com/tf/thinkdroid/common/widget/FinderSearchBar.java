@@ -62,7 +62,7 @@ final class FinderSearchBar extends RTLSupportLinearLayout {
         LinearLayout.LayoutParams lp_edittext = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, finder.editTextHeight);
         // setMarginStart and setMarginEnd exist only from API 17. Older versions get equal left
         // and right margins, which gives the same result because start and end use the same value.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             lp_edittext.setMarginStart(margin);
             lp_edittext.setMarginEnd(margin);
         } else {

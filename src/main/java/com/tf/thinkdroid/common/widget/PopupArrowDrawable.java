@@ -57,7 +57,7 @@ final class PopupArrowDrawable extends Drawable {
     public void draw(Canvas canvas) {
         // Tablets on API 11 or later get a thin outline around both the arrow and the body. Other
         // devices get a 3-dip body outline and no separate arrow outline.
-        if( 11 <= Build.VERSION.SDK_INT && UiUtils.isTablet(popupWindow.context ) ){
+        if( Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT && UiUtils.isTablet(popupWindow.context ) ){
             Paint paint = strokePaint;
             Path stroke = arrowStrokePath;
             Path fill = arrowFillPath;
@@ -103,7 +103,7 @@ final class PopupArrowDrawable extends Drawable {
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
-        if( 11 <= Build.VERSION.SDK_INT && UiUtils.isTablet(popupWindow.context ) ){
+        if( Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT && UiUtils.isTablet(popupWindow.context ) ){
             // Corners are square, because this overrides the 8-dip radius from the constructor
             // before addRoundRect.
             cornerRadius = 0;

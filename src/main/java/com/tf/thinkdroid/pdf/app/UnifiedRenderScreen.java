@@ -276,7 +276,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
          loginCursor.close();
       }
       this.dropBoxIntegration = SamsungUtils.checkDropboxIntegration(this);
-      if(Build.VERSION.SDK_INT > 19) {
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
          ActionBar actionBar = this.getActionBar();
          actionBar.setIcon(new BitmapDrawable());
       }
@@ -309,7 +309,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             menu.findItem(R.id.action_view_bookmarks).setVisible(true);
          }
 
-         if(Build.VERSION.SDK_INT < 19 && menu.findItem(R.id.action_pdf) != null) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && menu.findItem(R.id.action_pdf) != null) {
             menu.findItem(R.id.action_pdf).setVisible(false);
          }
 
@@ -453,7 +453,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
                            if(state != null) {
                               String fileName = state.filePath;
                               CopyTask copyTask = new CopyTask(UnifiedRenderScreen.this, fileName, state.password, isHighRes, dpi);
-                              if(Build.VERSION.SDK_INT >= 11) {
+                              if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                  copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                               } else {
                                  copyTask.execute(new Void[0]);
@@ -554,7 +554,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             menu.findItem(R.id.action_view_bookmarks).setVisible(true);
          }
 
-         if(Build.VERSION.SDK_INT < 19 && menu.findItem(R.id.action_pdf) != null) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && menu.findItem(R.id.action_pdf) != null) {
             menu.findItem(R.id.action_pdf).setVisible(false);
          }
 

@@ -50,7 +50,7 @@ public final class ToggleIconAction extends ShowAction {
 
     }
     // The icon is applied only below API level 11; on newer levels only the title changes.
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       actionbarManager.setIcon(actionId, icon);
     }
 

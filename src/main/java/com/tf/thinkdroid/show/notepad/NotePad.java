@@ -75,7 +75,7 @@ public class NotePad extends RelativeLayout {
 		addView(this.padView, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //draw notepad paths using software renderer.
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }

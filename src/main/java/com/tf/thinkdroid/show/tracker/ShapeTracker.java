@@ -208,7 +208,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
         // The size is 13 sp, or 15 sp on API 11 and above, and is converted to pixels with the
         // display metrics.
         float textSize = 13;
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             textSize = 15;
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                 res.getDisplayMetrics());
@@ -1807,7 +1807,7 @@ public final class ShapeTracker extends TrackBoundsView implements ShowTouchList
             if (selection.getShapeCount() == 0 && !pendingMultiSelect) {
                 // context menu checking.
                 if (menu != null
-                        && android.os.Build.VERSION.SDK_INT >= 11
+                        && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB
                         && act.isSideSyncEnabled()) {
                     View phoneView = act.findViewById(R.id.phone_playback_view);
 

@@ -267,7 +267,7 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
                 float density = activity.getResources().getDisplayMetrics().density;
 
                 // API 11 and later use 15sp; older platforms use 13sp.
-                if (11 <= Build.VERSION.SDK_INT)
+                if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT)
                     textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, res.getDisplayMetrics());
                 else
                     textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, res.getDisplayMetrics());

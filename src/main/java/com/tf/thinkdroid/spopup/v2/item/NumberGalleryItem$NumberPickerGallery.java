@@ -32,7 +32,7 @@ public class NumberGalleryItem$NumberPickerGallery extends Gallery {
 		setLongClickable(true);
 		
 		// Long-press dispatch is wired only on API 19 and below.
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			setOnItemLongClickListener(new OnItemLongClickListener() {
 				public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
 					owner.dispatchAction(owner.getActionId(), owner.values.get(i));

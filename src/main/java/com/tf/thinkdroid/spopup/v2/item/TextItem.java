@@ -159,7 +159,7 @@ public class TextItem extends BaseItem {
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         // setMarginStart exists only from API 17. Earlier versions get a plain left margin, which
         // is not mirrored in RTL.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.setMarginStart(margin);
         } else {
             layoutParams.setMargins(margin, 0, 0, 0);
@@ -190,7 +190,7 @@ public class TextItem extends BaseItem {
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 layoutParams1.setMarginEnd(margin);
             } else {
                 layoutParams1.setMargins(0, 0, margin, 0);

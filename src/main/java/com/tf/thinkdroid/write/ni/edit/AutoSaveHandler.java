@@ -55,7 +55,7 @@ public class AutoSaveHandler {
 			}
 		};
 		IntentFilter filter = new IntentFilter(listener.getAction());
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mActivity.registerReceiver(receiver, filter);

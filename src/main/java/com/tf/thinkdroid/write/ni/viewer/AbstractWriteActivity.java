@@ -535,7 +535,7 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 
 	public boolean available() {
 		// isDestroyed exists only from API 17.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return !(isFinishing() || isDestroyed());
 		}
 		return !isFinishing();

@@ -119,7 +119,7 @@ public class TableInputView extends RTLSupportLinearLayout implements com.tf.thi
             this.rowPicker = new OneNumberPicker(context, 1, this.maxRows);
             LayoutParams rowParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             // setMarginStart exists only from API 17; older devices get a plain left margin.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 rowParams.setMarginStart(prevWidth);
             } else {
                 rowParams.setMargins(prevWidth, 0, 0, 0);
