@@ -316,7 +316,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
     @Deprecated
     private void fullscreen() {
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private DRMHandler getDrmHandler() {
@@ -577,7 +577,7 @@ public class LordedorOfficeViewerActivity extends Activity
         if (!library_name.isEmpty()) {
             System.loadLibrary(library_name + "-18");
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 showDialog(DIALOG_UNABLE_THIS_VERSION);
                 return;
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -636,7 +636,7 @@ public class LordedorOfficeViewerActivity extends Activity
         this.mLordedorOfficeView.setOnKeyListener(new View.OnKeyListener() {
             // @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (event.isAltPressed() && 47 == event.getKeyCode()) {
+                if (event.isAltPressed() && KeyEvent.KEYCODE_S == event.getKeyCode()) {
                     onSearchRequested();
                     return true;
                 }
@@ -800,7 +800,7 @@ public class LordedorOfficeViewerActivity extends Activity
 
     @Deprecated
     private void unfullscreen() {
-        this.getWindow().setFlags(0, 1024);
+        this.getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     private void updateContentView() {

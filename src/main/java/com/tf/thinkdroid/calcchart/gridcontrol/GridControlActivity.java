@@ -207,15 +207,14 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     @Override
     public boolean onCreateOptionsMenu(Menu m) {
         MenuItem item = m.add(0, R.id.done, 1, R.string.done);
-        // 2 is SHOW_AS_ACTION_ALWAYS.
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setIcon(R.drawable.accept_edit_mode);
         if (this.useToolBar) {
             // In tablet mode the toolbar was built outside the layout and appears only as this
             // item's action view.
             MenuItem toolMenu = m.add(0, 1, 0, "toolbar");
             toolMenu.setActionView(this.toolBar);
-            toolMenu.setShowAsAction(2);
+            toolMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(m);
     }
@@ -231,9 +230,8 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // 16908332 is android.R.id.home, so the up arrow runs the same save-and-exit action as
-        // Back.
-        if (itemId == 16908332) {
+        // The up arrow runs the same save-and-exit action as Back.
+        if (itemId == android.R.id.home) {
             itemId = R.id.done;
         }
         // The action is used without a null check, so each item that reaches here needs an action
@@ -267,7 +265,7 @@ public class GridControlActivity extends ActionFrameWorkActivity implements Even
 
     @Override
     public void hanldeSoftKeyboard(boolean show) {
-        InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden only when show is false. The cell editor loses focus in both
         // cases.
         if (this.bookView != null && !show && manager.isActive()) {

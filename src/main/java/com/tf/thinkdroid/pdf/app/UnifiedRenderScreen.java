@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -187,7 +188,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       }
 
       super.finish();
-      SharedPreferences.Editor dropboxSharedPreferencesEdit = this.getSharedPreferences("dropbox_balloon_preference", 0).edit();
+      SharedPreferences.Editor dropboxSharedPreferencesEdit = this.getSharedPreferences("dropbox_balloon_preference", Context.MODE_PRIVATE).edit();
       dropboxSharedPreferencesEdit.putBoolean("is_show_dropbox_balloon", false);
       dropboxSharedPreferencesEdit.commit();
    }
@@ -275,7 +276,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
          loginCursor.close();
       }
       this.dropBoxIntegration = SamsungUtils.checkDropboxIntegration(this);
-      if(Build.VERSION.SDK_INT > 19) {
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
          ActionBar actionBar = this.getActionBar();
          actionBar.setIcon(new BitmapDrawable());
       }
@@ -308,7 +309,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             menu.findItem(R.id.action_view_bookmarks).setVisible(true);
          }
 
-         if(Build.VERSION.SDK_INT < 19 && menu.findItem(R.id.action_pdf) != null) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && menu.findItem(R.id.action_pdf) != null) {
             menu.findItem(R.id.action_pdf).setVisible(false);
          }
 
@@ -332,14 +333,14 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
    }
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 61 && this.fullScreenController != null && !this.fullScreenController.isShown()) {
+      if(keyCode == KeyEvent.KEYCODE_TAB && this.fullScreenController != null && !this.fullScreenController.isShown()) {
          this.fullScreenController.setAutoHide(false);
          this.fullScreenController.show();
       }
 
       int pageNum;
       if(this.renderView2 != null) {
-         if((keyCode == 21 || keyCode == 19) && this.renderView2 != null) {
+         if((keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP) && this.renderView2 != null) {
             pageNum = this.renderView2.getPageNum() - 1;
             if(pageNum > 0) {
                this.renderView2.moveToPage(pageNum, true);
@@ -348,7 +349,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             return true;
          }
 
-         if((keyCode == 22 || keyCode == 20) && this.renderView2 != null) {
+         if((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) && this.renderView2 != null) {
             pageNum = this.renderView2.getPageNum() + 1;
             if(pageNum <= this.renderView2.getNumPages()) {
                this.renderView2.moveToPage(pageNum, true);
@@ -364,7 +365,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             this.fullScreenController.show();
          }
 
-         if(event.getKeyCode() == 29) {
+         if(event.getKeyCode() == KeyEvent.KEYCODE_A) {
             pageNum = -1;
             View focusView = null;
             if(this.optionsMenu != null) {
@@ -417,10 +418,10 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       boolean result = true;
       int itemId = item.getItemId();
       if(this.previewMode && itemId == 1) {
-         this.setResult(-1, this.getIntent());
+         this.setResult(RESULT_OK, this.getIntent());
          this.finish();
       } else {
-         if(item.getItemId() == 16908332) {
+         if(item.getItemId() == android.R.id.home) {
             return result;
          }
 
@@ -452,7 +453,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
                            if(state != null) {
                               String fileName = state.filePath;
                               CopyTask copyTask = new CopyTask(UnifiedRenderScreen.this, fileName, state.password, isHighRes, dpi);
-                              if(Build.VERSION.SDK_INT >= 11) {
+                              if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                  copyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                               } else {
                                  copyTask.execute(new Void[0]);
@@ -492,7 +493,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
       }
 
       super.onPause();
-      InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(this.renderView2.getWindowToken(), 0);
       this.lifecycleHelper.onPause();
       if(DeviceFeatures.isSBeamSupported()) {
@@ -553,7 +554,7 @@ public class UnifiedRenderScreen extends RenderScreen implements DropboxBalloonH
             menu.findItem(R.id.action_view_bookmarks).setVisible(true);
          }
 
-         if(Build.VERSION.SDK_INT < 19 && menu.findItem(R.id.action_pdf) != null) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && menu.findItem(R.id.action_pdf) != null) {
             menu.findItem(R.id.action_pdf).setVisible(false);
          }
 
