@@ -88,7 +88,7 @@ public final class CheckItem
     // weight 0 gives no indent.
     LinearLayout.LayoutParams spacerLayoutParams = new LinearLayout.LayoutParams(unitWidth * this.weight, LinearLayout.LayoutParams.WRAP_CONTENT);
     spacer.setLayoutParams(spacerLayoutParams);
-    // The spacer needs an id because the label is placed RIGHT_OF it (rule 1).
+    // The spacer needs an id because the label is placed RIGHT_OF it.
     spacer.setId(1984090114);
     int padding = mResources.getDimensionPixelSize(R.dimen.spopup_item_padding);
     RTLSupportRelativeLayout container = new RTLSupportRelativeLayout(this.mContext);
