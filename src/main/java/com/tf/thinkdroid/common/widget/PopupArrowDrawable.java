@@ -1,6 +1,5 @@
 package com.tf.thinkdroid.common.widget;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
