@@ -12,7 +12,7 @@ import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
- * Records an auto-fill that cleared cells. It keeps a clone of the cleared range so that a() can
+ * Records an auto-fill that cleared cells. It keeps a clone of the cleared range so that undo() can
  * paste the cells back.
  */
 public class AutoFillClearUndoEdit extends AbstractUndoableEdit
@@ -58,7 +58,7 @@ public class AutoFillClearUndoEdit extends AbstractUndoableEdit
 	public final void redo() {
 		super.redo();
 		
-		// Only values are cleared in the cloned range, then the filled area is cleared. Only b()
+		// Only values are cleared in the cloned range, then the filled area is cleared. Only redo()
 		// fires a "cellContent" event.
 		sheet.clearValues(new CellRange2(
 				clonedSrcRange.getRange()));

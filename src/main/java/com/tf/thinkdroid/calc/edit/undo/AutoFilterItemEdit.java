@@ -107,7 +107,7 @@ public class AutoFilterItemEdit extends RowHeightResizeEdit {
 		}
 		
 		// Both directions fire "cellContent" and "autofilterConditionChanged". cellRange stays
-		// null in add mode here and in remove mode in b().
+		// null in add mode here and in remove mode in redo().
 		
 		applySheetChange();
 		firePropertyChange(sheet, "cellContent", null, cellRange);

@@ -259,7 +259,7 @@ public class CellInputChangeEdit extends UndoEdit {
 
   @Override
   public final void redo() {
-    // Redo: same steps as a() with the roles of the pre and post snapshots and widths swapped.
+    // Redo: same steps as undo() with the roles of the pre and post snapshots and widths swapped.
     super.redo();
     CalcSheet sheet = this.sheet;
     applyInputState(false);

@@ -80,7 +80,7 @@ class ColEdit extends AbstractUndoableEdit implements StateCapturable {
       m_sheet.setColumnWidth(m_colIndex, m_postColInfo);
     }
 
-    // Mirror of a(): clears cells the pre snapshot holds outside the post row span.
+    // Mirror of undo(): clears cells the pre snapshot holds outside the post row span.
     clearColumnCells(0, m_postFirstRowIndex - 1, preColCells);
     clearColumnCells(m_postLastRowIndex + 1, m_sheet.getMaxRow(), preColCells);
 

@@ -8,8 +8,8 @@ import java.util.List;
 import javax.swing.undo.AbstractUndoableEdit;
 
 /**
- * Records hyperlinks added to or removed from one sheet. isAdd tells which, so a() applies the
- * opposite change and b() repeats the original one.
+ * Records hyperlinks added to or removed from one sheet. isAdd tells which, so undo() applies the
+ * opposite change and redo() repeats the original one.
  */
 public class HyperlinkAddRemoveEdit extends AbstractUndoableEdit implements SheetScopedEdit {
 

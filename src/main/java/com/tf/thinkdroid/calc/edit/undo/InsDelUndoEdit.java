@@ -30,7 +30,7 @@ import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotUndoException;
 
 /**
- * Reverses and reapplies a structural change on one sheet, chosen by type as b() applies it: 0
+ * Reverses and reapplies a structural change on one sheet, chosen by type as redo() applies it: 0
  * insert rows, 1 insert columns, 2 insert cells shifting down, 3 insert cells shifting right, 4
  * delete rows, 5 delete columns, 6 delete cells shifting up, 7 or any other value delete cells
  * shifting left. Shape bounds, hyperlinks and conditional-format rules captured through the
@@ -243,9 +243,9 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             // Save the current rule bounds.
             ConditionalRuleList ruleList = sheet.getConditionalRules();
             
-            // The after-state is read from the sheet only on the first a(), before the loop below
-            // overwrites it. Later a() calls reuse that first capture, and b() has nothing to
-            // apply until a() has run once.
+            // The after-state is read from the sheet only on the first undo(), before the loop below
+            // overwrites it. Later undo() calls reuse that first capture, and redo() has nothing to
+            // apply until undo() has run once.
             if (afterRuleBoundsModifyInfos == null) {
                 afterRuleBoundsModifyInfos = new ArrayList(beforeRuleBoundsModifyInfos.size());
                 for (int i = 0; i < beforeRuleBoundsModifyInfos.size(); i++) {
@@ -282,7 +282,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             }
         }
 
-        // Every rule in an entry gets that entry's single oldValue; b() sets newValue the same
+        // Every rule in an entry gets that entry's single oldValue; redo() sets newValue the same
         // way.
         setRuleIndexes(true);
     }
@@ -343,7 +343,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
     }
 
     /**
-     * Reapplies the change. Unlike a(), a failed structural change aborts with CannotUndoException
+     * Reapplies the change. Unlike undo(), a failed structural change aborts with CannotUndoException
      * before any other state is touched.
      */
     @Override
@@ -415,11 +415,11 @@ public class InsDelUndoEdit extends SheetUndoEdit {
             sheet.getHyperlinks().addAll(redoHlinkMgr);
         }
 
-        // Restores in the reverse order of a(): rule values first, then delete-related bounds,
+        // Restores in the reverse order of undo(): rule values first, then delete-related bounds,
         // then the other rule bounds.
         setRuleIndexes(false);
 
-        // Stays null until a() has run with the matching before-list set.
+        // Stays null until undo() has run with the matching before-list set.
         if (afterDeleteRuleBoundsModifyInfos != null) {
             
             // Set the modified bounds to CF of ruleList.
@@ -462,7 +462,7 @@ public class InsDelUndoEdit extends SheetUndoEdit {
 
     /**
      * Must hold the bounds from before the change. The matching after-state is read from the sheet
-     * by the first a().
+     * by the first undo().
      */
     public final void setBeforeRuleBoundsModifyInfos(List beforeRuleBoundsModifyInfos) {
         this.beforeRuleBoundsModifyInfos = beforeRuleBoundsModifyInfos;

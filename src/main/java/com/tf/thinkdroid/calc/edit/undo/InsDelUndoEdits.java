@@ -186,7 +186,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                             TFLog.logInfo(TFLog.Category.CALC, ex.getMessage(), ex);
 
                             // This exception is caught by the outer catch below, logged again, and
-                            // not thrown out of a().
+                            // not thrown out of undo().
                             throw new CannotUndoException();
                         }
                     }
@@ -205,7 +205,7 @@ public class InsDelUndoEdits extends SheetCompoundUndoEdit implements javax.swin
                 }
             }
         };
-        // Runs on the calling thread before a() returns.
+        // Runs on the calling thread before undo() returns.
         runnable.run();
     }
 
