@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -67,8 +68,8 @@ public class ActionToolBar extends LinearLayout {
 
     public final void addDivider() {
         View view = new View(this.activity);
-        // -1 is MATCH_PARENT, so the divider spans the bar's full height.
-        view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_button_width), -1));
+        // The divider spans the bar's full height.
+        view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_button_width), LinearLayout.LayoutParams.MATCH_PARENT));
         addView(view);
     }
 
@@ -114,8 +115,7 @@ public class ActionToolBar extends LinearLayout {
         button.setBackgroundResource(R.drawable.calc_edit_action_tool_bar_drawable_0596);
         button.setContentDescription(n);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_item_width), getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_item_height));
-        // 17 is Gravity.CENTER.
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         button.setLayoutParams(lp);
         button.setOnClickListener(this.clickListener);
         setEnabled(id, true);
@@ -136,7 +136,7 @@ public class ActionToolBar extends LinearLayout {
         // On tablets spacers have a fixed width. Elsewhere each spacer has zero size and weight 1,
         // so spacers share the leftover width equally.
         if (DateFormatUtil.isTablet(getContext())) {
-            view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_divider_width), -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.calc_edit_grid_toolbar_divider_width), LinearLayout.LayoutParams.MATCH_PARENT));
         } else {
             view.setLayoutParams(new LinearLayout.LayoutParams(0, 0, 1.0f));
         }

@@ -228,7 +228,7 @@ public final class SheetProtectAction extends CalcEditorAction
             boolean isLockStructure = (protectSetting & 0x400) == 1024;
             boolean isLockWindow = (protectSetting & 0x4000) == 16384;
             // Each test checks one bit: 0x400 is 1024 and 0x4000 is 16384. For example, a setting
-            // of 0x4400 sets both bits and gives level 0. A setting of 0x4000 alone goes to the
+            // of 0x4400 sets both bits and gives SELECT_ANY. A setting of 0x4000 alone goes to the
             // active-cell check.
             if(isLockStructure && isLockWindow)
             {
@@ -241,8 +241,8 @@ public final class SheetProtectAction extends CalcEditorAction
                 int row = range.getActiveRow();
                 int column = range.getActiveColumn();
                 
-                // A locked active cell gives -4142 (no cell may be selected). Otherwise the level
-                // is 1 (unlocked cells only).
+                // A locked active cell gives SELECT_NONE (no cell may be selected). Otherwise
+                // SELECT_UNLOCKED (unlocked cells only).
                 CellFormat cellRef = getEditorActivity().getBook().getActiveSheet().getCellFormat(row, column);
                 if (cellRef == null || cellRef.isLocked())
                 {

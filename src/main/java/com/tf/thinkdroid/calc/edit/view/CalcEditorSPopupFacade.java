@@ -987,9 +987,9 @@ public final class CalcEditorSPopupFacade
   /**
    * The flag is stored on the controller's visible field.
    */
-  public final void setUpdating(boolean updating)
+  public final void setUpdating(boolean visible)
   {
-    this.editorPopup.visible = updating;
+    this.editorPopup.visible = visible;
   }
 
   /**

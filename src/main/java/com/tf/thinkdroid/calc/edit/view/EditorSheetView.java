@@ -34,7 +34,6 @@ import com.tf.thinkdroid.calc.edit.EditorPanelController;
 import com.tf.thinkdroid.calc.edit.ccp.CopyPasteBuffer;
 import com.tf.thinkdroid.calc.edit.util.EditUtils;
 import com.tf.thinkdroid.calc.util.CalcUtils;
-import com.tf.thinkdroid.calc.view.CalcTrackerView;
 import com.tf.thinkdroid.calc.view.SheetView;
 import com.tf.thinkdroid.calcchart.util.CVMutableEvent;
 import com.tf.thinkdroid.common.app.ActionContext;
@@ -88,8 +87,7 @@ public class EditorSheetView extends EditableSheetView {
         editRange = new ReferenceSelection(); 
         selectionAdjusted = false;
         
-        // The field is assigned again after the super call, holding the editor book view that
-        // later casts rely on.
+        // The super constructor has already set the field to the same book view.
         this.bookView = bookView;
     }
 	
@@ -98,8 +96,8 @@ public class EditorSheetView extends EditableSheetView {
     	trackerView = new CalcEditorTrackerView(getContext());
         boundsHandler = new DrawingBoundsHandler(this);
         trackerView.setShapeBoundsAdapter(boundsHandler);
-        // The tracker view must provide a ShapeEditTracker, since later code casts to it to read
-        // touchedOutside and stop tracking.
+        // The cast is needed because getShapeTracker() returns a TrackSelection; the editor's
+        // tracker view gives a ShapeEditTracker.
         shapeTracker = (ShapeEditTracker) trackerView.getShapeTracker();
         shapeTracker.setCallback(this);
     }
@@ -685,11 +683,6 @@ public class EditorSheetView extends EditableSheetView {
     	layoutSheet(getWidth(), getHeight());
     	invalidate();
     }
-	
-	@Override
-	public final CalcTrackerView getTrackerView() {
-		return trackerView;
-	}
 	
 	/**
 	 * This overriding method avoids the default context menu creation to be called in the viewer mode.

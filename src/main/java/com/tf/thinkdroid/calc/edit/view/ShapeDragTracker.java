@@ -28,9 +28,9 @@ public final class ShapeDragTracker
   public MotionEvent pointerEvent;
   public MotionEvent touchEvent;
   
-  public ShapeDragTracker(CalcEditorActivity activity, TrackListener listener, int viewType)
+  public ShapeDragTracker(CalcEditorActivity activity, TrackListener listener, int minSnapDistance)
   {
-    super(activity, listener, viewType);
+    super(activity, listener, minSnapDistance);
     this.bookView = activity.getEditorBookView();
     this.rectCalculator = this.bookView.getLayoutModel();
     // Slot 0 holds the down event stored by onDown, and getEvents refreshes slot 1 with the latest

@@ -102,8 +102,8 @@ public class ShapeEditTracker extends TrackBoundsView implements TrackTargetHand
     private String tooltipText;
 
 
-    public ShapeEditTracker(CalcEditorActivity a, TrackListener l, int viewType) {
-        super(a, l, viewType);
+    public ShapeEditTracker(CalcEditorActivity a, TrackListener l, int minSnapDistance) {
+        super(a, l, minSnapDistance);
 
         selectionBounds = new RectF();
         paint = FillPainter.newPaint();
