@@ -38,7 +38,7 @@ public class DrawingMLExportEGFillModeProperties extends DrawingMLEGFillModeProp
         // matching type, or the cast throws. Without one, a default is built.
         Object obj = null;
 
-        // fill type 2 is tiled, every other type is stretched
+        // a texture fill is tiled, every other type is stretched
         if (fillFormat.getFillType() == FillFormat.TEXTURE) {
             if (fillFormat.isDefined(FillFormat.TILE_INFO)) {
                 obj = (DrawingMLCTTileInfoProperties)fillFormat.get(FillFormat.TILE_INFO);
