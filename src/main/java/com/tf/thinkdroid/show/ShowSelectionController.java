@@ -698,10 +698,9 @@ public final class ShowSelectionController extends ShowInputController {
         }
 
         if (activity.isLandscape()) {
-            // -1 is MATCH_PARENT.
             mainLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 
-            secondaryLayoutParams.width = -1;
+            secondaryLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             secondaryLayoutParams.height = height;
             secondaryLayoutParams.leftMargin = 0;
             secondaryLayoutParams.topMargin = 0;
@@ -759,7 +758,7 @@ public final class ShowSelectionController extends ShowInputController {
             mainLayoutParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             secondaryLayoutParams.width = width;
-            secondaryLayoutParams.height = -1;
+            secondaryLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             secondaryLayoutParams.leftMargin = 0;
             secondaryLayoutParams.topMargin = 0;
             secondaryLayoutParams.rightMargin = 0;
@@ -769,7 +768,7 @@ public final class ShowSelectionController extends ShowInputController {
                 mainLayoutParams.addRule(activity.rightToLeft ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
             }
 
-            panelLayoutParams.width = -1;
+            panelLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // The strip is as tall as the bottom margin, which is 0 while hidden.
             panelLayoutParams.height = topMargin;
             panelLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -778,7 +777,7 @@ public final class ShowSelectionController extends ShowInputController {
 
             // Width 0 with weight 1 makes the two arrow buttons share the width equally.
             arrowLeftLayoutParams.width = 0;
-            arrowLeftLayoutParams.height = -1;
+            arrowLeftLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             arrowLeftLayoutParams.weight = 1;
             arrowLeftLayoutParams.leftMargin = (int) resources.getDimension(R.dimen.editor_navigation_button_margin_left);
             arrowLeftLayoutParams.topMargin = (int) resources.getDimension(R.dimen.editor_navigation_button_margin_top);
@@ -786,7 +785,7 @@ public final class ShowSelectionController extends ShowInputController {
             arrowLeftLayoutParams.bottomMargin = (int) resources.getDimension(R.dimen.editor_navigation_button_margin_bottom);
 
             arrowRightLayoutParams.width = 0;
-            arrowRightLayoutParams.height = -1;
+            arrowRightLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             arrowRightLayoutParams.weight = 1;
             arrowRightLayoutParams.leftMargin = 0;
             arrowRightLayoutParams.topMargin = arrowLeftLayoutParams.topMargin;

@@ -4,8 +4,8 @@ import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
 
 /**
- * Slide-show document settings. flags is a bit set read and written through the isFlagN/setFlagN
- * pairs.
+ * Slide-show document settings. flags is a bit set read and written through a getter and setter
+ * pair per setting (isLoop/setLoop, isKioskMode/setKioskMode...).
  */
 public class SSDocInfoAtom extends MAtom {
   

@@ -19,7 +19,6 @@ final class ShowNotFoundToastTask implements Runnable {
         FindAction findAction = timerTask.owner;
         final ShowActivity activity = findAction.getActivity();
         if (activity.getFinderView() != null) {
-            // Duration 1 is Toast.LENGTH_LONG.
             final Toast showToast = Toast.makeText(activity, R.string.show_find_not_found_toast, Toast.LENGTH_LONG);
             showToast.show();
             activity.postToHandler(new CancelToastTask(findAction, showToast));

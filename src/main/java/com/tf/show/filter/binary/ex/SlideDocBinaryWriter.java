@@ -502,8 +502,8 @@ public class SlideDocBinaryWriter {
         }
 
         docInfo.setLoop(settings.getLoop());
-        // getShowNarration and getUseTiming return Boolean and are unboxed here, so they must not
-        // be null.
+        // getShowNarration and getShowAnimation return Boolean and are unboxed here, so they must
+        // not be null.
         docInfo.setSkipNarration(!settings.getShowNarration().booleanValue());
         docInfo.setSkipAnimations(!settings.getShowAnimation());
         switch (settings.getSlideListChoice()) {
