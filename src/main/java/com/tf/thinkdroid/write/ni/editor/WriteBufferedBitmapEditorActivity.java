@@ -30,6 +30,7 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
+import com.seltatec.io.IoUtils;
 import com.tf.common.font.AndroidFontExtracter;
 import com.tf.common.font.AndroidFontManager;
 import com.tf.common.util.NativeLibLoader;
@@ -381,11 +382,7 @@ public class WriteBufferedBitmapEditorActivity extends AbstractWriteActivity imp
             File tempFile = File.createTempFile(prefix, suffixFromMimeType, file);
             try (InputStream inputStream = getContentResolver().openInputStream(uri);
                  OutputStream fileOutputStream = new FileOutputStream(tempFile)) {
-                byte[] buffer = new byte[8192];
-                // Copies in 8 KB chunks until read returns 0 or -1.
-                for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
-                    fileOutputStream.write(buffer, 0, read);
-                }
+                IoUtils.copy(inputStream, fileOutputStream);
             }
             return tempFile.getAbsolutePath();
         } catch (IOException e) {

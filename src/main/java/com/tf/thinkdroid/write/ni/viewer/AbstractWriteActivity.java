@@ -3207,14 +3207,14 @@ public abstract class AbstractWriteActivity extends ActionFrameWorkActivity impl
 					tempFile.delete();
 					Log.d("PH", "SideSync TempFile delete");
 				}
-				// The save format code depends on the file type. It is 161 unless the type is 0, 2
-				// or 5.
+				// The save format code depends on the file type. It is 161 unless the type is text,
+				// .doc or encrypted .doc.
 				switch (documentSessionManager.getFileType()) {
-				case 0:
+				case DocumentSessionManager.FILTER_TYPE_TXT:
 					saveFormat = 182;
 					break;
-				case 2:
-				case 5:
+				case DocumentSessionManager.FILTER_TYPE_DOC:
+				case DocumentSessionManager.FILTER_TYPE_DOC_ENCRYPTED:
 					saveFormat = 151;
 					break;
 				default:
