@@ -110,7 +110,7 @@ public class SharedInstallActivity extends Activity implements SharedInstallCall
 				e.printStackTrace();
 			}
 			if (remoteContext != null) {
-				SharedPreferences prefs = remoteContext.getSharedPreferences("prefsInstall", Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				SharedPreferences prefs = remoteContext.getSharedPreferences("prefsInstall", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("androidID", Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
 				editor.commit();

@@ -700,7 +700,7 @@ final class SharedInstallTask extends AsyncTask {
     			if (SamsungUtils.isInstalledApplication((Activity)dialog.context, "com.lordedor.androidpc.launcher.shared")) {
 					
 					Context ctx = dialog.context.createPackageContext("com.lordedor.androidpc.launcher.shared", 0);
-					SharedPreferences sp = ctx.getSharedPreferences("prefsInstall", Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE);
+					SharedPreferences sp = ctx.getSharedPreferences("prefsInstall", Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putBoolean("prefsInstalled", true);
 					if (versionCode != null && !versionCode.equals("")) {

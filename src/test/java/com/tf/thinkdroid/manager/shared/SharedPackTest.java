@@ -1,5 +1,11 @@
 package com.tf.thinkdroid.manager.shared;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+
 import com.tf.thinkdroid.common.util.ServerSettings;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.stubserver.OfficeServer;
@@ -10,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shared template pack: the app store stand-in offers it, it is downloaded and its templates
@@ -45,5 +55,23 @@ public class SharedPackTest {
 		final File template = new File(SharedPaths.calcTemplateDir, "Shared budget.xlsx");
 		SharedInstallActivity activity = Robolectric.buildActivity(SharedInstallActivity.class).setup().get();
 		ManagerTestSupport.waitFor(() -> template.isFile());
+	}
+
+	@Test
+	public void startTellsTheHelper() throws Exception {
+		// the helper package is on the device: the install screen gives it the device id in its
+		// preferences
+		PackageInfo helper = new PackageInfo();
+		helper.packageName = "com.lordedor.androidpc.launcher.shared";
+		helper.applicationInfo = new ApplicationInfo();
+		helper.applicationInfo.packageName = helper.packageName;
+		helper.applicationInfo.dataDir = ManagerTestSupport.storage("SharedHelper").getPath();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(helper);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c");
+		ActivityController<SharedInstallActivity> controller = Robolectric.buildActivity(SharedInstallActivity.class).setup();
+		SharedPreferences prefs = controller.get().createPackageContext(helper.packageName, 0)
+				.getSharedPreferences("prefsInstall", Context.MODE_PRIVATE);
+		assertEquals("4f2a9c", prefs.getString("androidID", null));
+		controller.destroy();
 	}
 }
