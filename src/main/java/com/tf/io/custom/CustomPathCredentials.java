@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The credentials the user gave for remote locations, by path: the one of the longest path that
- * starts the asked path is given.
+ * starts the asked path is given. A credential is the user name and password as "user:password".
  */
 public final class CustomPathCredentials {
 	private static final Map<String, String> credentials = new HashMap<String, String>();
@@ -33,5 +33,17 @@ public final class CustomPathCredentials {
 			}
 		}
 		return best;
+	}
+
+	/** The user name of the path's credential (all of it when it has no colon), or null. */
+	public static String getUser(String path) {
+		String credential = getCredential(path);
+		return credential == null ? null : credential.split(":", 2)[0];
+	}
+
+	/** The password of the path's credential (what follows its first colon), or null. */
+	public static String getPassword(String path) {
+		String credential = getCredential(path);
+		return credential == null || credential.indexOf(':') < 0 ? null : credential.substring(credential.indexOf(':') + 1);
 	}
 }

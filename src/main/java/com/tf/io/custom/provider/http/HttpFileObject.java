@@ -176,8 +176,8 @@ public class HttpFileObject extends CustomFileObject {
          this.exists = false;
          String urlString = UrlPathUtil.toUrlString(this.fullPath);
          this.url = new URL(urlString);
-         String user = CustomPathCredentials.getCredential(this.getAbsolutePath().replace('\\', '/'));
-         String password = CustomPathCredentials.getCredential(this.getAbsolutePath().replace('\\', '/'));
+         String user = CustomPathCredentials.getUser(this.getAbsolutePath().replace('\\', '/'));
+         String password = CustomPathCredentials.getPassword(this.getAbsolutePath().replace('\\', '/'));
          this.uc = this.openConnection(this.url, false, user, password);
 
          int responseCode;
@@ -209,11 +209,11 @@ public class HttpFileObject extends CustomFileObject {
       connection.setUseCaches(false);
       connection.addRequestProperty("User-Agent", "Mozilla/4.0 (SampleOffice/Web)");
       if(user == null || user.trim().equals("")) {
-         user = CustomPathCredentials.getCredential(this.getAbsolutePath().replace('\\', '/'));
+         user = CustomPathCredentials.getUser(this.getAbsolutePath().replace('\\', '/'));
       }
 
       if(password == null || password.trim().equals("")) {
-         password = CustomPathCredentials.getCredential(this.getAbsolutePath().replace('\\', '/'));
+         password = CustomPathCredentials.getPassword(this.getAbsolutePath().replace('\\', '/'));
       }
 
       String credentials = "";
