@@ -93,6 +93,11 @@ public class CVXlsxLoaderTest {
 
 	/** The workbook with the given anchors in its first sheet's drawing. */
 	static byte[] xlsx(String anchors) throws Exception {
+		return xlsx(anchors, "", "");
+	}
+
+	/** The workbook with the first sheet's view and page breaks too. */
+	static byte[] xlsx(String anchors, String views, String breaks) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bos);
 		put(zip, "_rels/.rels", rels("rId1", "officeDocument", "xl/workbook.xml"));
@@ -108,13 +113,13 @@ public class CVXlsxLoaderTest {
 				+ "<fonts><font><sz val=\"11\"/><name val=\"Calibri\"/></font><font><b/><sz val=\"12\"/></font></fonts>"
 				+ "<cellXfs><xf numFmtId=\"0\" fontId=\"0\"/><xf numFmtId=\"164\" fontId=\"1\"/><xf numFmtId=\"14\" fontId=\"0\"/></cellXfs>"
 				+ "</styleSheet>");
-		put(zip, "xl/worksheets/sheet1.xml", "<worksheet " + NS + "><sheetData>"
+		put(zip, "xl/worksheets/sheet1.xml", "<worksheet " + NS + ">" + views + "<sheetData>"
 				+ "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\" t=\"s\"><v>1</v></c></row>"
 				+ "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>2</v></c><c r=\"B2\"><v>2.5</v></c><c r=\"C2\"><f t=\"shared\" si=\"0\" ref=\"C2:C3\">B2*2</f><v>5</v></c></row>"
 				+ "<row r=\"3\"><c r=\"B3\"><v>4</v></c><c r=\"C3\"><f t=\"shared\" si=\"0\"/><v>8</v></c></row>"
 				+ "<row r=\"4\"><c r=\"B4\"><f>SUM(Prices)</f><v>6.5</v></c><c r=\"C4\" s=\"1\"><v>0.125</v></c><c r=\"D4\" s=\"2\"><v>45356</v></c><c r=\"E4\"><f>XLOOKUP(1,A1:A2,B1:B2)</f><v>42</v></c></row>"
 				+ "</sheetData><mergeCells count=\"1\"><mergeCell ref=\"A1:A2\"/></mergeCells>"
-				+ "<hyperlinks><hyperlink ref=\"B1\" r:id=\"rId1\"/></hyperlinks><drawing r:id=\"rId3\"/></worksheet>");
+				+ "<hyperlinks><hyperlink ref=\"B1\" r:id=\"rId1\"/></hyperlinks>" + breaks + "<drawing r:id=\"rId3\"/></worksheet>");
 		put(zip, "xl/worksheets/_rels/sheet1.xml.rels", rels("rId1", "hyperlink", "http://example.com/", "rId2",
 				"comments", "../comments1.xml", "rId3", "drawing", "../drawings/drawing1.xml"));
 		put(zip, "xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
@@ -193,6 +198,20 @@ public class CVXlsxLoaderTest {
 		assertEquals(1, text.getVerticalAlignment());
 		assertEquals(new Rectangle(100, 0, 100, 50), group.getChildRectangle(group.getChild(1), new Rectangle(0, 0, 200, 50)));
 		assertTrue(((AutoShape) group.getChild(1)).getPath() instanceof PresetPath);
+	}
+
+	/** Page breaks are read into the sheet and leave its view as the sheetView set it. */
+	@Test
+	public void opensPageBreaksWithTheView() throws Exception {
+		Worksheet sheet = load(RoBinary.wrap(xlsx("", "<sheetViews><sheetView topLeftCell=\"C20\" workbookViewId=\"0\"/></sheetViews>",
+				"<rowBreaks count=\"1\" manualBreakCount=\"1\"><brk id=\"10\" max=\"16383\" man=\"1\"/></rowBreaks>"
+						+ "<colBreaks count=\"1\" manualBreakCount=\"1\"><brk id=\"4\" max=\"1048575\" man=\"1\"/></colBreaks>")),
+				null).getBook().getSheet(0);
+		assertEquals(19, sheet.getTopRow());
+		assertEquals(2, sheet.getLeftColumn());
+		assertEquals(10, sheet.getRowBreaks().getBreaks().get(0).id);
+		assertEquals(4, sheet.getColumnBreaks().getBreaks().get(0).id);
+		assertEquals(1048575, sheet.getColumnBreaks().getBreaks().get(0).max);
 	}
 
 	@Test

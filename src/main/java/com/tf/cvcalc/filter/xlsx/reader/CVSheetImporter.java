@@ -2,6 +2,7 @@ package com.tf.cvcalc.filter.xlsx.reader;
 
 import com.tf.common.framework.context.UnsupportedFeatureList;
 import com.tf.cvcalc.doc.ChartDoc;
+import com.tf.cvcalc.doc.PageBreakList;
 import com.tf.cvcalc.doc.filter.xlsx.exception.PartNotFoundException;
 import com.tf.drawing.IShape;
 import com.tf.drawing.ShapeContainer;
@@ -34,6 +35,9 @@ public class CVSheetImporter extends XMLPartImporter{
     protected DrawingTheme theme;
     
     protected boolean veryHidden;
+
+    /** The row or column breaks that the brk elements being read go to. */
+    protected PageBreakList pageBreaks;
     
     public CVSheetImporter() {
     }
@@ -64,8 +68,8 @@ public class CVSheetImporter extends XMLPartImporter{
      * Builds actions on demand for tags with no fixed entry in actions; any other tag yields null.
      */
     protected TagAction createTagAction(String tag) {
-        if (tag.equals("rowBreaks"))
-            return new CVSheetImporter$SheetView(this);
+        if (tag.equals("rowBreaks") || tag.equals("colBreaks") || tag.equals("brk"))
+            return new CVSheetImporter$PageBreaks(this);
         else if (tag.equals("pageMargins")) {
             return new CVSheetImporter$PageMargins(this);
         } else if (tag.equals("pageSetup")) {
