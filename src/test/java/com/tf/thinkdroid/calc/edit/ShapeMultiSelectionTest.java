@@ -8,8 +8,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.tf.common.i18n.CurrentLocale;
+import com.tf.cvcalc.doc.BoundsShape;
 import com.tf.cvcalc.doc.CellAnchor;
 import com.tf.drawing.ShapeContainer;
+import com.tf.drawing.ShapeRange;
+import com.tf.thinkdroid.calc.edit.action.AlignLeftAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calc.view.SurfaceBookView;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
@@ -76,5 +79,26 @@ public class ShapeMultiSelectionTest {
 		ShapeContainer reopened = CalcEditorActivityTest.open(file).getBook().getSheet(0).getShapeContainer();
 		assertEquals(1, ((CellAnchor) reopened.getShape(0).getBounds()).cells.getFirstCol());
 		assertEquals(1, ((CellAnchor) reopened.getShape(1).getBounds()).cells.getFirstCol());
+	}
+
+	@Test
+	public void alignLeftMovesTheShapesToTheLeftmostLeftEdge() throws Exception {
+		CurrentLocale.setLocale(Locale.US);
+		// a rectangle from B3 to D6 and an oval from C8 to E11, on a left-to-right sheet
+		File file = new File(ManagerTestSupport.storage("Documents"), "left.xlsx");
+		try (XSSFWorkbook made = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+			XSSFDrawing drawing = made.createSheet("Plan").createDrawingPatriarch();
+			drawing.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 1, 2, 3, 5)).setShapeType(ShapeTypes.RECT);
+			drawing.createSimpleShape(new XSSFClientAnchor(0, 0, 0, 0, 2, 7, 4, 10)).setShapeType(ShapeTypes.ELLIPSE);
+			made.write(out);
+		}
+		CalcEditorActivity editor = CalcEditorActivityTest.open(file);
+		ShapeContainer shapes = editor.getBook().getSheet(0).getShapeContainer();
+		editor.setShapeRange(new ShapeRange(shapes));
+		new AlignLeftAction(editor, 0, editor.getController()).action(null);
+		for (int i = 0; i < 2; i++) {
+			assertEquals("column B", 1, ((BoundsShape) shapes.getShape(i).getBounds()).getShapeBounds().firstCol);
+		}
+		assertEquals("the oval keeps its width of two columns", 3, ((BoundsShape) shapes.getShape(1).getBounds()).getShapeBounds().lastCol);
 	}
 }

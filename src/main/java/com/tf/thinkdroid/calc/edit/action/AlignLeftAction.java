@@ -19,8 +19,8 @@ public final class AlignLeftAction extends ViewRefreshAction {
 	}
 
 	/**
-	 * In left-to-right sheets every shape's right edge moves to the largest right edge. In
-	 * right-to-left sheets every left edge moves to the smallest left edge. Widths are kept, and
+	 * In right-to-left sheets every shape's right edge moves to the largest right edge. In
+	 * left-to-right sheets every left edge moves to the smallest left edge. Widths are kept, and
 	 * with no shapes nothing moves.
 	 */
 	@Override
@@ -32,7 +32,7 @@ public final class AlignLeftAction extends ViewRefreshAction {
 		boolean rtl = bookActivity.getBook().getActiveSheet().isRightToLeft();
 		RectF bounds = null;
 		float max;
-		if (!rtl) {
+		if (rtl) {
 			// Any right edge above -1 replaces this start value.
 			max = -1;
 			for (int i = 0; i < num; ++i) {
