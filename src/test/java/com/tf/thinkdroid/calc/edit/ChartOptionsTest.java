@@ -24,6 +24,7 @@ import com.tf.cvcalc.doc.ChartDoc;
 import com.tf.cvcalc.filter.xls.CVXlsWriter;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.Worksheet;
+import com.tf.thinkdroid.calc.edit.action.ChartDataSelectAction;
 import com.tf.thinkdroid.calc.edit.view.EditorBookView;
 import com.tf.thinkdroid.calcchart.util.ChartUtils;
 import com.tf.thinkdroid.common.app.AndroidDocumentSession;
@@ -287,5 +288,31 @@ public class ChartOptionsTest {
 				new com.tf.spreadsheet.doc.AutofitTarget(new CellRange(0, 0, sheet.getMaxRow(), sheet.getMaxColumn())),
 				false, com.tf.cvchart.doc.util.ChartDocUtil.getChartType(chart));
 		assertEquals("one series, Sold, of A1:B4", 1, chart.getSeriesList().size());
+	}
+
+	@Test
+	public void selectSourceDataGoesToTheSheetOfTheChartsData() throws Exception {
+		// a column chart on the sheet Plan of the values B2:B4 of the sheet Data
+		File file = new File(dir, "source.xlsx");
+		try (XSSFWorkbook made = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+			XSSFSheet plan = made.createSheet("Plan");
+			XSSFSheet data = made.createSheet("Data");
+			for (int r = 1; r < ROWS.length; r++) {
+				data.createRow(r).createCell(1).setCellValue((Double) ROWS[r][1]);
+			}
+			XSSFChart chart = plan.createDrawingPatriarch().createChart(plan.getDrawingPatriarch().createAnchor(0, 0, 0, 0, 0, 5, 7, 20));
+			XDDFBarChartData bars = (XDDFBarChartData) chart.createData(ChartTypes.BAR,
+					chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+			bars.addSeries(XDDFDataSourcesFactory.fromArray(new String[] { "a", "b", "c" }),
+					XDDFDataSourcesFactory.fromNumericCellRange(data, new CellRangeAddress(1, 3, 1, 1)));
+			chart.plot(bars);
+			made.write(out);
+		}
+		CalcEditorActivity editor = open(file);
+		EditorBookView book = editor.getEditorBookView();
+		press(book.getActiveSheetView(), book.layoutModel.getColumnX(2), book.layoutModel.getRowY(8), 50); // the chart, over C9
+		new ChartDataSelectAction(editor, 0).action(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Data", editor.getBook().getActiveSheet().getName());
 	}
 }

@@ -9,6 +9,7 @@ import com.tf.cvcalc.doc.CVHostControlShape;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.ReferenceSelection;
+import com.tf.spreadsheet.doc.formula.FormulaException;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.calc.edit.CalcEditorAction;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
@@ -51,6 +52,16 @@ public final class ChartDataSelectAction extends CalcEditorAction {
             // With a source range, selection starts on that range's sheet and bounds.
             if (target != null) {
                 sheet = bookView.getBook2();
+                String ref = chart.getSeries(0).valuesLink.getFormula();
+                try {
+                    // the sheet the first series' values name; a reference without one is the sheet shown
+                    Object area = ref == null ? null : book.getBook().getFormulaHelper().getEvaluator().parseReference(-1, ref);
+                    if (area instanceof ReferenceSelection) {
+                        sheet = book.getSheet(((ReferenceSelection) area).firstSheet);
+                    }
+                } catch (FormulaException e) {
+                    // a reference the book can't read stays on the sheet shown
+                }
                 row = target.getFirstRow();
                 col = target.getFirstCol();
                 endRow = target.getLastRow();
