@@ -50,7 +50,9 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -138,7 +140,7 @@ public final class PasteAction extends ShowTextAction {
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
-												ois = new ObjectInputStream(is);
+												ois = new CopyInputStream(is);
 												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
@@ -174,7 +176,7 @@ public final class PasteAction extends ShowTextAction {
 											ObjectInputStream ois = null;
 											try {
 												is = getEditorActivity().getContentResolver().openInputStream(uri);
-												ois = new ObjectInputStream(is);
+												ois = new CopyInputStream(is);
 												savedObject = (CopyAction$SerializedData) ois.readObject();
 											} catch (Exception ex) {
 												ex.printStackTrace();
@@ -736,7 +738,7 @@ public final class PasteAction extends ShowTextAction {
 		ObjectInputStream ois = null;
 		try {
 			is = getEditorActivity().getContentResolver().openInputStream(uri);
-			ois = new ObjectInputStream(is);
+			ois = new CopyInputStream(is);
 			savedObject = (CopyAction$SerializedData) ois.readObject();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -762,5 +764,25 @@ public final class PasteAction extends ShowTextAction {
 		}
 
 		return doc;
+	}
+
+	/**
+	 * Reads a copied item: only the program's own classes and the Java value, collection and
+	 * geometry classes they hold (and arrays of them) are read; any other class stops the read.
+	 */
+	private static final class CopyInputStream extends ObjectInputStream {
+		CopyInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String name = desc.getName().replaceAll("^\\[+L?|;$", "");
+			String pkg = name.substring(0, Math.max(name.lastIndexOf('.'), 0));
+			if (name.length() > 1 && !name.startsWith("com.tf.") && !pkg.equals("java.lang") && !pkg.equals("java.util") && !pkg.startsWith("java.awt")) {
+				throw new InvalidClassException(desc.getName(), "not a class of a copied item");
+			}
+			return super.resolveClass(desc);
+		}
 	}
 }
