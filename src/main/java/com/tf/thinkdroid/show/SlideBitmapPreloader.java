@@ -25,7 +25,10 @@ final class SlideBitmapPreloader extends Thread {
         // Adds 24 new bitmaps of the storage's current bitmap size, one at a time.
         for (int i = 0; i < 24; i++) {
             Bitmap bitmap = ShowAndroidMemoryManager.createBitmap(storage.bitmapSize.width, storage.bitmapSize.height, SlideBitmapStorage.PIXEL_CONFIG);
-            storage.bitmapPool.add(bitmap);
+            // under the pool's lock, as the screen takes and returns bitmaps
+            synchronized (storage.bitmapPool) {
+                storage.bitmapPool.add(bitmap);
+            }
         }
     }
 }

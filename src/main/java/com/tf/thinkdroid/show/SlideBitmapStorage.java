@@ -372,11 +372,13 @@ public final class SlideBitmapStorage implements MemoryController {
 			return;
 		}
 		// Only pooled bitmaps are recycled; ones currently handed out are left alone.
-		for (int i = 0; i < bitmapPool.size(); i++) {
-			Bitmap bitmap = (Bitmap) bitmapPool.get(i);
-			bitmap.recycle();
+		synchronized (bitmapPool) {
+			for (int i = 0; i < bitmapPool.size(); i++) {
+				Bitmap bitmap = (Bitmap) bitmapPool.get(i);
+				bitmap.recycle();
+			}
+			bitmapPool.clear();
 		}
-		bitmapPool.clear();
 	}
 	
 	/**
