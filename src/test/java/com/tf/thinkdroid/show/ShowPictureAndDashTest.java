@@ -139,6 +139,24 @@ public class ShowPictureAndDashTest {
         assertEquals(frame.width, bounds.width);
     }
 
+    /** Insert picture asks the device's gallery for a picture (or a video), not for a video alone. */
+    @Test
+    public void insertPictureAsksTheGalleryForPictures() throws Exception {
+        ShowEditorActivity editor = openAtTheBox();
+        android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(editor.getPackageManager());
+        packages.addActivityIfNotPresent(gallery);
+        android.content.IntentFilter pick = new android.content.IntentFilter(android.content.Intent.ACTION_PICK);
+        pick.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        pick.addDataType("image/*");
+        pick.addDataType("video/*");
+        packages.addIntentFilterForActivity(gallery, pick);
+        editor.getAction(R.id.show_action_insert_picture).action(new ActionContext());
+        ManagerTestSupport.idle();
+        String type = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult().intent.getType();
+        assertTrue(type, type.contains("image/"));
+    }
+
     /**
      * Crop on the selected picture lays the crop view over it, at the slide's scale; the left
      * handle dragged a quarter of the picture in cuts that quarter off the copy, and Crop again

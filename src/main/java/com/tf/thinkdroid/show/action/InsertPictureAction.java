@@ -74,7 +74,7 @@ public final class InsertPictureAction extends ImageInsertAction {
   @Override
   protected Intent createIntent() {
 
-    Intent i = IntentUtils.createVideoPickIntent();
+    Intent i = IntentUtils.createVideoOrImagePickIntent();
 
     return i;
   }
