@@ -192,6 +192,19 @@ public class ShowEditorTest {
 		assertSame(editor.getCurrentSlideView(), shown(editor));
 	}
 
+	/** Text copied in another app and pasted on the slide, no text being edited, comes as a text box that holds it. */
+	@Test
+	public void textFromAnotherAppIsPastedAsATextBox() throws Exception {
+		ShowEditorActivity editor = open(false);
+		ShowUtils.clipSource = ShowUtils.TYPE_CLIPBOARD.EXTERNAL;
+		((android.content.ClipboardManager) editor.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(android.content.ClipData.newPlainText(null, "Pen and paper"));
+		menu(editor, R.string.show_menu_paste);
+		assertEquals(1, shapes(editor));
+		com.tf.show.doc.text.DefaultStyledDocument text = com.tf.show.doc.text.TextDocumentUtils.getDocument(last(editor.getCurrentSlide().getShapeContainer()));
+		assertEquals("Pen and paper", text.getText(0, text.getLength()).toString().trim());
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aShapeIsFramedDraggedAndItsStepsUndone() throws Exception {

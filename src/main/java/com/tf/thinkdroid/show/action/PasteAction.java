@@ -499,6 +499,7 @@ public final class PasteAction extends ShowTextAction {
 					document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
 					document.setShape((ShowAutoShape) shape);
 
+					slide.addShape(shape);
 				}
 				getEditorActivity().getShowState().reload(slide, true);
 
@@ -544,6 +545,7 @@ public final class PasteAction extends ShowTextAction {
 				document.setUndoHandler(editorActivity.getUndoController().tableUndoHandler);
 				document.setShape((ShowAutoShape) shape);
 
+				slide.addShape(shape);
 			}
 			getEditorActivity().getShowState().reload(slide, true);
 
