@@ -609,6 +609,20 @@ public class ShowEditorTest {
 		return shadowOf(grid).getResultIntent();
 	}
 
+	/** A data grid tool bar button's icon fades while the finger is down on it and comes back when it lifts. */
+	@Test
+	public void theDataGridsToolBarIconFadesOnlyWhilePressed() throws Exception {
+		ShowEditorActivity editor = open(false);
+		menu(editor, R.string.show_menu_insert_chart);
+		GridControlActivity grid = Robolectric.buildActivity(GridControlActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+		android.widget.ImageButton button = grid.findViewById(R.id.removeCol);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals("faded while pressed", 72, button.getImageAlpha());
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("back after the finger lifts", 252, button.getImageAlpha());
+	}
+
 	/** The value of a chart's series at a category. */
 	private static Object value(ChartDoc chart, int series, int category) {
 		return chart.getValues(chart.getSeries().get(series).valuesRef).get(category);

@@ -103,9 +103,9 @@ public class ActionToolBar extends LinearLayout {
                         }
                         break;
                 }
-                // Each step is 36 alpha units: 7 gives 252 and 2 gives 72. Move events shift the
-                // level one step at a time, between 2 and 7.
-                setImageAlpha(this.overUnder * 36);
+                // Each step is 36 alpha units, counted down from 9: 7 gives 72 and 2 gives 252. Move
+                // events shift the level one step at a time, between 2 and 7.
+                setImageAlpha((9 - this.overUnder) * 36);
                 return super.onTouchEvent(event);
             }
         };
