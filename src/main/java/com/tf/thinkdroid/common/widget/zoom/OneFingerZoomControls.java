@@ -28,10 +28,9 @@ public class OneFingerZoomControls extends ViewGroup implements View.OnClickList
 	
 	private static int buttonSize = 80;
 	/**
-	 * Widens the hit area toward the anchor's side. It is scaled by density in the constructor and
-	 * is shared by all instances.
+	 * Widens the hit area toward the anchor's side. It is scaled by density in the constructor.
 	 */
-	private static int hitPadding = 50;
+	private int hitPadding = 50;
 	private float density; 
 
 	private Vector listeners;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,5 +70,20 @@ public class OneFingerZoomControlsTest {
         controls.handleTouch(x, anchorY - 500, true);
         assertEquals("the limit is committed", 2.0f, ratios.get(ratios.size() - 1), 0.001f);
         assertFalse(controls.zoomInButton.isEnabled());
+    }
+
+    /** At 1.5 dots a dip the column's hit area reaches 50 dip (75 px) past it, for a second controls too. */
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void aSecondControlsHitAreaIsWidenedOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new OneFingerZoomControls(activity);
+        OneFingerZoomControls controls = new OneFingerZoomControls(activity);
+        controls.measure(0, 0);
+        controls.layout(0, 0, controls.getMeasuredWidth(), controls.getMeasuredHeight());
+        // no anchor yet: the column stands at the left edge, its hit area widened to the left
+        int y = (controls.handleView.getTop() + controls.handleView.getBottom()) / 2;
+        assertTrue(controls.handleTouch(controls.zoomInButton.getLeft() - 70, y, false));
+        assertFalse(controls.handleTouch(controls.zoomInButton.getLeft() - 100, y, false));
     }
 }
