@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.View;
 
 import com.tf.thinkdroid.common.util.UiUtils;
 
@@ -84,6 +85,16 @@ final class PopupArrowDrawable extends Drawable {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawPath(fill, paint);
         } 
+    }
+
+    /**
+     * The view the arrow points at: its rectangle and its middle x on the screen.
+     */
+    void setAnchor(View anchor) {
+        int[] loc = new int[2];
+        anchor.getLocationOnScreen(loc);
+        anchorRect = new Rect(loc[0], loc[1], loc[0] + anchor.getWidth(), loc[1] + anchor.getHeight());
+        anchorX = anchorRect.centerX();
     }
 
     @Override

@@ -22,6 +22,7 @@ public class TFPopupWindow {
 	}
 
 	public void show(View anchor) {
+		((PopupArrowDrawable) popup.getBackground()).setAnchor(anchor);
 		popup.showAsDropDown(anchor);
 	}
 
