@@ -120,8 +120,8 @@ class AsyncPrintTask extends AsyncTask<Boolean, Void, Integer> {
 						manager.mNativeInterface.getPageBounds(docId, curPage, bounds);
 						String filePath = skia.getAbsolutePath();
 						manager.mNativeInterface.savePicturePage(docId, filePath, curPage, bounds.getWidth(), bounds.getHeight());
-						printJob.a(filePath, 1);
 					}
+					printJob.a(skia.getAbsolutePath(), 1);
 				} else {
 					Log.d(this.getClass().getName(), "print png image");
 
