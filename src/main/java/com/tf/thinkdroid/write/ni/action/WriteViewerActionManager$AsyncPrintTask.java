@@ -150,9 +150,8 @@ class AsyncPrintTask extends AsyncTask<Boolean, Void, Integer> {
 						bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						bos.close();
 						fos.close();
-
-						printJob.a(file.getAbsolutePath(), 0);
 					}
+					printJob.a(file.getAbsolutePath(), 0);
 				}
 
 				if (isCancelled()) {
