@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -208,6 +209,23 @@ public class WordProcessorTest {
 		editor.getWriteActionManager().onActivityResult(9999016, Activity.RESULT_OK, new Intent().putExtra("selected_dir", pdf));
 		ManagerTestSupport.waitFor(() -> engine.calls.contains("pdf 0..1"));
 		assertEquals("[pdf 0..1]", engine.calls.toString());
+	}
+
+	@Test
+	public void aFailedPdfSaveIsToldInAToast() throws Exception {
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public int saveAsPDF(int docType, int docId, String path, int startPage, int endPage, boolean sync) {
+				return 11;
+			}
+		});
+		AbstractWriteActivity editor = open(docx("failed.docx"), null);
+		ManagerTestSupport.later();
+		File pdf = new File(ManagerTestSupport.storage("Documents"), "failed.pdf");
+		editor.getWriteActionManager().onActivityResult(9999016, Activity.RESULT_OK, new Intent().putExtra("selected_dir", pdf.getPath()));
+		String failed = editor.getString(R.string.write_save_pdf_failed);
+		ManagerTestSupport.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

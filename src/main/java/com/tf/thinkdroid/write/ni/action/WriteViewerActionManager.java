@@ -519,7 +519,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 							public void run() {
 								int retCode = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), mWriteActivity.getTempSaveFilePath(), 0, mWriteActivity.getTotalPageCount(), false);
 								if (retCode == 11) {
-									Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(R.string.write_save_pdf_failed), Toast.LENGTH_SHORT).show();
+									mWriteActivity.showToastMessage(mWriteActivity.getResources().getString(R.string.write_save_pdf_failed));
 								}
 							}
 						};
@@ -533,7 +533,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 				public void run() {
 					int retCode = mNativeInterface.saveAsPDF(mWriteActivity.getDocType(), mWriteActivity.getDocId(), mWriteActivity.getTempSaveFilePath(), 0, mWriteActivity.getTotalPageCount(), false);
 					if (retCode == 11) {
-						Toast.makeText(mWriteActivity, mWriteActivity.getResources().getString(R.string.write_save_pdf_failed), Toast.LENGTH_SHORT).show();
+						mWriteActivity.showToastMessage(mWriteActivity.getResources().getString(R.string.write_save_pdf_failed));
 					}
 				}
 			};
