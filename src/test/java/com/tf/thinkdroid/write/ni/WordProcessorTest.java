@@ -229,6 +229,23 @@ public class WordProcessorTest {
 	}
 
 	@Test
+	public void thePdfForPrintIsWrittenInTheTempFolder() throws Exception {
+		List<String> paths = new ArrayList<String>();
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public int saveAsPDF(int docType, int docId, String path, int startPage, int endPage, boolean sync) {
+				paths.add(path);
+				return 0;
+			}
+		});
+		AbstractWriteActivity editor = open(docx("printed.docx"), null);
+		ManagerTestSupport.later();
+		editor.getWriteActionManager().performAction(9999068);
+		assertEquals(1, paths.size());
+		assertTrue(paths.get(0), paths.get(0).startsWith(StorageUtil.getTempPath() + File.separator));
+	}
+
+	@Test
 	public void viewerSaveAsWritesTheChosenCopy() throws Exception {
 		File doc = docx("report.docx");
 		WriteViewerActivity viewer = (WriteViewerActivity) open(doc, WriteViewerActivity.class.getName());

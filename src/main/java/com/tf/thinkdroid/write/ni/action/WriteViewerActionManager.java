@@ -462,7 +462,7 @@ public class WriteViewerActionManager implements IWriteActionManager {
 			fileName = fileName.replace(".", "_") + "_" + random.toString();
 			String savePath = StorageUtil.getTempPath() + File.separator + "send" + File.separator + fileName + File.separator + cur + File.separator;
 			if(savePath.contains(".")){
-				savePath = savePath.replace(".", "");
+				savePath = StorageUtil.getTempPath() + savePath.substring(StorageUtil.getTempPath().length()).replace(".", "");
 			}
 			new File(savePath).mkdirs();
 			final String saveSendChartPath = savePath + fileName + ".pdf";
