@@ -120,8 +120,8 @@ class AsyncPrintTask extends AsyncTask<Boolean, Void, Integer> {
 						manager.mNativeInterface.getPageBounds(docId, curPage, bounds);
 						String filePath = skia.getAbsolutePath();
 						manager.mNativeInterface.savePicturePage(docId, filePath, curPage, bounds.getWidth(), bounds.getHeight());
-						printJob.a(filePath, 1);
 					}
+					printJob.a(skia.getAbsolutePath(), 1);
 				} else {
 					Log.d(this.getClass().getName(), "print png image");
 
@@ -150,9 +150,8 @@ class AsyncPrintTask extends AsyncTask<Boolean, Void, Integer> {
 						bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						bos.close();
 						fos.close();
-
-						printJob.a(file.getAbsolutePath(), 0);
 					}
+					printJob.a(file.getAbsolutePath(), 0);
 				}
 
 				if (isCancelled()) {
