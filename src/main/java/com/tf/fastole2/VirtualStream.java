@@ -208,7 +208,7 @@ public final class VirtualStream {
                 }
                 catch (Throwable e) {
                     e.printStackTrace();
-                    break;
+                    throw new IllegalStateException(e);
                 }
             }
         }

@@ -175,6 +175,22 @@ public class OleFileSystemTest {
         assertArrayEquals(data, ((StreamEntry) read.getEntry("Data")).getBinary().toByteArray());
     }
 
+    /** Bytes of a stream that lie past the end of a cut file are not read as zeros. */
+    @Test(expected = IllegalStateException.class)
+    public void streamCutOffByTheFileEndIsNotReadAsZeros() throws Exception {
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Data", RoBinary.wrap(bytes(70000, 13)));
+        File file = session.createTempFile("cut.doc");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+        RoBinary data = ((StreamEntry) open(file).getRoot().getEntry("Data")).getBinary();
+        java.io.RandomAccessFile cut = new java.io.RandomAccessFile(file, "rw");
+        cut.setLength(40000);
+        cut.close();
+        data.readBytes(69900, 100);
+    }
+
     /** Bytes that are no compound file are refused. */
     @Test(expected = IllegalStateException.class)
     public void refusesNonCompoundFile() throws Exception {
