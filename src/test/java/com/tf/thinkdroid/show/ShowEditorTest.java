@@ -576,6 +576,28 @@ public class ShowEditorTest {
 		assertEquals("the pencil is picked", 1, notepad.touchHandler.getMode());
 	}
 
+	/** A stroke that clears itself (mode 5) is cleared a second after release by the main thread, which edits it, not by the timer's. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fadingStrokeIsClearedOnTheMainThread() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		SlideShowView show = editor.getSlideShowView();
+		show.surfaceChanged(show.getHolder(), 0, show.getWidth(), show.getHeight());
+		SystemClock.sleep(1000);
+		editor.getSlideShowControls().getPenButton().performClick();
+		ManagerTestSupport.idle();
+		PenNotepadBase notepad = editor.getAnimationController().getNotepad();
+		notepad.selectPen(5);
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 120, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 120, 0));
+		Thread.sleep(1500);
+		assertFalse("the timer's thread leaves the stroke alone", notepad.currentShape.isEmpty());
+		ManagerTestSupport.idle();
+		assertTrue("the main thread clears it", notepad.currentShape.isEmpty());
+	}
+
 	@Test
 	public void printsFromTheMenuAndCtrlP() throws Exception {
 		ShowEditorActivity editor = open(true);

@@ -73,11 +73,17 @@ public final class PenTouchHandler extends GestureDetector.SimpleOnGestureListen
 
 						if (shape.isEmpty() == false) {
 							if (mode == 5) {
-								// clear the stroke one second after release
+								// clear the stroke one second after release, on the UI thread
+								// that edits it
 								this.longPressTask = new TimerTask() {
 									@Override
 									public void run() {
-										owner.currentShape.reset();
+										owner.activity.runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												owner.currentShape.reset();
+											}
+										});
 									}
 								};
 								timer.schedule(longPressTask, 1000);
