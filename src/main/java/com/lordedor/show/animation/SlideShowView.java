@@ -421,7 +421,12 @@ implements SurfaceHolder.Callback, SlideShowEventListener {
     }
 
     public final void goBack() {
-    	this.advance(false);
+    	// advance(false) moves on to the next slide when nothing is animating
+    	if (isAnimating()) {
+    		this.advance(false);
+    	} else {
+    		this.previous();
+    	}
     }
 
 	public final com.tf.thinkdroid.show.widget.adapter.SlideAdapter getAdapter() {

@@ -503,6 +503,18 @@ public class ShowEditorTest {
 		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());
 	}
 
+	/** Going back in a show with nothing animating shows the slide before. */
+	@Test
+	public void slideShowGoesBack() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		ManagerTestSupport.idle();
+		editor.getAction(R.id.mi_next).action(new ActionContext());
+		assertEquals(1, editor.getShowState().position);
+		editor.getSlideShowView().goBack();
+		assertEquals(0, editor.getShowState().position);
+	}
+
 	@Test
 	public void slideShowPenGivesTheTouchesToTheNotePad() throws Exception {
 		ShowEditorActivity editor = open(true);
