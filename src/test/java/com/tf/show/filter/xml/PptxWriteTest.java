@@ -194,6 +194,15 @@ public class PptxWriteTest {
         assertEquals(250, effects.get(0).getDelayTime());
     }
 
+    /** A slide with a theme of its own gets a theme override part with the theme's fonts. */
+    @Test
+    public void slideThemeOverrideKeepsItsFonts() throws Exception {
+        ShowDoc doc = PptxReaderTest.read(PptxReaderTest.buildPptx());
+        doc.getSlide(0).setThemeKey(doc.getMaster().getThemeKey());
+        String override = parts(save(doc, null, ShowFormat.SAVE_PPTX)).get("ppt/theme/themeOverride1.xml");
+        assertTrue(override, override.contains("<a:fontScheme") && override.contains("typeface=\"Calibri Light\""));
+    }
+
     @Test
     public void theShowAndTemplateKindsGiveTheirPresentationContentType() throws Exception {
         ShowDoc doc = PptxReaderTest.read(PptxReaderTest.buildPptx());

@@ -46,6 +46,9 @@ public final class ThemeOverrideExporter extends ThemeExporter {
             ShapeXmlUtil.writeColorScheme(writer, themeOverride.getColorScheme(), "TFOffice");
         }
         
+        // Font scheme
+        ShapeXmlUtil.writeFontScheme(writer, themeOverride);
+
         // Exports style scheme
         if (themeOverride.getFormatScheme() != null) {
             ShapeXmlUtil.writeFormatScheme(writer, themeOverride);
