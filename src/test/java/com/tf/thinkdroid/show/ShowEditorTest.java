@@ -503,6 +503,18 @@ public class ShowEditorTest {
 		assertFalse("no stale title over the slide", editor.findViewById(R.id.slideTitle).isShown());
 	}
 
+	/** Going back in a show with nothing animating shows the slide before. */
+	@Test
+	public void slideShowGoesBack() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		ManagerTestSupport.idle();
+		editor.getAction(R.id.mi_next).action(new ActionContext());
+		assertEquals(1, editor.getShowState().position);
+		editor.getSlideShowView().goBack();
+		assertEquals(0, editor.getShowState().position);
+	}
+
 	@Test
 	public void slideShowPenGivesTheTouchesToTheNotePad() throws Exception {
 		ShowEditorActivity editor = open(true);
@@ -574,6 +586,28 @@ public class ShowEditorTest {
 		notepad.getToolbar().getPencilButton().performClick();
 		assertEquals("the stroke stays", 1, notepad.shapes.size());
 		assertEquals("the pencil is picked", 1, notepad.touchHandler.getMode());
+	}
+
+	/** A stroke that clears itself (mode 5) is cleared a second after release by the main thread, which edits it, not by the timer's. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fadingStrokeIsClearedOnTheMainThread() throws Exception {
+		ShowEditorActivity editor = open(true);
+		menu(editor, R.string.ss_start_slide_show);
+		SlideShowView show = editor.getSlideShowView();
+		show.surfaceChanged(show.getHolder(), 0, show.getWidth(), show.getHeight());
+		SystemClock.sleep(1000);
+		editor.getSlideShowControls().getPenButton().performClick();
+		ManagerTestSupport.idle();
+		PenNotepadBase notepad = editor.getAnimationController().getNotepad();
+		notepad.selectPen(5);
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 120, 0));
+		show.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, 120, 0));
+		Thread.sleep(1500);
+		assertFalse("the timer's thread leaves the stroke alone", notepad.currentShape.isEmpty());
+		ManagerTestSupport.idle();
+		assertTrue("the main thread clears it", notepad.currentShape.isEmpty());
 	}
 
 	@Test
