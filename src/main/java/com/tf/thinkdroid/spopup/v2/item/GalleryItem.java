@@ -297,8 +297,8 @@ public final class GalleryItem extends ActionItem implements OnValueChangedListe
         ImageItem imageItem = (ImageItem) this.imageAdapter.items.get(i);
         if (imageItem.checked) {
           uris.add(imageItem.uri);
+          isVideo = ImageManager.isVideo(imageItem.image);
         }
-        isVideo = ImageManager.isVideo(imageItem.image);
       }
     }
     intent.putParcelableArrayListExtra("GalleryUri", uris);

@@ -35,6 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryItemTest {
     static final int INSERT = 31;
+    static final int VIDEO = 32;
 
     public static class Screen extends ActionFrameWorkActivity {
         final List<Object> picked = new ArrayList<Object>();
@@ -50,10 +51,16 @@ public class GalleryItemTest {
                     picked.add(intent.getParcelableArrayListExtra("GalleryUri"));
                 }
             });
+            putAction(VIDEO, new ActionEventUtils(this, VIDEO) {
+                @Override
+                protected void doIt(ActionContext context) {
+                    picked.add("video");
+                }
+            });
         }
     }
 
-    /** The device's media store: two pictures of a trip, one of the camera, no videos. */
+    /** The device's media store: two pictures and a video of a trip, one picture of the camera. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -63,10 +70,11 @@ public class GalleryItemTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            boolean videos = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            if (!videos && !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 return cursor;
             }
-            Object[][] rows = {
+            Object[][] rows = videos ? new Object[][] { { 4L, "/storage/emulated/0/Trips/swim.mp4", "video/mp4", 4000L, "111", "Trips" } } : new Object[][] {
                     { 1L, "/storage/emulated/0/Trips/beach.jpg", "image/jpeg", 1000L, "111", "Trips" },
                     { 2L, "/storage/emulated/0/Trips/hill.jpg", "image/jpeg", 3000L, "111", "Trips" },
                     { 3L, "/storage/emulated/0/DCIM/Camera/me.jpg", "image/jpeg", 2000L, GalleryItem.allBucketId, "Camera" } };
@@ -106,19 +114,12 @@ public class GalleryItemTest {
 
     @Test
     public void foldersOpenAndPickedPicturesReachTheAction() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         GalleryOptions options = new GalleryOptions();
         options.actionId = INSERT;
         options.singleActionId = INSERT;
         options.typeMask = 1 | 4; // all pictures, camera pictures
-        GalleryItem gallery = new GalleryItem(screen, options);
-        gallery.layout();
-        FrameLayout root = new FrameLayout(screen);
-        screen.setContentView(root);
-        root.addView(gallery.getView());
-        shadowOf(Looper.getMainLooper()).idle();
+        GalleryItem gallery = show(screen, options);
 
         List<String> folders = new ArrayList<String>();
         for (Object o : gallery.folderAdapter.items) {
@@ -142,6 +143,35 @@ public class GalleryItemTest {
         secondRow.getChildAt(0).performClick();
         assertEquals("[[" + hill + "], [" + hill + ", " + beach + "]]", screen.picked.toString());
         assertSame(GalleryItem$Mode.SINGLE, gallery.getMode());
+    }
+
+    @Test
+    public void checkedVideoTakesTheVideoAction() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        GalleryOptions options = new GalleryOptions();
+        options.singleActionId = INSERT;
+        options.multiActionId = VIDEO;
+        options.typeMask = 1 | 2; // all pictures, all videos
+        GalleryItem gallery = show(screen, options);
+        gallery.contentView.primaryGrid.performItemClick(null, 2, 2);
+        // Trips, newest first after the way back: the video, then the two pictures; a long press
+        // checks the video
+        gallery.imageGrid.getOnItemLongClickListener().onItemLongClick(gallery.imageGrid, null, 1, 1);
+        ViewGroup secondRow = (ViewGroup) gallery.contentView.secondaryControls.getChildAt(0);
+        secondRow.getChildAt(0).performClick();
+        assertEquals("[video]", screen.picked.toString());
+    }
+
+    private static GalleryItem show(Screen screen, GalleryOptions options) {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        GalleryItem gallery = new GalleryItem(screen, options);
+        gallery.layout();
+        FrameLayout root = new FrameLayout(screen);
+        screen.setContentView(root);
+        root.addView(gallery.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+        return gallery;
     }
 
     private static Uri mediaUri(long id) {
