@@ -27,18 +27,18 @@ public class SharedInstallActivity extends Activity implements SharedInstallCall
 	private static boolean started = false;
 
 	/**
-	 * Releases the lock and deletes the lock file, falling back to deleteOnExit. Failures are only
-	 * logged.
+	 * Releases the lock this screen holds and deletes the lock file, falling back to deleteOnExit;
+	 * without the lock the file is left to its holder. Failures are only logged.
 	 */
 	private static void releaseLock() {
 		try {
 			if (lock != null) {
 				lock.release();
 				lock = null;
-			}
 
-			if (SharedPaths.lockFile.exists() && !SharedPaths.lockFile.delete()) {
-				SharedPaths.lockFile.deleteOnExit();
+				if (SharedPaths.lockFile.exists() && !SharedPaths.lockFile.delete()) {
+					SharedPaths.lockFile.deleteOnExit();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,9 +91,14 @@ public class SharedInstallActivity extends Activity implements SharedInstallCall
 			}
 			RandomAccessFile randomFile = new RandomAccessFile(SharedPaths.lockFile, "rw");
 			try {
-				// tryLock returns null if another process holds the lock. The task id is then
-				// written as an int at the start of the file.
+				// tryLock returns null if another process holds the lock: its install goes on and
+				// this screen closes. Otherwise the task id is written as an int at the start of
+				// the file.
 				lock = randomFile.getChannel().tryLock();
+				if (lock == null) {
+					finish();
+					return;
+				}
 				randomFile.writeInt(getTaskId());
 			} catch (IOException e) {
 				// Only an IOException finishes the activity; any other exception is just logged.

@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +58,30 @@ public class SharedPackTest {
 		final File template = new File(SharedPaths.calcTemplateDir, "Shared budget.xlsx");
 		SharedInstallActivity activity = Robolectric.buildActivity(SharedInstallActivity.class).setup().get();
 		ManagerTestSupport.waitFor(() -> template.isFile());
+	}
+
+	/** Another process of the device, installing: it holds the install lock until its input closes. */
+	public static class OtherInstaller {
+		public static void main(String[] args) throws Exception {
+			new RandomAccessFile(args[0], "rw").getChannel().lock();
+			System.out.println("locked");
+			System.in.read();
+		}
+	}
+
+	@Test
+	public void anotherInstallKeepsItsLock() throws Exception {
+		ManagerTestSupport.storage("Shared");
+		SharedPaths.rootDir.mkdirs();
+		Process other = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), OtherInstaller.class.getName(), SharedPaths.lockFile.getPath()).start();
+		assertEquals("locked", new BufferedReader(new InputStreamReader(other.getInputStream())).readLine());
+		ActivityController<SharedInstallActivity> controller = Robolectric.buildActivity(SharedInstallActivity.class).setup();
+		assertTrue(controller.get().isFinishing());
+		controller.destroy();
+		assertTrue(SharedPaths.lockFile.exists());
+		other.getOutputStream().close();
+		other.waitFor();
 	}
 
 	@Test
