@@ -203,6 +203,10 @@ public final class FileListAdapter extends ArrayAdapter implements View.OnClickL
         this.menuListener = listener;
     }
     
+    public final void setActionListener(ItemActionListener listener) {
+        this.actionListener = listener;
+    }
+    
     public final void setFilter(FileOperations listener) {
         this.filter = listener;
     }

@@ -271,6 +271,7 @@ public class RecentFragment extends Fragment implements View.OnClickListener, Ad
         adapter.setSelectionListener(this);
         adapter.setDeleteListener(this);
         adapter.setMenuListener(this);
+        adapter.setActionListener(this);
         adapter.setFilter(fileOperator);
         
         int viewMode = ViewModePrefs.getViewMode(getActivity(), getViewModePrefKey());

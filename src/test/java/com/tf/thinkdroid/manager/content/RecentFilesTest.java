@@ -3,6 +3,7 @@ package com.tf.thinkdroid.manager.content;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.provider.RecentFilesProvider;
 import com.tf.thinkdroid.manager.EditorRecentActivity;
 import com.tf.thinkdroid.manager.FileItem;
@@ -57,7 +58,9 @@ public class RecentFilesTest {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(report.getPath(), open.getData().getPath());
 
-		fragment.onItemAction(item);
+		// the row's extra view removes it from the list
+		fragment.adapter.extraEnabled = true;
+		fragment.adapter.getView(0, null, null).findViewById(R.id.manager_item_extra).performClick();
 		ManagerTestSupport.waitFor(() -> fragment.adapter.getCount() == 0);
 		assertEquals(0, rows(activity));
 	}
