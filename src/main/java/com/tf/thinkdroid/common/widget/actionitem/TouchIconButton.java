@@ -85,11 +85,11 @@ public class TouchIconButton extends TouchItem {
     }
     
     /**
-     * The icon view is always deselected here, whatever value is passed.
+     * The icon view follows the value passed.
      */
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        iconView.setSelected(false);
+        iconView.setSelected(selected);
     }
 }
