@@ -60,13 +60,13 @@ public class TouchIconButton extends TouchItem {
     }
     
     /**
-     * While disabled, the view keeps its current image and only the disabled filter is reapplied.
+     * The view takes the new image; while disabled, the disabled filter is reapplied.
      */
     @Override
     public void setIcon(Drawable icon) {
         super.setIcon(icon);
+        iconView.setImageDrawable(iconDrawable);
         if (enabled) {
-            iconView.setImageDrawable(iconDrawable);
             iconView.clearColorFilter();
         } else {
             iconView.setColorFilter(disabledColorFilter);
