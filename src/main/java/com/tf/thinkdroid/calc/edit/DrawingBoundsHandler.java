@@ -293,6 +293,12 @@ public class DrawingBoundsHandler extends ShapeTrackHandler {
 
 	@Override
 	public void onRotationChanged(Object _shape, float prev, float radian) {
-		moveShape((IShape)_shape, prev, radian);
+		CalcEditorActivity acti = (CalcEditorActivity) sheetView.getContext();
+		DrawingUndoHelper helper = (DrawingUndoHelper)acti.getDrawingUndoManager();
+		helper.attachToLayer();
+		((IShape)_shape).setRotation(radian);
+		helper.detach(false);
+		helper.commit();
+        EditUtils.resetEditorViews(acti);
 	}
 }

@@ -364,6 +364,18 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void aRotationTheTrackerReportsTurnsTheShapeInPlaceAsOneUndoStep() throws Exception {
+		CalcEditorActivity editor = open(workbookWithAShapeAndAChart());
+		com.tf.drawing.IShape rectangle = editor.getBook().getSheet(0).getShapeContainer().getShape(0);
+		new DrawingBoundsHandler((com.tf.thinkdroid.calc.edit.view.EditorSheetView) editor.getEditorBookView().getActiveSheetView())
+				.onRotationChanged(rectangle, 0, 30);
+		assertEquals(30, rectangle.getRotation(), 0);
+		assertEquals("B3 to D7", new CellRange(2, 1, 6, 3), ((CellAnchor) rectangle.getBounds()).cells);
+		assertTrue(editor.performAction(2131296863, null));
+		assertEquals("undo", 0, rectangle.getRotation(), 0);
+	}
+
+	@Test
 	public void aTappedChartOpensTheChartTabWhoseGalleryAndTitleBoxGiveItItsTypeAndTitle() throws Exception {
 		File file = workbookWithAShapeAndAChart();
 		CalcEditorActivity editor = open(file);
