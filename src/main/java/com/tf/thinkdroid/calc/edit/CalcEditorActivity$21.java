@@ -5,8 +5,8 @@ import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.util.CalcLogger;
 
 /**
- * Recalculates the cleared cells, then reruns on the UI thread, where it only updates the UI and
- * schedules no refresh.
+ * Recalculates the cleared cells, then reruns on the UI thread, where it schedules a refresh and
+ * updates the UI.
  */
 final class CalcEditorActivity$21 implements Runnable {
   private boolean pending;
@@ -30,6 +30,7 @@ final class CalcEditorActivity$21 implements Runnable {
           pending = false;
           activity.runOnUiThread(this);
       } else{
+          activity.scheduleRefresh();
           activity.updateActionItems();
       }
   }

@@ -490,6 +490,24 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void rowsHiddenRedrawTheSheetOnceItIsRecalculated() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.getSelection().setRange(1, 0, 1, sheet.getMaxColumn());
+		assertTrue(editor.performAction(2131297008, null));
+		// the worker holds the recalculation until the row is hidden and the screen has settled
+		java.lang.reflect.Field worker = CalcEditorActivity.class.getDeclaredField("bgHandler");
+		worker.setAccessible(true);
+		shadowOf(((android.os.Handler) worker.get(editor)).getLooper()).pause();
+		answer(dialog(), "0");
+		View selection = editor.getEditorBookView().getSelectionView();
+		shadowOf(selection).clearWasInvalidated();
+		idleWorker(editor);
+		assertTrue(sheet.isRowHidden(1));
+		assertTrue("laid out and drawn again once recalculated", shadowOf(selection).wasInvalidated());
+	}
+
+	@Test
 	public void aColumnShownAgainKeepsItsWidthThroughUndoAndRedo() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		CalcSheet sheet = editor.getBook().getSheet(0);
