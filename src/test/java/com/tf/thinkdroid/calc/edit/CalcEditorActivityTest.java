@@ -542,6 +542,27 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void undoOfAColumnFormatPasteGivesEachColumnItsOwnFormatBack() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		com.tf.spreadsheet.doc.Workbook book = sheet.getWorkbook();
+		short percent = (short) book.addCellFormat(new com.tf.spreadsheet.doc.format.CellFormat(book.numberFormats.lookup("0%"), 0));
+		short decimals = (short) book.addCellFormat(new com.tf.spreadsheet.doc.format.CellFormat(book.numberFormats.lookup("0.00"), 0));
+		sheet.setCellFormatIndex(0, 1, percent);
+		sheet.setCellFormatIndex(0, 2, decimals);
+		CellRange target = new CellRange(0, 1, 0, 2);
+		com.tf.thinkdroid.calc.edit.ccp.PasteOption columnFormats = new com.tf.thinkdroid.calc.edit.ccp.PasteOption();
+		columnFormats.mode = 8;
+		com.tf.thinkdroid.calc.edit.undo.SelectionPasteUndoEdit edit = new com.tf.thinkdroid.calc.edit.undo.SelectionPasteUndoEdit(editor, 0,
+				sheet, sheet, new com.tf.calc.doc.edit.ClonedRange(sheet, target), new CellRange[] {target}, columnFormats, false);
+		sheet.setCellFormatIndex(0, 2, percent);
+		edit.end();
+		edit.undo();
+		assertEquals(percent, sheet.getCellFormatIndex(0, 1));
+		assertEquals(decimals, sheet.getCellFormatIndex(0, 2));
+	}
+
+	@Test
 	public void undoPutsBackTheDeletedRowsTheFormulasThatNamedThemAndTheConditionalFormats() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
 		CalcSheet sheet = editor.getBook().getSheet(0);

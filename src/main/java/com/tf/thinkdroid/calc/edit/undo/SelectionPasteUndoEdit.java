@@ -210,9 +210,9 @@ public class SelectionPasteUndoEdit extends PasteUndoEdit implements SheetScoped
                     CellRange clonedRange = this.clonedTargetRanges[i].getTargetRange();
                     int col = clonedRange.getFirstCol();
                     for (; col <= clonedRange.getLastCol(); ++col) {
-                        // Every column takes the style of the clone's cell 0; with no such cell
-                        // the column gets the default format.
-                        SsCellValue activeCell = this.clonedTargetRanges[i].getCellAt(0);
+                        // Each column takes the style of the clone's cell in its first row; with
+                        // no such cell the column gets the default format.
+                        SsCellValue activeCell = this.clonedTargetRanges[i].getCellAt(col - clonedRange.getFirstCol());
                         if (activeCell != null) {
                             sheet.setStyle(clonedRange.getFirstRow(), col, (short) activeCell.getFormatIndex());
                         } else {
