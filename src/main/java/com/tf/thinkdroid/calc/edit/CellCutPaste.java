@@ -952,12 +952,13 @@ public final class CellCutPaste {
                         // the undo edit.
                         buffer.removeMatching(orgCopy.copyInRange(null, true));
 
-                        // Removed shapes are kept for undo only when the sheets differ. A
-                        // same-sheet paste passes null.
+                        // Removed shapes, and after them the pasted ones, are kept for undo only
+                        // when the sheets differ. A same-sheet paste passes null.
                         if (destSheet != currentSheet) {
                             removedList = new ArrayList<ShapeSelection>();
                             orgCopy.copied = false;
                             removedList.add(orgCopy);
+                            removedList.add(bufferCopy);
                         }
                         if (undoEdit != null) {
                             undoEdit.setRemovedShapes(removedList);

@@ -364,6 +364,29 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void undoOfACutPasteOntoAnotherSheetPutsTheShapeCutBack() throws Exception {
+		CalcEditorActivity editor = open(workbookWithAShapeAndAChart());
+		CalcSheet source = editor.getBook().getSheet(0);
+		CalcSheet target = editor.getBook().addSheet("Other");
+		CellRange cells = new CellRange(0, 0, 7, 4);
+		com.tf.thinkdroid.calc.edit.ccp.ClipboardData2 cut = new com.tf.thinkdroid.calc.edit.ccp.ClipboardData2(1, 0);
+		cut.put(com.tf.thinkdroid.calc.edit.ccp.ClipboardData2.KEY_SHEET, source);
+		cut.put(com.tf.thinkdroid.calc.edit.ccp.ClipboardData2.KEY_RANGES, new CellRange[] {cells});
+		com.tf.thinkdroid.calc.edit.ccp.PasteData paste = new com.tf.thinkdroid.calc.edit.ccp.PasteData(true);
+		paste.put("sheet", target);
+		paste.put("ranges", new CellRange[] {cells});
+		CellCutPaste command = new CellCutPaste(editor, cut);
+		assertTrue(command.paste(paste));
+		command.getUndoEdit().undo();
+		assertEquals("the rectangle is back", 1, source.getShapeContainer().getShapeCount());
+		assertEquals("B3 to D7", new CellRange(2, 1, 6, 3), ((CellAnchor) source.getShapeContainer().getShape(0).getBounds()).cells);
+		assertEquals("and no longer pasted", 0, target.getShapeContainer().getShapeCount());
+		command.getUndoEdit().redo();
+		assertEquals(0, source.getShapeContainer().getShapeCount());
+		assertEquals(1, target.getShapeContainer().getShapeCount());
+	}
+
+	@Test
 	public void aRotationTheTrackerReportsTurnsTheShapeInPlaceAsOneUndoStep() throws Exception {
 		CalcEditorActivity editor = open(workbookWithAShapeAndAChart());
 		com.tf.drawing.IShape rectangle = editor.getBook().getSheet(0).getShapeContainer().getShape(0);

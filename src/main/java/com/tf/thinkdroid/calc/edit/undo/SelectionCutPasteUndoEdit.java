@@ -12,6 +12,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
 import com.tf.thinkdroid.calc.edit.ccp.ClipboardData2;
+import com.tf.thinkdroid.calc.edit.view.ShapeSelection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	public List srcHlinkList;
 	public List targetHlinkList;
 	
-	/** 제거된 shape객체 리스트. */
+	/** The removed shapes (on the source sheet), then the ones the paste added (on the target sheet). */
 	private List removedShapes;
 	
 	
@@ -179,6 +180,27 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 	}
 	
 	
+	/**
+	 * Puts the removed shapes back on the source sheet and takes the pasted ones off the target
+	 * (undo), or the other way round (redo).
+	 */
+	private void restoreShapes(boolean undo) {
+		
+		if (this.removedShapes == null)
+			return;
+		
+		for (int i = 0; i < this.removedShapes.size(); ++i) {
+			ShapeSelection shapes = (ShapeSelection)this.removedShapes.get(i);
+			ShapeSelection layer = new ShapeSelection(this.activity, shapes.sheet, shapes.sheet.getShapeContainer());
+			if ((shapes.sheet == this.srcSheet) == undo) {
+				layer.addShapesFrom(shapes);
+			} else {
+				layer.removeMatching(shapes);
+			}
+		}
+	}
+	
+	
 	@Override
 	public final void undo() {
 		
@@ -217,6 +239,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		
 		
 		this.restoreConditionalRules();
+		
+		this.restoreShapes(true);
 	
 		onPasteUndo();
 		if (this.undoRanges != null) {
@@ -305,6 +329,8 @@ public class SelectionCutPasteUndoEdit extends PasteUndoEdit implements SheetSco
 		
 		sheet.getBook().contentChanged();
 		trgSheet2.getBook().contentChanged();
+		
+		this.restoreShapes(false);
 		
 		finishPaste();
 		if (this.redoRanges != null) {
