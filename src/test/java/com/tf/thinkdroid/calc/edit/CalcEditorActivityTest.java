@@ -364,6 +364,41 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void undoOfACutPasteOntoAnotherSheetPutsTheShapeCutBack() throws Exception {
+		CalcEditorActivity editor = open(workbookWithAShapeAndAChart());
+		CalcSheet source = editor.getBook().getSheet(0);
+		CalcSheet target = editor.getBook().addSheet("Other");
+		CellRange cells = new CellRange(0, 0, 7, 4);
+		com.tf.thinkdroid.calc.edit.ccp.ClipboardData2 cut = new com.tf.thinkdroid.calc.edit.ccp.ClipboardData2(1, 0);
+		cut.put(com.tf.thinkdroid.calc.edit.ccp.ClipboardData2.KEY_SHEET, source);
+		cut.put(com.tf.thinkdroid.calc.edit.ccp.ClipboardData2.KEY_RANGES, new CellRange[] {cells});
+		com.tf.thinkdroid.calc.edit.ccp.PasteData paste = new com.tf.thinkdroid.calc.edit.ccp.PasteData(true);
+		paste.put("sheet", target);
+		paste.put("ranges", new CellRange[] {cells});
+		CellCutPaste command = new CellCutPaste(editor, cut);
+		assertTrue(command.paste(paste));
+		command.getUndoEdit().undo();
+		assertEquals("the rectangle is back", 1, source.getShapeContainer().getShapeCount());
+		assertEquals("B3 to D7", new CellRange(2, 1, 6, 3), ((CellAnchor) source.getShapeContainer().getShape(0).getBounds()).cells);
+		assertEquals("and no longer pasted", 0, target.getShapeContainer().getShapeCount());
+		command.getUndoEdit().redo();
+		assertEquals(0, source.getShapeContainer().getShapeCount());
+		assertEquals(1, target.getShapeContainer().getShapeCount());
+	}
+
+	@Test
+	public void aRotationTheTrackerReportsTurnsTheShapeInPlaceAsOneUndoStep() throws Exception {
+		CalcEditorActivity editor = open(workbookWithAShapeAndAChart());
+		com.tf.drawing.IShape rectangle = editor.getBook().getSheet(0).getShapeContainer().getShape(0);
+		new DrawingBoundsHandler((com.tf.thinkdroid.calc.edit.view.EditorSheetView) editor.getEditorBookView().getActiveSheetView())
+				.onRotationChanged(rectangle, 0, 30);
+		assertEquals(30, rectangle.getRotation(), 0);
+		assertEquals("B3 to D7", new CellRange(2, 1, 6, 3), ((CellAnchor) rectangle.getBounds()).cells);
+		assertTrue(editor.performAction(2131296863, null));
+		assertEquals("undo", 0, rectangle.getRotation(), 0);
+	}
+
+	@Test
 	public void aTappedChartOpensTheChartTabWhoseGalleryAndTitleBoxGiveItItsTypeAndTitle() throws Exception {
 		File file = workbookWithAShapeAndAChart();
 		CalcEditorActivity editor = open(file);
@@ -478,6 +513,24 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void rowsHiddenRedrawTheSheetOnceItIsRecalculated() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.getSelection().setRange(1, 0, 1, sheet.getMaxColumn());
+		assertTrue(editor.performAction(2131297008, null));
+		// the worker holds the recalculation until the row is hidden and the screen has settled
+		java.lang.reflect.Field worker = CalcEditorActivity.class.getDeclaredField("bgHandler");
+		worker.setAccessible(true);
+		shadowOf(((android.os.Handler) worker.get(editor)).getLooper()).pause();
+		answer(dialog(), "0");
+		View selection = editor.getEditorBookView().getSelectionView();
+		shadowOf(selection).clearWasInvalidated();
+		idleWorker(editor);
+		assertTrue(sheet.isRowHidden(1));
+		assertTrue("laid out and drawn again once recalculated", shadowOf(selection).wasInvalidated());
+	}
+
+	@Test
 	public void aColumnShownAgainKeepsItsWidthThroughUndoAndRedo() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		CalcSheet sheet = editor.getBook().getSheet(0);
@@ -507,6 +560,27 @@ public class CalcEditorActivityTest {
 		sheet.getSelection().setRange(0, 0, 0, 0);
 		assertTrue(editor.performAction(2131296870, null));
 		assertEquals("nuts", sheet.getCellText(0, 0));
+		assertEquals(percent, sheet.getCellFormatIndex(0, 1));
+		assertEquals(decimals, sheet.getCellFormatIndex(0, 2));
+	}
+
+	@Test
+	public void undoOfAColumnFormatPasteGivesEachColumnItsOwnFormatBack() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		com.tf.spreadsheet.doc.Workbook book = sheet.getWorkbook();
+		short percent = (short) book.addCellFormat(new com.tf.spreadsheet.doc.format.CellFormat(book.numberFormats.lookup("0%"), 0));
+		short decimals = (short) book.addCellFormat(new com.tf.spreadsheet.doc.format.CellFormat(book.numberFormats.lookup("0.00"), 0));
+		sheet.setCellFormatIndex(0, 1, percent);
+		sheet.setCellFormatIndex(0, 2, decimals);
+		CellRange target = new CellRange(0, 1, 0, 2);
+		com.tf.thinkdroid.calc.edit.ccp.PasteOption columnFormats = new com.tf.thinkdroid.calc.edit.ccp.PasteOption();
+		columnFormats.mode = 8;
+		com.tf.thinkdroid.calc.edit.undo.SelectionPasteUndoEdit edit = new com.tf.thinkdroid.calc.edit.undo.SelectionPasteUndoEdit(editor, 0,
+				sheet, sheet, new com.tf.calc.doc.edit.ClonedRange(sheet, target), new CellRange[] {target}, columnFormats, false);
+		sheet.setCellFormatIndex(0, 2, percent);
+		edit.end();
+		edit.undo();
 		assertEquals(percent, sheet.getCellFormatIndex(0, 1));
 		assertEquals(decimals, sheet.getCellFormatIndex(0, 2));
 	}
