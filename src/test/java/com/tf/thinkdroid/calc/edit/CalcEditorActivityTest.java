@@ -561,6 +561,19 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void aDollarAmountTypedOverANumberIsEnteredAsANumber() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		com.tf.spreadsheet.doc.format.CellFormat unlocked = new com.tf.spreadsheet.doc.format.CellFormat(0, 0);
+		unlocked.locked = false; // a locked cell opens no number edit
+		sheet.setCellFormatIndex(0, 0, (short) sheet.getWorkbook().addCellFormat(unlocked));
+		sheet.setCellValue(0, 0, Double.valueOf(5));
+		editor.startEditing(sheet.getSelection(), false);
+		typeIntoA1AndEnter(editor, "$1234");
+		assertEquals(Double.valueOf(1234), sheet.getCellValue(0, 0));
+	}
+
+	@Test
 	public void aTapOnACellMovesTheSelectionBoxAndTheFormulaBarThere() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws"));
 		EditorBookView book = editor.getEditorBookView();

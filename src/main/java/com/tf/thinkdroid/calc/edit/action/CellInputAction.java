@@ -195,7 +195,7 @@ public final class CellInputAction extends CalcEditorAction implements // UI Imp
                     if( inputStr.length() > 2 ) {
                         if( preString == '$' ) {
                             isCurrencyType = true;
-                            inputStr.subSequence(1, inputStr.length());
+                            inputStr = inputStr.substring(1, inputStr.length());
                         }
                     }
                     else if( inputStr.length() < 2 ) {
