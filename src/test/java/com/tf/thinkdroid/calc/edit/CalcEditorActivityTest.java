@@ -532,6 +532,19 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void deletedRowsTakeTheConditionalFormatOfTheirCellsWithThemAndUndoPutsItBack() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.getConditionalRules().add(new ConditionalRule(new CellRange(1, 0, 2, 0), ConditionalRule.CELL_VALUE, "equal", "1", null));
+		shiftCells(editor, 2131296860, 1, 0, 2, 0, -1);
+		assertEquals("washers", sheet.getCellText(1, 0));
+		assertEquals(0, sheet.getConditionalRules().size());
+		assertTrue(editor.performAction(2131296863, null));
+		idleWorker(editor);
+		assertEquals(new CellRange(1, 0, 2, 0), sheet.getConditionalRules().get(0).range);
+	}
+
+	@Test
 	public void enterOnTheFormulaFieldCommitsTheCell() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		typeIntoA1AndEnter(editor, "=6*7");

@@ -11,6 +11,7 @@ import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
 import com.tf.spreadsheet.doc.util.RangeUtil;
 import com.tf.thinkdroid.calc.edit.CalcEditorActivity;
+import com.tf.thinkdroid.calc.edit.undo.CFRemoveRulesUndoEdit;
 import com.tf.thinkdroid.calc.edit.undo.InsDelUndoEdit;
 import com.tf.thinkdroid.calc.edit.undo.RuleIndexUndo;
 import com.tf.thinkdroid.calc.edit.undo.RuleTargetUndo;
@@ -190,6 +191,14 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
 
         undoEdit.setDeleteRuleModifyInfos(modifiedRules);
         undoEdit.setMovedTargets(movedRules);
+
+        // The collected rules go with their cells; undo puts them back.
+        if (toDeleteList.size() > 0) {
+            for (int i = 0; i < toDeleteList.size(); i++) {
+                ruleList.remove((ConditionalRule) toDeleteList.get(i));
+            }
+            undoEdits.addEdit(new CFRemoveRulesUndoEdit(sheet, toDeleteList, null));
+        }
 
         // References are shifted only after all rule targets are settled.
         shiftReferences(type, count, clearArea, ruleList, undoEdit);
