@@ -542,6 +542,8 @@ public class CalcEditorActivityTest {
 		assertTrue(editor.performAction(2131296863, null));
 		idleWorker(editor);
 		assertEquals(new CellRange(1, 0, 2, 0), sheet.getConditionalRules().get(0).range);
+		shiftCells(editor, 2131296860, 2, 0, 2, 0, -1);
+		assertEquals("its last row deleted, the format ends a row higher", new CellRange(1, 0, 1, 0), sheet.getConditionalRules().get(0).range);
 	}
 
 	@Test

@@ -121,20 +121,20 @@ public abstract class InsertDeleteAction extends ShiftCellsAction {
                 AutofitTarget newRuleTarget = new AutofitTarget();
                 // Inside a target that touches baseArea, ranges wholly inside it are dropped.
                 // Ranges that only partly overlap lose the overlapping part, unless they span
-                // baseArea across the shift direction; then they are kept whole. Ranges that do
-                // not overlap are kept.
+                // baseArea across the shift direction and reach into clearArea; then they are kept
+                // whole, for shiftReferences to shorten. Ranges that do not overlap are kept.
                 for (int k = 0; k < presentRuleTarget.size(); k++) {
                     CellRange target = presentRuleTarget.get(k);
                     if (!baseArea.contains(target)) {
                         if (baseArea.intersects(target)) {
                             if(isShiftingRows(type)) {
-                                if(!target.coversRowsOf(baseArea)) {
+                                if(!target.coversRowsOf(baseArea) || !target.intersects(clearArea)) {
                                     RangeUtil.subtract(target, ruleLimit, newRuleTarget);
                                 } else {
                                     newRuleTarget.add(target);
                                 }
                             } else {
-                                if(!target.coversColumnsOf(baseArea)) {
+                                if(!target.coversColumnsOf(baseArea) || !target.intersects(clearArea)) {
                                     RangeUtil.subtract(target, ruleLimit, newRuleTarget);
                                 } else {
                                     newRuleTarget.add(target);
