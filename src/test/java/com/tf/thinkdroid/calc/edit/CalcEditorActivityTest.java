@@ -606,6 +606,21 @@ public class CalcEditorActivityTest {
 	}
 
 	@Test
+	public void deletedRowsTakeTheConditionalFormatOfTheirCellsWithThemAndUndoPutsItBack() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts", "nuts", "screws", "washers"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		sheet.getConditionalRules().add(new ConditionalRule(new CellRange(1, 0, 2, 0), ConditionalRule.CELL_VALUE, "equal", "1", null));
+		shiftCells(editor, 2131296860, 1, 0, 2, 0, -1);
+		assertEquals("washers", sheet.getCellText(1, 0));
+		assertEquals(0, sheet.getConditionalRules().size());
+		assertTrue(editor.performAction(2131296863, null));
+		idleWorker(editor);
+		assertEquals(new CellRange(1, 0, 2, 0), sheet.getConditionalRules().get(0).range);
+		shiftCells(editor, 2131296860, 2, 0, 2, 0, -1);
+		assertEquals("its last row deleted, the format ends a row higher", new CellRange(1, 0, 1, 0), sheet.getConditionalRules().get(0).range);
+	}
+
+	@Test
 	public void enterOnTheFormulaFieldCommitsTheCell() throws Exception {
 		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
 		typeIntoA1AndEnter(editor, "=6*7");
@@ -632,6 +647,19 @@ public class CalcEditorActivityTest {
 		assertTrue(editor.performAction(2131296864, null));
 		idleWorker(editor);
 		assertEquals("redo", "nuts", sheet.getCellText(0, 0));
+	}
+
+	@Test
+	public void aDollarAmountTypedOverANumberIsEnteredAsANumber() throws Exception {
+		CalcEditorActivity editor = open(workbook("stock.xlsx", "bolts"));
+		CalcSheet sheet = editor.getBook().getSheet(0);
+		com.tf.spreadsheet.doc.format.CellFormat unlocked = new com.tf.spreadsheet.doc.format.CellFormat(0, 0);
+		unlocked.locked = false; // a locked cell opens no number edit
+		sheet.setCellFormatIndex(0, 0, (short) sheet.getWorkbook().addCellFormat(unlocked));
+		sheet.setCellValue(0, 0, Double.valueOf(5));
+		editor.startEditing(sheet.getSelection(), false);
+		typeIntoA1AndEnter(editor, "$1234");
+		assertEquals(Double.valueOf(1234), sheet.getCellValue(0, 0));
 	}
 
 	@Test
