@@ -139,6 +139,29 @@ public class ShowPictureAndDashTest {
         assertEquals(frame.width, bounds.width);
     }
 
+    /** One video picked (Insert picture or video) on a slide with a media placeholder takes the placeholder's place. */
+    @Test
+    public void aVideoPickedReplacesTheMediaPlaceholder() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media.pptx");
+        try (XMLSlideShow deck = new XMLSlideShow(); FileOutputStream out = new FileOutputStream(file)) {
+            XSLFAutoShape placeholder = deck.createSlide().createAutoShape();
+            placeholder.setAnchor(new Rectangle2D.Double(100, 80, 300, 200));
+            placeholder.setPlaceholder(org.apache.poi.sl.usermodel.Placeholder.MEDIA);
+            deck.write(out);
+        }
+        ShowEditorActivity editor = ShowEditorSaveTest.open(file);
+        com.tf.drawing.ShapeContainer shapes = editor.getCurrentSlide().getShapeContainer();
+        java.awt.Rectangle frame = com.tf.show.util.ShapeUtils.getBounds(shapes.getShape(0));
+        ArrayList<android.net.Uri> uris = new ArrayList<android.net.Uri>();
+        uris.add(android.net.Uri.parse("content://media/external/video/media/1"));
+        editor.onActivityResult(R.id.show_action_gallery_insert, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putParcelableArrayListExtra("GalleryUri", uris));
+        ManagerTestSupport.waitFor(() -> shapes.getShape(shapes.getShapeCount() - 1) instanceof com.tf.show.doc.drawingmodel.ShowMediaShape);
+
+        assertEquals(1, shapes.getShapeCount());
+        assertEquals(frame, com.tf.show.util.ShapeUtils.getBounds(shapes.getShape(0)));
+    }
+
     /** Insert picture asks the device's gallery for a picture (or a video), not for a video alone. */
     @Test
     public void insertPictureAsksTheGalleryForPictures() throws Exception {

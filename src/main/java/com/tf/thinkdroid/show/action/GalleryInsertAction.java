@@ -65,6 +65,11 @@ public final class GalleryInsertAction extends ImageInsertAction {
                     InsertVideoAction videoSelection = new InsertVideoAction(activity, mediaUri, R.id.action_insert_video);
                     IShape videoShape = null;
                     if ((videoShape = videoSelection.createShape()) != null) {
+                        // handleResult passes a placeholder only for a single video: the video takes its place.
+                        if (shape != null) {
+                            videoShape.setBounds(new RectangularBounds(ShapeUtils.getBounds(shape)));
+                            shape.getContainer().getShapes().remove(shape);
+                        }
                         returnRange.add(videoShape);
                     }
                 } else if (mediaType == 1) {
