@@ -1013,6 +1013,7 @@ public final class ShowSelectionController extends ShowInputController {
         int bulletChar = -2;
         int bulletFont = -2;
         int textVerticalAlign = -2;
+        int textAlign = -2;
         int multilevel = -2;
         boolean mixedStyle = false;
         
@@ -1086,6 +1087,7 @@ public final class ShowSelectionController extends ShowInputController {
                             bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                             bulletChar = AttributeSetUtils.getBulletChar(attr);
                             bulletFont = TextAttributes.getBulletFontIndex(attr);
+                            textAlign = alignment;
                             // An alignment of -1 marks the font name as mixed.
                             fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                             if (alignment == -1) {
@@ -1114,6 +1116,7 @@ public final class ShowSelectionController extends ShowInputController {
                             bulletSubtype = mergeFlag(range.bulletSubtype, bulletSubtype);
                             bulletChar = mergeFlag(range.bulletChar, bulletChar);
                             bulletFont = mergeFlag(range.bulletFont, bulletFont);
+                            textAlign = mergeFlag(range.alignment, textAlign);
                             textVerticalAlign = mergeFlag(cell.getTableCellProperties().getAnchor(), textVerticalAlign);
                             fontName = range.fontName;
                         }
@@ -1176,6 +1179,7 @@ public final class ShowSelectionController extends ShowInputController {
                         bulletSubtype = AttributeSetUtils.getBulletSubtype(attr);
                         bulletChar = AttributeSetUtils.getBulletChar(attr);
                         bulletFont = TextAttributes.getBulletFontIndex(attr);
+                        textAlign = alignment;
                         fontName = alignment != -1 ? TextSelectionUtils.getFontName(root) : fontName;
                         if (alignment == -1) {
                             fontName = "-";
@@ -1209,6 +1213,7 @@ public final class ShowSelectionController extends ShowInputController {
                         bulletSubtype = mergeFlag(range.bulletSubtype, bulletSubtype);
                         bulletChar = mergeFlag(range.bulletChar, bulletChar);
                         bulletFont = mergeFlag(range.bulletFont, bulletFont);
+                        textAlign = mergeFlag(range.alignment, textAlign);
                         textVerticalAlign = mergeFlag(shape.getTextFormat().getVerticalAnchor(), textVerticalAlign);
                         fontName = range.fontName;
                         sizeString = curSize;
@@ -1230,8 +1235,7 @@ public final class ShowSelectionController extends ShowInputController {
         
         // Bullets
         editorPopup.setMultiLevel(multilevel);
-        // Gets the merged bullet font value, not a paragraph alignment.
-        editorPopup.setAlignment(bulletFont);
+        editorPopup.setAlignment(textAlign);
         editorPopup.setVerticalAlignment(textVerticalAlign);
         
         // paragraphEnabled mirrors the merged bullet state: true only when every range has bullets

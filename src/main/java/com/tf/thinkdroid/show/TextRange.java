@@ -41,6 +41,9 @@ public final class TextRange {
 
 	public int bulletFont = -2;
 
+	/** The paragraphs' alignment (0 left, 1 centre, 2 right, 3 justify). */
+	public int alignment = -2;
+
 	private boolean mixedSize = false;
 
 	private Integer color;
@@ -98,6 +101,7 @@ public final class TextRange {
 		bulletChar = merge(bulletChar, AttributeSetUtils.getBulletChar(a));
 		bulletSubtype = merge(bulletSubtype, intOf(a.getAttribute(TextAttributes.BULLET_SUBTYPE)));
 		bulletFont = merge(bulletFont, intOf(a.getAttribute(TextAttributes.BULLET_FONT_INDEX)));
+		alignment = merge(alignment, TextAttributes.getAlignment(a));
 	}
 
 	private static int intOf(Object value) {
