@@ -14,7 +14,12 @@ import com.tf.thinkdroid.pdf.render.PdfPoint;
  */
 public class BookmarksFragment extends Fragment
 {
-    private final RenderView renderView;
+    private RenderView renderView;
+
+    /** The screen's own, when the system makes the fragment anew for a recreated screen. */
+    public BookmarksFragment()
+    {
+    }
 
     public BookmarksFragment(RenderView renderView)
     {
@@ -24,6 +29,8 @@ public class BookmarksFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (renderView == null)
+            renderView = ((RenderScreen)getActivity()).renderView;
         ListView list = BookmarksScreen.list(getActivity(), BookmarksScreen.entries(renderView.getRenderState().document));
         list.setOnItemClickListener((parent, view, position, id) -> {
             BookmarksScreen.Entry entry = (BookmarksScreen.Entry)parent.getItemAtPosition(position);

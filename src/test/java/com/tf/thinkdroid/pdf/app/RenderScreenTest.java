@@ -355,6 +355,24 @@ public class RenderScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge")
+    public void theBookmarksBesideThePagesOutliveARecreatedScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<UnifiedRenderScreen> controller = Robolectric.buildActivity(
+                UnifiedRenderScreen.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf("report.pdf", null)))).setup();
+        waitFor(() -> controller.get().renderView.getRenderState().documentOpen);
+        controller.get().showBookmarks();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        waitFor(() -> controller.get().renderView.getRenderState().documentOpen);
+        controller.get().showBookmarks();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shown = (ListView) controller.get().getFragmentManager().findFragmentByTag("BookmarksListPort").getView();
+        assertEquals(3, shown.getCount());
+        shown.performItemClick(null, 1, 1);
+        assertEquals(2, controller.get().renderView.getPageNum());
+    }
+
+    @Test
     public void aTextMarkTakesTheTouchesOverItsLinesAlone() throws Exception {
         RenderView view = open(pdf("report.pdf", null)).renderView;
         view.selectAll();
