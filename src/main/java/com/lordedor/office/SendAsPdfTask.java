@@ -1,10 +1,10 @@
 package com.lordedor.office;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.tf.thinkdroid.common.provider.ShareProvider;
 import com.tf.thinkdroid.common.util.IntentUtils;
 import com.tf.thinkdroid.pdf.export.PdfExportDocument;
 
@@ -63,7 +63,7 @@ class SendAsPdfTask extends AsyncTask<Void, Void, File> {
 	@Override
 	protected void onPostExecute(File file) {
 		if (file != null) {
-			activity.startActivity(IntentUtils.createShareIntent(activity, Uri.fromFile(file), title));
+			activity.startActivity(IntentUtils.createShareIntent(activity, ShareProvider.getUri(activity, file), title));
 		}
 	}
 }

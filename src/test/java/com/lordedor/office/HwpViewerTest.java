@@ -196,9 +196,14 @@ public class HwpViewerTest {
 			idle(controller, 1);
 		}
 		assertEquals(ShareDeliveryActivity.class.getName(), share.getComponent().getClassName());
-		File pdf = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals("report.pdf", pdf.getName());
-		try (PDDocument document = Loader.loadPDF(pdf)) {
+		// the app it goes to reads the PDF, private to the program, through the program's provider
+		Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", pdf.getScheme());
+		try (android.database.Cursor name = viewer.getContentResolver().query(pdf, null, null, null, null)) {
+			name.moveToFirst();
+			assertEquals("report.pdf", name.getString(name.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
+		}
+		try (java.io.InputStream in = viewer.getContentResolver().openInputStream(pdf); PDDocument document = Loader.loadPDF(in.readAllBytes())) {
 			assertEquals(2, document.getNumberOfPages());
 		}
 	}
