@@ -2,13 +2,13 @@ package com.tf.thinkdroid.calc.action;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.thinkdroid.calc.CalcViewerActivity;
 import com.tf.thinkdroid.calc.R;
 import com.tf.thinkdroid.common.app.ActionContext;
+import com.tf.thinkdroid.common.provider.ShareProvider;
 import com.tf.thinkdroid.pdf.export.PdfExportDocument;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class ExportHelper {
 		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("application/pdf");
-		send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
+		send.putExtra(Intent.EXTRA_STREAM, ShareProvider.getUri(activity, pdf));
 		try {
 			activity.startActivity(Intent.createChooser(send, activity.getString(R.string.ts_share)));
 		} catch (ActivityNotFoundException e) {

@@ -104,4 +104,29 @@ public class CalcPrintActionTest {
 			assertTrue("the second page goes on from the first: " + second, !second.contains("R1C1") && second.contains("R60C1"));
 		}
 	}
+
+	@Test
+	public void theOptionsPrintHandsThePickedAppAPdfItCanRead() throws Exception {
+		CurrentLocale.setLocale(Locale.US);
+		CalcDocument made = new CalcDocument();
+		made.addSheet("Stock").setCellValue(0, 0, "bolts");
+		File file = folder.newFile("stock.xlsx");
+		FileOutputStream out = new FileOutputStream(file);
+		new CalcWorkbookExporter(made.getBook()).write(out);
+		out.close();
+		CalcViewerActivity activity = Robolectric.buildActivity(CalcViewerActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+		for (int i = 0; i < 200 && !activity.isSheetsLoaded(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		new ExportHelper(activity).export(0, 0);
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("content", pdf.getScheme());
+		try (java.io.InputStream in = activity.getContentResolver().openInputStream(pdf); PDDocument document = Loader.loadPDF(in.readAllBytes())) {
+			assertTrue(new PDFTextStripper().getText(document).contains("bolts"));
+		}
+	}
 }
