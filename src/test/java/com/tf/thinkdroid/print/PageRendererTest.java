@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,10 +9,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
+import com.tf.thinkdroid.common.action.PageWritingPdfDocument;
+import com.tf.thinkdroid.print.pdf.PdfPageRenderer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,5 +81,23 @@ public class PageRendererTest {
         } catch (IllegalArgumentException expected) {
         }
         renderer.finish();
+    }
+
+    @Test
+    @Config(shadows = PageWritingPdfDocument.class)
+    public void aMergeThePdfLibraryFailsWritesNoFileAndSaysSo() throws Exception {
+        PdfPageRenderer renderer = new PdfPageRenderer("merge");
+        renderer.endPage(renderer.startPage2(100, 100));
+        renderer.finish();
+        // the page as the library cannot read it
+        File page = new File((File) ReflectionHelpers.getField(renderer, "outputDir"), "1.pdf");
+        Files.write(page.toPath(), "%PDF-1.4\nno objects here\n".getBytes(StandardCharsets.ISO_8859_1));
+        File merged = new File(page.getParentFile().getParentFile(), "merged-export.pdf");
+        try {
+            renderer.writeMergedPdf(merged.getPath());
+            fail("the merge failed, yet the export ends as written");
+        } catch (IOException expected) {
+        }
+        assertFalse(merged.exists());
     }
 }

@@ -118,8 +118,9 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
     }
 
     /**
-     * The pages are merged into outputDir first and then copied to filePath. Reflection failures
-     * are printed and swallowed, and filePath is then not created; IOException reaches the caller.
+     * The pages are merged into outputDir first and then copied to filePath. A failure of the
+     * optimize or merge step (in the library or in reaching it) reaches the caller as an
+     * IOException before filePath is created; an IOException of the copy reaches it as it is.
      */
     public final void writeMergedPdf(String filePath) throws IOException {
         mergedPath = new File(outputDir, "merged.pdf").getAbsolutePath();
@@ -149,15 +150,15 @@ public class PdfPageRenderer extends com.tf.thinkdroid.print.PageRenderer {
 
             out.flush();
         } catch (final ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (final NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (final IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (final IllegalArgumentException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } catch (final InvocationTargetException e) {
-            e.printStackTrace();
+            throw new IOException(e);
         } finally {
             IoUtils.closeQuietly((Closeable) in);
             IoUtils.closeQuietly((Closeable) pdf);
