@@ -36,6 +36,7 @@ public final class DrawingMLReader extends DefaultHandler {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(false);
         try {
+            XmlParserFactory.refuseDoctype(factory);
             XmlParserFactory.refuseExternalEntities(factory);
             factory.newSAXParser().parse(new InputSource(in), new DrawingMLReader(root));
         } catch (ParserConfigurationException e) {
