@@ -48,6 +48,37 @@ public class PartialPptxWriteTest {
                 back.getPicture(picture.getImageIndex()).getData().getAllBytes());
     }
 
+    /** A new image of the drawing storage takes a name that the media of the slides kept does not have. */
+    @Test
+    public void aNewDrawingImageLeavesTheKeptSlidesPictureAsItWas() throws Exception {
+        byte[] source = withMediaName(PptxReaderTest.buildPptx(), "image2.png");
+        ShowDoc doc = PptxReaderTest.read(source);
+        com.tf.common.imageutil.TFPicture drawn = new com.tf.common.imageutil.TFPicture(new byte[] { (byte) 0x89, 'P', 'N', 'G', 9 }, "png");
+        drawn.newImage = true;
+        doc.getDrawingStorage().addPicture(drawn);
+
+        byte[] saved = PptxWriteTest.save(doc, PptxWriteTest.sessionOf(RoBinary.wrap(source)), ShowFormat.SAVE_PPTX);
+
+        ShowDoc back = PptxReaderTest.read(saved);
+        ShowAutoShape picture = (ShowAutoShape) back.getSlide(0).getShapeContainer().getShape(4);
+        assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 },
+                back.getPicture(picture.getImageIndex()).getData().getAllBytes());
+    }
+
+    /** The package with its picture under another name. */
+    private static byte[] withMediaName(byte[] pptx, String name) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+                java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(pptx))) {
+            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(e.getName().replace("image1.png", name)));
+                byte[] data = in.readAllBytes();
+                zip.write(e.getName().endsWith(".rels") ? new String(data, "UTF-8").replace("image1.png", name).getBytes("UTF-8") : data);
+            }
+        }
+        return out.toByteArray();
+    }
+
     /** The package with a part the model does not hold (a tag list). */
     private static byte[] withTag(byte[] pptx) throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

@@ -58,9 +58,12 @@ public final class MediaPartWriter {
             TFPicture pic = images.getPicture(key.intValue());
             if (pic != null && (!append || pic.newImage)) {
                 // Image ids are placed above every picture key. With maxId 5, image key 0 gets id
-                // 6 and key 3 gets id 9.
+                // 6 and key 3 gets id 9; an appended image passes over the names the package has.
                 int id = maxId + key.intValue() + 1;
                 String fileName = pictureName(id, pic.getFormat());
+                while (append && xmlWriter.hasMedia(fileName)) {
+                    fileName = pictureName(++id, pic.getFormat());
+                }
                 xmlWriter.writeMedia(pic.getData().toByteArray(), fileName);
             }
         }
