@@ -2,6 +2,7 @@ package com.tf.show.doc.binaryrecord;
 
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MsoRecordUtils;
 import com.tf.drawing.filter.ex.BinaryWriter;
 
 import java.io.OutputStream;
@@ -18,6 +19,12 @@ public class OEExInfoAtom extends MAtom {
 
     public OEExInfoAtom(MHeader header) {
         super(header);
+    }
+
+    @Override
+    public void readData(byte[] bytes, int offset, int length) {
+        slideId = MsoRecordUtils.readInt(bytes, offset);
+        textIndex = MsoRecordUtils.readInt(bytes, offset + 4);
     }
 
     @Override

@@ -510,6 +510,15 @@ public class PptReaderTest {
         assertEquals("Hello ppt", text(doc.getSlide(0), 0));
     }
 
+    /** The atom naming the slide and text of extended text properties is written back as read. */
+    @Test
+    public void keepsTheSlideAndTextOfAnExtendedTextInfoAtom() throws Exception {
+        byte[] record = { 0, 0, (byte) 0xAF, 0x0F, 8, 0, 0, 0, 0, 1, 0, 0, 2, 0, 0, 0 };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PptRecordReader.readRecord(record, 0).write(out);
+        org.junit.Assert.assertArrayEquals(record, out.toByteArray());
+    }
+
     /** A compound file of another program is refused as the wrong format. */
     @Test
     public void refusesACompoundFileWithoutPresentation() throws Exception {
