@@ -1,7 +1,6 @@
 package com.tf.fastole2;
 
 import com.tf.base.BuildFlags;
-import com.tf.io.SeekableStream;
 import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.ICopyableBinary;
@@ -144,7 +143,7 @@ public class TFRoBinary extends RoBinary implements ICopyableBinary {
 
     /**
      * Copies length bytes from offset into a new session temp file. Any failure is printed and
-     * yields null. Positioning relies on openStream returning a SeekableStream.
+     * yields null. The stream, of the virtual stream or of the file copy, is skipped to offset.
      */
     private FileRoBinary copyToFile(DocumentSession session, int offset, int length) {
         InputStream is = null;
@@ -155,7 +154,7 @@ public class TFRoBinary extends RoBinary implements ICopyableBinary {
             final File file = session.createTempFile();
             is = this.openStream();
             fos = new FileOutputStream(file);
-            ((SeekableStream) is).setPosition(offset);
+            IoUtils.skipFully(is, offset);
 
             IoUtils.copy(is, fos, length);
 

@@ -258,4 +258,23 @@ public class OleFileSystemTest {
         assertArrayEquals(data, pictures.toByteArray());
         assertArrayEquals(Arrays.copyOfRange(data, 100, 104), pictures.readBytes(100, 4));
     }
+
+    /** A part of a cloned stream, marked as the session's copy, is cut from the stream's working file. */
+    @Test
+    public void clonedStreamGivesAPartOfItsBytes() throws Exception {
+        byte[] data = bytes(6000, 12);
+        WritableOleFileSystem out = FastOleFactory.create().createWritableOleFileSystem();
+        ((WritableStorageEntry) out.getRoot()).addStreamEntry("Pictures", RoBinary.wrap(data));
+        File file = session.createTempFile("part.ppt");
+        FileOutputStream fos = new FileOutputStream(file);
+        out.writeTo(fos);
+        fos.close();
+
+        SessionOleFileSystem fs = (SessionOleFileSystem) open(file);
+        fs.markCopies(session);
+        fs.cloneStream(session, "Pictures");
+        TFRoBinary pictures = (TFRoBinary) ((StreamEntry) fs.getRoot().getEntry("Pictures")).getBinary();
+        assertArrayEquals(Arrays.copyOfRange(data, 100, 164), pictures.subBinary(100, 64).toByteArray());
+        fs.dispose();
+    }
 }
