@@ -4,6 +4,7 @@ import com.seltatec.io.DocumentSession;
 import com.seltatec.io.FileRoBinary;
 import com.seltatec.io.IoUtils;
 import com.seltatec.io.RoBinary;
+import com.tf.common.util.SchemeUtils;
 
 import org.apache.poi.poifs.crypt.Decryptor;
 import org.apache.poi.poifs.crypt.EncryptionInfo;
@@ -33,9 +34,20 @@ public final class PasswordDecryptor {
 
 	/**
 	 * Whether the encrypted package needs a password from the user. A package encrypted with the
-	 * default password only (a file that is merely write-protected) does not.
+	 * default password only (a file that is merely write-protected) does not, nor do bytes that are
+	 * no encrypted package.
 	 */
 	public static boolean isPasswordProtected(RoBinary binary, DocumentSession session) {
+		InputStream in = binary.openStream();
+		try {
+			if (!SchemeUtils.isEncryptedPackage(in)) {
+				return false;
+			}
+		} catch (IOException e) {
+			// bytes that cannot be read are refused by the check below
+		} finally {
+			IoUtils.closeQuietly(in);
+		}
 		PasswordDecryptor decryptor = new PasswordDecryptor(binary, session);
 		try {
 			return !decryptor.checkPassword(Decryptor.DEFAULT_PASSWORD);

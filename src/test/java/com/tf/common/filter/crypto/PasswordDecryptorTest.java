@@ -101,6 +101,12 @@ public class PasswordDecryptorTest {
         assertFalse(PasswordDecryptor.isPasswordProtected(binary, session));
     }
 
+    /** Bytes that are no encrypted package need no password from the user. */
+    @Test
+    public void plainPackageIsNotPasswordProtected() throws Exception {
+        assertFalse(PasswordDecryptor.isPasswordProtected(RoBinary.wrap(zipPackage()), session));
+    }
+
     /** Bytes that are no encrypted package are refused, not decrypted. */
     @Test(expected = IllegalStateException.class)
     public void plainPackageIsNotDecrypted() throws Exception {
