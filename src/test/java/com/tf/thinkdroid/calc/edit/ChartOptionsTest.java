@@ -168,6 +168,16 @@ public class ChartOptionsTest {
 		assertEquals(2, chart.getStyle());
 	}
 
+	@Test
+	public void aFormattedChartMovedToAnotherSheetKeepsItsStyleAndOptions() throws Exception {
+		CalcEditorActivity editor = formatTheChart(xlsx());
+		Worksheet other = editor.getBook().addSheet("Other");
+		assertTrue(editor.performAction(2131297038, null)); // move the chart
+		shadowOf(Looper.getMainLooper()).idle();
+		touch("Other");
+		assertFormatted(other.getCharts().get(0));
+	}
+
 	private static boolean hasColor(android.graphics.Bitmap picture, int color) {
 		for (int x = 0; x < picture.getWidth(); x += 4) {
 			for (int y = 0; y < picture.getHeight(); y += 4) {

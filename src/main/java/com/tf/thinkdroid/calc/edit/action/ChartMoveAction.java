@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.ChartDoc;
-import com.tf.cvchart.doc.Trendline;
 import com.tf.spreadsheet.doc.Worksheet;
 import com.tf.thinkdroid.common.app.ActionContext;
 import com.tf.thinkdroid.common.app.TFActivity;
@@ -44,13 +43,7 @@ public final class ChartMoveAction extends ChartActionBase {
 	private void move(final ChartDoc chart, final Worksheet target) {
 		final Worksheet source = chart.getSheet();
 		final ChartDoc moved = new ChartDoc(target);
-		moved.setType(chart.getType());
-		moved.setTitle(chart.getTitle());
-		moved.setAnchor(chart.getAnchor());
-		moved.getSeries().addAll(chart.getSeries());
-		for (Trendline line : chart.getTrendlines()) {
-			moved.getTrendlines().add(line);
-		}
+		moved.copyFrom(chart);
 		final Runnable redo = new Runnable() {
 			public void run() {
 				source.getCharts().remove(chart);
