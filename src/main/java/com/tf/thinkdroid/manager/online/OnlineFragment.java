@@ -501,10 +501,10 @@ public class OnlineFragment extends LocalFragment implements OnlineListener, Onl
 				final int selectedIndex = arrSelectedFiles.get(i);
 				final FileItem item = (FileItem) adapter
 						.getItem(selectedIndex);
-				if (!service.isDownloadable()) {
+				if (!service.isDownloadable(item.file)) {
 					bDownloadable = false;
 				}
-				if (!service.isEmailable()) {
+				if (!service.isEmailable(item.file)) {
 					bEmailable = false;
 				}
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
 import com.tf.thinkdroid.R;
+import com.tf.thinkdroid.manager.file.ManagedFile;
 
 /**
  * An account on the online storage server (ServerSettings, "/online/..."): its tag, the name it is
@@ -86,8 +87,9 @@ public class OnlineService {
 		return true;
 	}
 
-	public boolean isDownloadable() {
-		return true;
+	/** A folder is not downloaded (OnlineFileManager.download passes over it). */
+	public boolean isDownloadable(ManagedFile file) {
+		return !file.isDirectory();
 	}
 
 	/** Files are not sent by e-mail from this storage. */
@@ -95,7 +97,7 @@ public class OnlineService {
 		return false;
 	}
 
-	public boolean isEmailable() {
+	public boolean isEmailable(ManagedFile file) {
 		return false;
 	}
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -168,6 +169,20 @@ public class OnlineStorageTest {
 	private static void select(OnlineFragment fragment, String title) {
 		fragment.fileAdapter.clearSelection();
 		fragment.onItemLongClick(null, null, titles(fragment).indexOf(title), 0);
+	}
+
+	@Test
+	public void aSelectedFolderOffersNoDownload() throws Exception {
+		Activity activity = openOnline();
+		final OnlineFragment fragment = (OnlineFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+		ManagerTestSupport.waitFor(() -> titles(fragment).equals(Arrays.asList("Plans", "Report.docx")));
+
+		ManagerTestSupport.later();
+		select(fragment, "Plans");
+		assertEquals("a folder is not downloaded", View.GONE, fragment.downloadButton.getVisibility());
+		ManagerTestSupport.later();
+		select(fragment, "Report.docx");
+		assertEquals(View.VISIBLE, fragment.downloadButton.getVisibility());
 	}
 
 	@Test
