@@ -14,6 +14,8 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A path that also records its segments in a separate store, so they can be traced afterwards.
@@ -805,6 +807,50 @@ public class TraceablePath extends Path implements Parcelable {
     public void transform(Matrix matrix, Path dst) {
         throw new UnsupportedOperationException("Not implemented yet.");
     }
+
+    /**
+     * Reads back a path that writeToParcel wrote: the commands of the normalized path text are
+     * applied again to a new path.
+     */
+    public static final Parcelable.Creator<TraceablePath> CREATOR = new Parcelable.Creator<TraceablePath>() {
+
+        @Override
+        public TraceablePath createFromParcel(Parcel source) {
+            TraceablePath path = new TraceablePath();
+            // Each command is followed by its comma-separated coordinates, as appendPath writes them.
+            Matcher matcher = Pattern.compile("(qb|[mlcx])([0-9,]*)").matcher(source.readString());
+            while (matcher.find()) {
+                String[] values = matcher.group(2).split(",");
+                float[] c = new float[6];
+                for (int index = 0; index < values.length && values[index].length() > 0; index++) {
+                    c[index] = Float.parseFloat(values[index]);
+                }
+                switch (matcher.group(1)) {
+                    case "m":
+                        path.moveTo(c[0], c[1]);
+                        break;
+                    case "l":
+                        path.lineTo(c[0], c[1]);
+                        break;
+                    case "qb":
+                        path.quadTo(c[0], c[1], c[2], c[3]);
+                        break;
+                    case "c":
+                        path.cubicTo(c[0], c[1], c[2], c[3], c[4], c[5]);
+                        break;
+                    case "x":
+                        path.close();
+                        break;
+                }
+            }
+            return path;
+        }
+
+        @Override
+        public TraceablePath[] newArray(int size) {
+            return new TraceablePath[size];
+        }
+    };
 
     /**
      * Writes the path with the bounds into parcel.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.tf.thinkdroid.common.font.InitializeFontActivity;
 import com.tf.thinkdroid.manager.EditorHomeActivity;
 import com.tf.thinkdroid.manager.ManagerTestSupport;
 import com.tf.thinkdroid.scribblepad.ScribbleShape;
+import com.tf.thinkdroid.scribblepad.TraceablePath;
 import com.tf.thinkdroid.show.ShowEditorActivity;
 import com.tf.thinkdroid.show.view.ScribbleSlideView;
 import com.tf.thinkdroid.write.ni.editor.WriteBufferedBitmapEditorActivity;
@@ -118,6 +120,26 @@ public class PenRecognitionTest {
 		Field resumed = AbstractWriteActivity.class.getDeclaredField("initDelay");
 		resumed.setAccessible(true);
 		resumed.set(null, false);
+	}
+
+	@Test
+	public void aStrokePathReadBackFromAParcelIsTheSamePath() throws Exception {
+		TraceablePath stroke = new TraceablePath();
+		stroke.moveTo(40, 50);
+		stroke.lineTo(240, 50);
+		stroke.quadTo(240, 100, 200, 130);
+		stroke.cubicTo(150, 120, 60, 110, 40, 130);
+		stroke.close();
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(stroke, 0);
+		parcel.setDataPosition(0);
+		TraceablePath read = parcel.readParcelable(TraceablePath.class.getClassLoader());
+		parcel.recycle();
+		StringBuilder written = new StringBuilder();
+		stroke.appendPath(written);
+		StringBuilder readBack = new StringBuilder();
+		read.appendPath(readBack);
+		assertEquals(written.toString(), readBack.toString());
 	}
 
 	/** The intent the home screen's new-document button hands through the launcher to the editor. */
