@@ -91,8 +91,9 @@ public class ContainerItem extends ItemContainer {
 		return null;
 	}
 
-	/** Shows the item at the position as selected or not. */
+	/** Shows the item with the id (a row without one: at the position) as selected or not. */
 	public void setItemSelected(int position, boolean selected) {
+		position = indexMap.get(position, position);
 		if (position < 0 || position >= contentContainer.contents.size()) {
 			return;
 		}

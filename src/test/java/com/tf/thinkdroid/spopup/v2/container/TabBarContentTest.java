@@ -1,8 +1,10 @@
 package com.tf.thinkdroid.spopup.v2.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.tf.thinkdroid.spopup.v2.DepthContent;
 import com.tf.thinkdroid.spopup.v2.item.CheckItem;
@@ -35,6 +37,22 @@ public class TabBarContentTest {
 
         wrap.getView().performClick();
         assertEquals("[11=null]", screen.ran.toString());
+    }
+
+    @Test
+    public void anItemOfATabIsSelectedByItsId() {
+        PopupItemsTest.Screen screen = Robolectric.buildActivity(PopupItemsTest.Screen.class).setup().get();
+        TabBarContent content = new TabBarContent(screen);
+        ContainerItem tab = new ContainerItem(screen);
+        int tabId = content.addTab(tab);
+        CheckItem wrap = new CheckItem(screen, "Wrap text", 1);
+        content.dispatchToTab(tabId, 1, wrap, 0);
+        CheckItem merge = new CheckItem(screen, "Merge cells", 11);
+        content.dispatchToTab(tabId, 11, merge, 0);
+
+        ((ItemContainer) tab).setItemSelected(1, true);
+        assertTrue(wrap.isSelected());
+        assertFalse(merge.isSelected());
     }
 
     @Test
