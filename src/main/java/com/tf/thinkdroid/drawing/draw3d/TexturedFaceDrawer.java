@@ -25,10 +25,13 @@ final class TexturedFaceDrawer extends PlainFaceDrawer {
         buffers.setTexCoordEnabled(true);
         buffers.bindTexCoords(ShapeBuffers.INDEX_FRONT, region.size * 3);
         for (int t = 0; t < region.size; t++) {
+            // The back face's vertices go in reverse order (drawFace), so their coordinates do too.
+            int first = side == 0 ? t * 3 : t * 3 + 2;
+            int last = side == 0 ? t * 3 + 2 : t * 3;
             buffers.fillTriangle(face.bounds,
-                    new Vectors(region.xs.get(t * 3), region.ys.get(t * 3), 0),
+                    new Vectors(region.xs.get(first), region.ys.get(first), 0),
                     new Vectors(region.xs.get(t * 3 + 1), region.ys.get(t * 3 + 1), 0),
-                    new Vectors(region.xs.get(t * 3 + 2), region.ys.get(t * 3 + 2), 0));
+                    new Vectors(region.xs.get(last), region.ys.get(last), 0));
         }
     }
 }
