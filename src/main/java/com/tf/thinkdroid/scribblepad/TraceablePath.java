@@ -7,6 +7,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.tf.base.TFLog;
+import com.tf.drawing.Argument;
+import com.tf.drawing.vml.PathSegment;
+import com.tf.drawing.vml.VmlPathParser;
+import com.tf.drawing.vml.VmlPathSegment;
 
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -14,8 +18,6 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A path that also records its segments in a separate store, so they can be traced afterwards.
@@ -817,26 +819,21 @@ public class TraceablePath extends Path implements Parcelable {
         @Override
         public TraceablePath createFromParcel(Parcel source) {
             TraceablePath path = new TraceablePath();
-            // Each command is followed by its comma-separated coordinates, as appendPath writes them.
-            Matcher matcher = Pattern.compile("(qb|[mlcx])([0-9,]*)").matcher(source.readString());
-            while (matcher.find()) {
-                String[] values = matcher.group(2).split(",");
-                float[] c = new float[6];
-                for (int index = 0; index < values.length && values[index].length() > 0; index++) {
-                    c[index] = Float.parseFloat(values[index]);
-                }
-                switch (matcher.group(1)) {
+            // The text is a VML path, as appendPath writes it: each command with its coordinates.
+            for (PathSegment segment : VmlPathParser.parse(source.readString())) {
+                Argument[] c = segment.getParams();
+                switch (VmlPathSegment.TYPE_NAMES[segment.getType()]) {
                     case "m":
-                        path.moveTo(c[0], c[1]);
+                        path.moveTo(c[0].value, c[1].value);
                         break;
                     case "l":
-                        path.lineTo(c[0], c[1]);
+                        path.lineTo(c[0].value, c[1].value);
                         break;
                     case "qb":
-                        path.quadTo(c[0], c[1], c[2], c[3]);
+                        path.quadTo(c[0].value, c[1].value, c[2].value, c[3].value);
                         break;
                     case "c":
-                        path.cubicTo(c[0], c[1], c[2], c[3], c[4], c[5]);
+                        path.cubicTo(c[0].value, c[1].value, c[2].value, c[3].value, c[4].value, c[5].value);
                         break;
                     case "x":
                         path.close();
