@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The spreadsheet documents open in the program, by their accessors: formulas that name another
- * open book find it here. A workbook is registered once; registering it again replaces the entry.
+ * open book find it here. A workbook is registered once; registering it again replaces the entry,
+ * and it is unregistered when its screen closes.
  */
 public final class DocumentRegistry {
 
@@ -28,5 +29,14 @@ public final class DocumentRegistry {
 			}
 		}
 		books.add(adapter);
+	}
+
+	public synchronized void unregister(Workbook workbook) {
+		for (int i = 0; i < books.size(); i++) {
+			if (books.get(i).getWorkbook() == workbook) {
+				books.remove(i);
+				return;
+			}
+		}
 	}
 }

@@ -64,6 +64,7 @@ import com.tf.drawing.ShapeContainer;
 import com.tf.drawing.ShapeRange;
 import com.tf.spreadsheet.doc.CellRange;
 import com.tf.spreadsheet.doc.CellRange2;
+import com.tf.spreadsheet.doc.DocumentRegistry;
 import com.tf.spreadsheet.doc.util.CalcMemoryManager;
 import com.tf.spreadsheet.doc.util.TextUtil;
 import com.tf.thinkdroid.calc.action.ActivityResultAction;
@@ -2602,6 +2603,10 @@ public class CalcViewerActivity extends TFActivity implements LoadCallback, Calc
         if(surfaceView != null) {
             surfaceView.stopRenderThread();
 
+        }
+
+        if (book != null) {
+            DocumentRegistry.getInstance().unregister(book.getBook());
         }
 
         super.onDestroy();

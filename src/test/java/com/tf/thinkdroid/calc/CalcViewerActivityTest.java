@@ -1,6 +1,7 @@
 package com.tf.thinkdroid.calc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import com.tf.common.i18n.CurrentLocale;
 import com.tf.cvcalc.doc.CalcDocument;
 import com.tf.cvcalc.doc.CalcSheet;
 import com.tf.cvcalc.filter.xlsx.CVXlsxLoader;
+import com.tf.spreadsheet.doc.BookAccessorAdapter;
+import com.tf.spreadsheet.doc.DocumentRegistry;
+import com.tf.spreadsheet.doc.Workbook;
 import com.tf.spreadsheet.filter.FileFilterContext;
 import com.tf.thinkdroid.calc.action.SaveAsAction;
 import com.tf.thinkdroid.calc.view.ShapeRectCalculator;
@@ -158,6 +162,29 @@ public class CalcViewerActivityTest {
         loader.setFileFilterContext(new FileFilterContext(copy.getAbsolutePath()));
         assertTrue(loader.doFilter());
         assertEquals("bolts", back.getSheet(0).getCellText(1, 2));
+    }
+
+    @Test
+    public void aClosedScreensBookLeavesTheDocumentRegistry() throws Exception {
+        CalcDocument made = new CalcDocument();
+        made.addSheet("Stock").setCellValue(0, 0, "bolts");
+        File file = folder.newFile("closed.xlsx");
+        OutputStream out = new FileOutputStream(file);
+        new CalcWorkbookExporter(made.getBook()).write(out);
+        out.close();
+        org.robolectric.android.controller.ActivityController<CalcViewerActivity> screen =
+                Robolectric.buildActivity(CalcViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        waitFor(() -> screen.get().isSheetsLoaded() && screen.get().getBookView().getActiveSheet() != null);
+        java.lang.reflect.Field books = DocumentRegistry.class.getDeclaredField("books");
+        books.setAccessible(true);
+        java.util.List<?> registered = (java.util.List<?>) books.get(DocumentRegistry.getInstance());
+        Workbook workbook = screen.get().getBook().getBook();
+        java.util.function.BooleanSupplier listed = () -> registered.stream().anyMatch(a -> ((BookAccessorAdapter) a).getWorkbook() == workbook);
+        assertTrue("the shown book is registered", listed.getAsBoolean());
+
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertFalse("the closed book is let go of", listed.getAsBoolean());
     }
 
     @Test
