@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -163,6 +166,43 @@ public class WordProcessorTest {
 		AbstractWriteActivity editor = open(docx("ime.docx"), null);
 		new WriteInputConnection((WriteEditorView) editor.getWriteView()).deleteSurroundingText(1, 0);
 		assertEquals("[4..5]", edits.toString());
+	}
+
+	@Test
+	public void draggingTheScrollBarsThumbGoesToThePage() throws Exception {
+		int[] page = {0};
+		NativeInterface.setInstance(new WriteInterface() {
+			@Override
+			public int getTotalPageCount(int doc) {
+				return 3;
+			}
+
+			@Override
+			public int getCurrentPage(int doc) {
+				return page[0];
+			}
+
+			@Override
+			public void changePage(int doc, int instance) {
+				page[0] = instance;
+			}
+		});
+		for (String screen : new String[] {WriteViewerActivity.class.getName(), null}) {
+			page[0] = 0;
+			AbstractWriteActivity activity = open(docx("thumb.docx"), screen);
+			ManagerTestSupport.idle();
+			View bar = activity.findViewById(R.id.write_scroll_view);
+			bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+			float x = bar.getWidth() - 2;
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 300, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, 100, 0));
+			assertTrue("a drag off the thumb scrolls the document", activity.getWriteView().getScrollY() > 0);
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, bar.getHeight() - 1, 0));
+			bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, bar.getHeight() - 1, 0));
+			assertEquals(screen, 2, page[0]);
+		}
 	}
 
 	@Test
