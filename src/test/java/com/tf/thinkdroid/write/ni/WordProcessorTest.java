@@ -20,6 +20,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.lordedor.drm.agent.DrmAgentProvider;
 import com.tf.ni.HyperlinkInfo;
 import com.tf.ni.NativeInterface;
+import com.tf.ni.Position;
 import com.tf.ni.Range;
 import com.tf.thinkdroid.R;
 import com.tf.thinkdroid.common.activity.SaveAsActivity;
@@ -169,7 +170,7 @@ public class WordProcessorTest {
 	}
 
 	@Test
-	public void draggingTheScrollBarsThumbGoesToThePage() throws Exception {
+	public void draggingTheScrollBarsThumbShowsThePageFromItsTop() throws Exception {
 		int[] page = {0};
 		NativeInterface.setInstance(new WriteInterface() {
 			@Override
@@ -185,6 +186,12 @@ public class WordProcessorTest {
 			@Override
 			public void changePage(int doc, int instance) {
 				page[0] = instance;
+			}
+
+			/** The engine's view stands at the top of its current page, pages 1000 pixels apart. */
+			@Override
+			public void getPosition(int docType, int docId, Position position) {
+				position.y = 1000 * page[0];
 			}
 		});
 		for (String screen : new String[] {WriteViewerActivity.class.getName(), null}) {
@@ -202,6 +209,7 @@ public class WordProcessorTest {
 			bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, bar.getHeight() - 1, 0));
 			bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, bar.getHeight() - 1, 0));
 			assertEquals(screen, 2, page[0]);
+			assertEquals("the page is shown from its top", 2000, activity.getWriteView().getScrollY());
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import com.tf.ni.Position;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -174,6 +175,11 @@ public class WriteEditEventHandler extends WriteEventHandler implements View.OnT
 
 	@Override
 	public void onFastScrollEnded(int page) {
+		// The page picked is shown from its top, where changePage put the engine's position.
+		Position position = new Position();
+		writeInterface.getPosition(document, position);
+		View writeView = activity.getWriteView();
+		writeView.scrollTo(writeView.getScrollX(), Math.round(position.y));
 		view.setCaretHandlerVisible(writeInterface.hasCaret(document.getDocId()));
 		view.postInvalidate();
 	}

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
+import com.tf.ni.Position;
 import com.tf.thinkdroid.write.ni.WriteDocument;
 import com.tf.thinkdroid.write.ni.WriteEventHandler;
 import com.tf.thinkdroid.write.ni.WriteInterface;
@@ -118,7 +119,7 @@ public class WriteViewEventHandler extends WriteEventHandler implements View.OnT
 		view.postInvalidate();
 	}
 
-	// A page picked on the scroll bar is shown from its top.
+	// A page picked on the scroll bar is shown from its top, where changePage put the engine's position.
 
 	@Override
 	public void onFastScrollStarted(int page) {
@@ -131,7 +132,9 @@ public class WriteViewEventHandler extends WriteEventHandler implements View.OnT
 
 	@Override
 	public void onFastScrollEnded(int page) {
-		view.scrollTo(view.getScrollX(), 0);
+		Position position = new Position();
+		writeInterface.getPosition(document, position);
+		view.scrollTo(view.getScrollX(), Math.round(position.y));
 		view.postInvalidate();
 	}
 
