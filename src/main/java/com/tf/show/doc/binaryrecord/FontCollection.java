@@ -3,7 +3,9 @@ package com.tf.show.doc.binaryrecord;
 import com.tf.drawing.filter.MAtom;
 import com.tf.drawing.filter.MContainer;
 import com.tf.drawing.filter.MHeader;
+import com.tf.drawing.filter.MRecord;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,22 @@ public class FontCollection extends MContainer {
 
     public FontCollection() {
         this(new MHeader(0xF, 0, TYPE, 0));
+    }
+
+    /**
+     * Takes the names of the font entities read into the collection, in their order: the face
+     * name up to its first NUL.
+     */
+    @Override
+    public void initialize() {
+        for (MRecord child : getChildren()) {
+            if (child.getType() == FONT_ENTITY_TYPE) {
+                byte[] data = ((MAtom) child).data;
+                String name = new String(data, 0, Math.min(data.length, 64), StandardCharsets.UTF_16LE);
+                int end = name.indexOf('\0');
+                names.add(end >= 0 ? name.substring(0, end) : name);
+            }
+        }
     }
 
     /**

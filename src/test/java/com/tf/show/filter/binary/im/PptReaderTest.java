@@ -519,6 +519,19 @@ public class PptReaderTest {
         org.junit.Assert.assertArrayEquals(record, out.toByteArray());
     }
 
+    /** A font collection read back knows its fonts by name and index, and adds a new one after them. */
+    @Test
+    public void readsTheFontNamesOfAFontCollection() throws Exception {
+        com.tf.show.doc.binaryrecord.FontCollection fonts = new com.tf.show.doc.binaryrecord.FontCollection();
+        fonts.addFont("Arial");
+        fonts.addFont("Courier New");
+        com.tf.show.doc.binaryrecord.FontCollection read =
+                (com.tf.show.doc.binaryrecord.FontCollection) PptRecordReader.readRecord(fonts.toByteArray(), 0);
+        assertEquals("Courier New", read.getFontName(1));
+        assertEquals(0, read.getFontId("arial"));
+        assertEquals(2, read.getFontId("Georgia"));
+    }
+
     /** A compound file of another program is refused as the wrong format. */
     @Test
     public void refusesACompoundFileWithoutPresentation() throws Exception {
