@@ -103,28 +103,32 @@ public class LordedorOfficeEngine {
 		} catch (RuntimeException e) {
 			return 4;
 		}
-		Entry header = fs.getRoot().getEntry("FileHeader");
-		if (!(header instanceof StreamEntry) || ((StreamEntry) header).getBinary().size() < 40) {
-			return 4;
+		try {
+			Entry header = fs.getRoot().getEntry("FileHeader");
+			if (!(header instanceof StreamEntry) || ((StreamEntry) header).getBinary().size() < 40) {
+				return 4;
+			}
+			byte[] bytes = ((StreamEntry) header).getBinary().readBytes(0, 40);
+			if (!new String(bytes, 0, SIGNATURE.length()).equals(SIGNATURE)) {
+				return 4;
+			}
+			// properties (bit 1: a password is set) follow the 32 bytes of signature and the version
+			if ((bytes[36] & 2) != 0) {
+				return 11;
+			}
+			PropertySet summary = fs.getRoot().getPropertySet(fs, "\u0005HwpSummaryInformation");
+			Object pages = summary == null ? null : summary.getProperty(14);
+			pageCount = pages instanceof Integer && (Integer) pages > 0 ? (Integer) pages : 1;
+			pageWidth = Math.round(210 / 25.4f * dpiX);
+			pageHeight = Math.round(297 / 25.4f * dpiY);
+			paginated = 0;
+			scale = 1f;
+			scrollX = 0;
+			scrollY = 0;
+			return 0;
+		} finally {
+			fs.dispose();
 		}
-		byte[] bytes = ((StreamEntry) header).getBinary().readBytes(0, 40);
-		if (!new String(bytes, 0, SIGNATURE.length()).equals(SIGNATURE)) {
-			return 4;
-		}
-		// properties (bit 1: a password is set) follow the 32 bytes of signature and the version
-		if ((bytes[36] & 2) != 0) {
-			return 11;
-		}
-		PropertySet summary = fs.getRoot().getPropertySet(fs, "\u0005HwpSummaryInformation");
-		Object pages = summary == null ? null : summary.getProperty(14);
-		pageCount = pages instanceof Integer && (Integer) pages > 0 ? (Integer) pages : 1;
-		pageWidth = Math.round(210 / 25.4f * dpiX);
-		pageHeight = Math.round(297 / 25.4f * dpiY);
-		paginated = 0;
-		scale = 1f;
-		scrollX = 0;
-		scrollY = 0;
-		return 0;
 	}
 
 	public void close() {

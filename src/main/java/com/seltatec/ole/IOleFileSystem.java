@@ -6,4 +6,8 @@ package com.seltatec.ole;
 public interface IOleFileSystem {
 
 	StorageEntry getRoot();
+
+	/** Closes the compound file when the reader is done with it; its entries are not read afterwards. */
+	default void dispose() {
+	}
 }

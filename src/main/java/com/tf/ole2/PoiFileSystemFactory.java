@@ -48,6 +48,11 @@ public class PoiFileSystemFactory implements IOleFileSystemFactory {
 				public StorageEntry getRoot() {
 					return root;
 				}
+
+				@Override
+				public void dispose() {
+					IoUtils.closeQuietly(fs);
+				}
 			};
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -60,6 +60,7 @@ public class CVXlsLoader implements FilterFormatInfo, IProgressCheckable {
 	@Override
 	@SneakyThrows
 	public boolean doFilter() {
+		IOleFileSystem fs = null;
 		try {
 			RoBinary binary = context.binary != null ? context.binary : RoBinary.fromFile(new File(context.getFilePath()));
 			if (!(binary instanceof FileRoBinary)) {
@@ -70,7 +71,7 @@ public class CVXlsLoader implements FilterFormatInfo, IProgressCheckable {
 				}
 				binary = RoBinary.fromFile(file);
 			}
-			IOleFileSystem fs = FastOleFactory.create().openFileSystem(binary, session);
+			fs = FastOleFactory.create().openFileSystem(binary, session);
 			Entry entry = fs.getRoot().getEntry("Workbook");
 			if (!(entry instanceof StreamEntry)) {
 				// a BIFF5 "Book" stream or no workbook at all
@@ -88,6 +89,10 @@ public class CVXlsLoader implements FilterFormatInfo, IProgressCheckable {
 			return true;
 		} catch (IOException | RuntimeException e) {
 			return false;
+		} finally {
+			if (fs != null) {
+				fs.dispose();
+			}
 		}
 	}
 

@@ -349,6 +349,7 @@ public class FilePropertiesActivity extends PreferenceActivity {
 
         // document summary information is read but not displayed
         root.getPropertySet(ole, "\u0005DocumentSummaryInformation");
+        ole.dispose();
         session.end();
     }
 

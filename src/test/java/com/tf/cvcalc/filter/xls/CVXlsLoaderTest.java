@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
@@ -217,5 +218,29 @@ public class CVXlsLoaderTest {
 		assertEquals("http://example.com/x", b.getHyperlinks().get(0).address);
 		b.setCellValue(0, 0, 100.0);
 		assertEquals(48.5, (Double) b.getCellValue(3, 0), 1e-9);
+	}
+
+	/** The descriptors this process holds open on the file. */
+	private static int handles(File file) throws java.io.IOException {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
+			} catch (java.io.IOException e) {
+				// a descriptor closed meanwhile
+			}
+		}
+		return n;
+	}
+
+	/** The compound file is let go of once the workbook is read. */
+	@Test
+	public void theReadFileIsLetGoOf() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Data").createRow(0).createCell(0).setCellValue("x");
+		wb.write(out);
+		open(out.toByteArray());
+		assertEquals(0, handles(new File(session.getWorkingDir(), "workbook.xls")));
 	}
 }

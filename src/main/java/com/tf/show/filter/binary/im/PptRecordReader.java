@@ -80,19 +80,23 @@ public class PptRecordReader {
         } catch (java.io.IOException | RuntimeException e) {
             throw new ShowFilterException(ShowFilterException.WRONG_FORMAT, e);
         }
-        StorageEntry root = fs.getRoot();
-        Entry doc = root.getEntry(DOCUMENT_STREAM);
-        if (!(doc instanceof StreamEntry)) {
-            throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
+        try {
+            StorageEntry root = fs.getRoot();
+            Entry doc = root.getEntry(DOCUMENT_STREAM);
+            if (!(doc instanceof StreamEntry)) {
+                throw new ShowFilterException(ShowFilterException.WRONG_FORMAT);
+            }
+            Entry user = root.getEntry(CURRENT_USER_STREAM);
+            byte[] userBytes = user instanceof StreamEntry ? ((StreamEntry) user).getBinary().toByteArray() : null;
+            PptRecordReader reader = new PptRecordReader(((StreamEntry) doc).getBinary().toByteArray(), userBytes);
+            Entry pics = root.getEntry(PICTURES_STREAM);
+            if (pics instanceof StreamEntry) {
+                reader.pictures = ((StreamEntry) pics).getBinary().toByteArray();
+            }
+            return reader;
+        } finally {
+            fs.dispose();
         }
-        Entry user = root.getEntry(CURRENT_USER_STREAM);
-        byte[] userBytes = user instanceof StreamEntry ? ((StreamEntry) user).getBinary().toByteArray() : null;
-        PptRecordReader reader = new PptRecordReader(((StreamEntry) doc).getBinary().toByteArray(), userBytes);
-        Entry pics = root.getEntry(PICTURES_STREAM);
-        if (pics instanceof StreamEntry) {
-            reader.pictures = ((StreamEntry) pics).getBinary().toByteArray();
-        }
-        return reader;
     }
 
     private long findLastEdit() {
