@@ -47,6 +47,7 @@ import com.tf.show.doc.anim.STTransitionSideDirectionType;
 import com.tf.show.doc.anim.STTransitionSpeed;
 import com.tf.show.doc.binaryrecord.BinaryTagData;
 import com.tf.show.doc.binaryrecord.CString;
+import com.tf.show.doc.binaryrecord.FontCollection;
 import com.tf.show.doc.binaryrecord.ProgBinaryTag;
 import com.tf.show.doc.binaryrecord.SSlideInfoAtom;
 import com.tf.show.filter.binary.record.CommentAtom;
@@ -791,26 +792,11 @@ public class PptParser {
         return null;
     }
 
-    private List<String> fontNames;
-
     /** The names of the fonts of the document's font collection, by index. */
     private List<String> fontNames() {
-        if (fontNames == null) {
-            fontNames = new ArrayList<String>();
-            MRecord env = reader.getDocumentRecord().findChild(1010);
-            MRecord fonts = env instanceof MContainer ? ((MContainer) env).findChild(2005) : null;
-            if (fonts instanceof MContainer) {
-                for (MRecord entity : ((MContainer) fonts).getChildren()) {
-                    byte[] b = entity instanceof com.tf.drawing.filter.MAtom ? ((com.tf.drawing.filter.MAtom) entity).data : null;
-                    if (b != null && b.length >= 64) {
-                        String name = new String(b, 0, 64, java.nio.charset.StandardCharsets.UTF_16LE);
-                        int end = name.indexOf('\0');
-                        fontNames.add(end >= 0 ? name.substring(0, end) : name);
-                    }
-                }
-            }
-        }
-        return fontNames;
+        MRecord env = reader.getDocumentRecord().findChild(1010);
+        MRecord fonts = env instanceof MContainer ? ((MContainer) env).findChild(2005) : null;
+        return fonts instanceof FontCollection ? ((FontCollection) fonts).getFontNames() : new ArrayList<String>();
     }
 
     /**
