@@ -156,9 +156,9 @@ public class ShowPictureAndDashTest {
         uris.add(android.net.Uri.parse("content://media/external/video/media/1"));
         editor.onActivityResult(R.id.show_action_gallery_insert, android.app.Activity.RESULT_OK,
                 new android.content.Intent().putParcelableArrayListExtra("GalleryUri", uris));
-        ManagerTestSupport.waitFor(() -> shapes.getShape(shapes.getShapeCount() - 1) instanceof com.tf.show.doc.drawingmodel.ShowMediaShape);
+        // the video is added before the placeholder is taken away
+        ManagerTestSupport.waitFor(() -> shapes.getShapeCount() == 1 && shapes.getShape(0) instanceof com.tf.show.doc.drawingmodel.ShowMediaShape);
 
-        assertEquals(1, shapes.getShapeCount());
         assertEquals(frame, com.tf.show.util.ShapeUtils.getBounds(shapes.getShape(0)));
     }
 

@@ -450,9 +450,9 @@ public class WordProcessorTest {
 		return shadowOf((AlertDialog) dialog).getTitle().toString();
 	}
 
-	/** The message of the dialog shown ("" for none). */
+	/** The message of the alert shown ("" for none, or for another dialog, as a progress dialog). */
 	private static String message(Dialog dialog) {
-		return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+		return !(dialog instanceof AlertDialog) || !dialog.isShowing() ? "" : String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
 	}
 
 	private static String screenOf(Intent intent) {
