@@ -230,23 +230,10 @@ public class HwpViewerTest {
 		assertEquals(2, viewer.mLordedorOfficeView.getCurrentPage());
 	}
 
-	/** The descriptors this process holds open on the file. */
-	private static int handles(File file) throws java.io.IOException {
-		int n = 0;
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				n += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
-			} catch (java.io.IOException e) {
-				// a descriptor closed meanwhile
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void theOpenedFileIsLetGoOf() throws Exception {
 		File file = HwpTestFiles.hwp(dir, "report.hwp", 2, 0);
 		assertEquals(2, view(file).mLordedorOfficeView.getNumberOfPages());
-		assertEquals(0, handles(file));
+		assertEquals(0, com.tf.thinkdroid.manager.ManagerTestSupport.handles(file));
 	}
 }

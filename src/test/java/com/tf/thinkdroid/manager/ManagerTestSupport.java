@@ -70,4 +70,17 @@ public final class ManagerTestSupport {
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}
+
+	/** The descriptors this process holds open on the file. */
+	public static int handles(File file) throws IOException {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				n += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
+			} catch (IOException e) {
+				// a descriptor closed meanwhile
+			}
+		}
+		return n;
+	}
 }

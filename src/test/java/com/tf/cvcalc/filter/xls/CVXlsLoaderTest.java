@@ -220,19 +220,6 @@ public class CVXlsLoaderTest {
 		assertEquals(48.5, (Double) b.getCellValue(3, 0), 1e-9);
 	}
 
-	/** The descriptors this process holds open on the file. */
-	private static int handles(File file) throws java.io.IOException {
-		int n = 0;
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				n += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
-			} catch (java.io.IOException e) {
-				// a descriptor closed meanwhile
-			}
-		}
-		return n;
-	}
-
 	/** The compound file is let go of once the workbook is read. */
 	@Test
 	public void theReadFileIsLetGoOf() throws Exception {
@@ -241,6 +228,6 @@ public class CVXlsLoaderTest {
 		wb.createSheet("Data").createRow(0).createCell(0).setCellValue("x");
 		wb.write(out);
 		open(out.toByteArray());
-		assertEquals(0, handles(new File(session.getWorkingDir(), "workbook.xls")));
+		assertEquals(0, com.tf.thinkdroid.manager.ManagerTestSupport.handles(new File(session.getWorkingDir(), "workbook.xls")));
 	}
 }

@@ -108,19 +108,6 @@ public class FilePropertiesActivityTest {
         assertEquals("Budget", summary(activity, "pref_title").toString());
         assertEquals("Carla", summary(activity, "pref_author").toString());
         assertEquals("Dario", summary(activity, "pref_lastmodifiedby").toString());
-        assertEquals(0, handles(file));
-    }
-
-    /** The descriptors this process holds open on the file. */
-    private static int handles(File file) throws java.io.IOException {
-        int n = 0;
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            try {
-                n += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
-            } catch (java.io.IOException e) {
-                // a descriptor closed meanwhile
-            }
-        }
-        return n;
+        assertEquals(0, com.tf.thinkdroid.manager.ManagerTestSupport.handles(file));
     }
 }

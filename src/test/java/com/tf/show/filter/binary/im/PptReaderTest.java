@@ -549,24 +549,11 @@ public class PptReaderTest {
         }
     }
 
-    /** The descriptors this process holds open on the file. */
-    private static int handles(File file) throws java.io.IOException {
-        int n = 0;
-        for (File fd : new File("/proc/self/fd").listFiles()) {
-            try {
-                n += java.nio.file.Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath()) ? 1 : 0;
-            } catch (java.io.IOException e) {
-                // a descriptor closed meanwhile
-            }
-        }
-        return n;
-    }
-
     /** The compound file is let go of once its streams are read. */
     @Test
     public void theReadFileIsLetGoOf() throws Exception {
         File file = buildPpt();
         assertNotNull(PptRecordReader.open(RoBinary.fromFile(file), session));
-        assertEquals(0, handles(file));
+        assertEquals(0, com.tf.thinkdroid.manager.ManagerTestSupport.handles(file));
     }
 }
